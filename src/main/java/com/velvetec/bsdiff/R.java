@@ -1,0 +1,5 @@
+package com.velvetec.bsdiff;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package holdtime.xlxc.data.network.api;
+
+/**
+ * Holds no members.
+ */
+public class API {
+}
