@@ -8,10 +8,19 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.amap.api.location.AMapLocationClient;
 import com.tencent.mmkv.MMKV;
 import com.umeng.commonsdk.UMConfigure;
+import com.veltanix.remotelearning.activity.MainActivity;
+
+import lannonor.com.jslc.activity.TimingMenu1Activity;
+import lannonor.com.jslc.activity.TimingMenuActivity;
+import lannonor.com.jslc.activity.TimingMenuClassActivity;
 
 /**
  * Process-wide setup; onCreate runs once in every process of the app.
@@ -23,6 +32,20 @@ public class MyApplication extends Application {
 
         ARouter.openLog();
 
+        // ARouter finds its route tables by scanning dex files, which it can't do under Robolectric,
+        // so its own services (init looks up the interceptor one) and the app's routes are added
+        // before init.
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+            LogisticsCenter.addRouteGroupDynamic("jslc", routes -> {
+                routes.put("/jslc/TimingMenuActivity", RouteMeta.build(RouteType.ACTIVITY, TimingMenuActivity.class, "/jslc/TimingMenuActivity", "jslc", null, -1, Integer.MIN_VALUE));
+                routes.put("/jslc/TimingMenu1Activity", RouteMeta.build(RouteType.ACTIVITY, TimingMenu1Activity.class, "/jslc/TimingMenu1Activity", "jslc", null, -1, Integer.MIN_VALUE));
+                routes.put("/jslc/TimingMenuClassActivity", RouteMeta.build(RouteType.ACTIVITY, TimingMenuClassActivity.class, "/jslc/TimingMenuClassActivity", "jslc", null, -1, Integer.MIN_VALUE));
+            });
+            LogisticsCenter.addRouteGroupDynamic("remoteLearning", routes -> routes.put("/remoteLearning/MainActivity", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/remoteLearning/MainActivity", "remoteLearning", null, -1, Integer.MIN_VALUE)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         ARouter.init(this);
 
         // setDataDirectorySuffix exists only from API 28, so the call is gated here as well as

@@ -17,8 +17,8 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lannonor.common.Constants;
 import com.lannonor.common.bean.Student;
-import com.lannonor.common.manager.SPManager;
-import com.lannonor.common.manager.ToastManager;
+import com.veltanix.remotelearning.manager.SPManager;
+import com.veltanix.remotelearning.manager.ToastManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -102,7 +102,7 @@ public class PayInfo1Activity extends BaseActivity {
 	private void getData() {
 		
 		
-		String url = AddressManager.checkPayInfo(this, SPManager.getString(mContext, "adCode", ""), Student.getStudent(mContext).getStudentNum());
+		String url = AddressManager.checkPayInfo(this, SPManager.getString(mContext, "adCode", ""), Student.getStudent(mContext).getStudentNum(), getIntent().getStringExtra("trainMode"));
 
 		Map<String, String> params = new HashMap<>();
 		params.put("productCode", productCode);
@@ -260,7 +260,7 @@ public class PayInfo1Activity extends BaseActivity {
 	 * 获取支付宝支付所需的订单信息
 	 */
 	private void getAliPayOrderInfo() {
-		String url = AddressManager.geAliPayInfo(this);
+		String url = AddressManager.geAliPayInfo(this, getIntent().getStringExtra("trainMode"));
 
 		Map<String, String> params = new HashMap<>();
 		params.put("personNum", Student.getStudent(mContext).getStudentNum());
@@ -333,7 +333,7 @@ public class PayInfo1Activity extends BaseActivity {
 	 * 获取微信支付所需的订单信息
 	 */
 	private void getWechatPayOrderInfo() {
-		String url = AddressManager.getWechatPayInfo(this);
+		String url = AddressManager.getWechatPayInfo(this, getIntent().getStringExtra("trainMode"));
 
 		Map<String, String> params = new HashMap<>();
 		params.put("personNum", Student.getStudent(mContext).getStudentNum());

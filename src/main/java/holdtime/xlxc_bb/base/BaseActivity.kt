@@ -22,22 +22,22 @@ import holdtime.xlxc_bb.manager.AddressManager
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    var dialog:MaterialDialog? = null
+    @JvmField var dialog:MaterialDialog? = null
 
     //定位
-    var locationClient: AMapLocationClient? = null
-    var locationOption: AMapLocationClientOption? = null
+    @JvmField var locationClient: AMapLocationClient? = null
+    @JvmField var locationOption: AMapLocationClientOption? = null
     /**
      * Runs during construction, before onCreate, so the activity is passed as a Context that is
      * not yet fully set up.
      */
-    var addressManager:AddressManager = AddressManager.getInstance(this)
+    @JvmField var addressManager:AddressManager = AddressManager.getInstance(this)
 
 
-    var isHideActionBar: Boolean = false
-    var isActionBarTranslucent: Boolean = false
+    @JvmField var isHideActionBar: Boolean = false
+    @JvmField var isActionBarTranslucent: Boolean = false
 
-    var actionBarTitle = ""
+    @JvmField var actionBarTitle = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

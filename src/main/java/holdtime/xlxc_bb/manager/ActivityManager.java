@@ -11,7 +11,7 @@ import lannonor.com.jslc.util.StringUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lannonor.common.bean.Student;
-import com.lannonor.common.manager.ToastManager;
+import com.veltanix.remotelearning.manager.ToastManager;
 import com.google.gson.Gson;
 import com.veltanix.cyry.activity.Cyry_MainActivity;
 import com.veltanix.remotelearning.activity.MainActivity;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lannonor.common.Constants;
-import com.lannonor.common.manager.SPManager;
+import com.veltanix.remotelearning.manager.SPManager;
 import com.veltanix.remotelearning.util.EncryptUtil;
 
 import holdtime.xlxc.data.model.Strategy;
 import holdtime.xlxc_bb.bean.Message;
 import holdtime.xlxc_bb.bean.StrategyOld;
-import holdtime.xlxc_bb.util.StringUtil;
+import lannonor.com.jslc.util.StringUtil;
 
 import java.net.URLEncoder;
 

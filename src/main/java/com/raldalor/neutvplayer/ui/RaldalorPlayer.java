@@ -6,7 +6,6 @@ import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.raldalor.neutvplayer.https.Result;
 import com.raldalor.neutvplayer.util.F;
@@ -82,6 +81,7 @@ public class RaldalorPlayer extends SimpleExoPlayer {
                 public String call() throws Exception {
                     HttpURLConnection connection = (HttpURLConnection) new URL(F.domain + "player/license/apply").openConnection();
                     connection.setDoInput(true);
+                    connection.setDoOutput(true);
                     connection.setRequestMethod("POST");
 
                     // Headers from F are copied onto the connection before connect(), since
@@ -125,12 +125,12 @@ public class RaldalorPlayer extends SimpleExoPlayer {
     public RaldalorPlayer(Context context,
                        TrackSelector trackSelector,
                        LoadControl loadControl,
-                       DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+                       DrmSessionManager drmSessionManager,
                        @DefaultRenderersFactory.ExtensionRendererMode int extensionRendererMode,
                        long allowedVideoJoiningTimeMs) {
-        // The DRM session manager and extension mode go only to the renderers factory.
-        // allowedVideoJoiningTimeMs is not passed on.
-        super(new DefaultRenderersFactory(context, drmSessionManager, extensionRendererMode), trackSelector, loadControl);
+        // The extension mode and joining time go to the renderers factory. The DRM session manager
+        // is not passed on: ExoPlayer 2.14 sets DRM on the media sources, not on the renderers.
+        super(new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context, extensionRendererMode, allowedVideoJoiningTimeMs)).setTrackSelector(trackSelector).setLoadControl(loadControl));
 
         RaldalorPlayer.context = context;
 
@@ -179,6 +179,7 @@ public class RaldalorPlayer extends SimpleExoPlayer {
         return false;
     }
 
+    // ExoPlayer 2.14 makes seekTo(long) and seekToDefaultPosition(...) final; they all land here.
     @Override
     public void seekTo(int windowIndex, long positionMs) {
         if (checkInitContext()) return;
@@ -186,36 +187,6 @@ public class RaldalorPlayer extends SimpleExoPlayer {
             isLicense = checkLicense();
         } else {
             super.seekTo(windowIndex, positionMs);
-        }
-    }
-
-    @Override
-    public void seekToDefaultPosition(int windowIndex) {
-        if (checkInitContext()) return;
-        if (!isLicense) {
-            isLicense = checkLicense();
-        } else {
-            super.seekToDefaultPosition(windowIndex);
-        }
-    }
-
-    @Override
-    public void seekTo(long positionMs) {
-        if (checkInitContext()) return;
-        if (!isLicense) {
-            isLicense = checkLicense();
-        } else {
-            super.seekTo(positionMs);
-        }
-    }
-
-    @Override
-    public void seekToDefaultPosition() {
-        if (checkInitContext()) return;
-        if (!isLicense) {
-            isLicense = checkLicense();
-        } else {
-            super.seekToDefaultPosition();
         }
     }
 }

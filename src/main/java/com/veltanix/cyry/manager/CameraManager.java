@@ -1,5 +1,6 @@
 package com.veltanix.cyry.manager;
 
+import com.veltanix.remotelearning.manager.ToastManager;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;

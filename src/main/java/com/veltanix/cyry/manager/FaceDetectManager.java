@@ -1,5 +1,6 @@
 package com.veltanix.cyry.manager;
 
+import com.veltanix.remotelearning.manager.SPManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

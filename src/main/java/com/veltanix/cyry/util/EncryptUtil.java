@@ -1,5 +1,6 @@
 package com.veltanix.cyry.util;
 
+import com.veltanix.remotelearning.util.HexUtils;
 import android.util.Base64;
 
 /**

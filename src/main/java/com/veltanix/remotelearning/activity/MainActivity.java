@@ -53,6 +53,7 @@ import com.bradara.utilcode.util.FileUtils;
 import com.bradara.utilcode.util.ImageUtils;
 import com.bradara.utilcode.vendor.volley.XY_VolleyCallBackListener;
 import com.bradara.utilcode.vendor.volley.XY_VolleyRequest;
+import holdtime.xlxc_bb.activity.webview.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,24 +132,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (getIntent() == null) {
             finishRemote();
+            return;
         } else {
-            // finishRemote does not return from onCreate; execution continues past each failed
-            // check, so the AddressManager fields below are still assigned, possibly with null
-            // values.
+            // Each failed check closes the screen and leaves onCreate before any host is used.
             if (TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_REMOTE_HOSTURL)) ||
                     TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_REMOTE_HOSTCONTRACTURL)) ||
                     TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_REMOTE_HOSTFACECOMPAREURL)) ||
                     TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_REEMOTE_HOSTURL_PUTMINUTE))) {
                 ToastManager.showToast(mContext, "未获取到请求地址 ");
                 finishRemote();
+                return;
             }
             if (TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_REMOTE_IDCARD))) {
                 ToastManager.showToast(mContext, "未获取到身份证号");
                 finishRemote();
+                return;
             }
             if (TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_REMOTE_AUTHORITY))) {
                 ToastManager.showToast(mContext, "未获取到Provider名称");
                 finishRemote();
+                return;
             }
             //区域代码
             if (TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_REMOTE_AREACODE))) {
@@ -159,6 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_REMOTE_TRAINMODE))) {
                 ToastManager.showToast(mContext, "未获取到trainmode");
                 finishRemote();
+                return;
             }
         }
         //初始化请求地址

@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.bean.Ask;
 import com.veltanix.remotelearning.bean.LUser;
-import com.veltanix.remotelearning.bean.Page;
+import com.lannonor.common.bean.Page;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.ToastManager;
 import com.veltanix.remotelearning.util.StringUtil;

@@ -1,5 +1,6 @@
 package com.veltanix.remotelearning.bean;
 
+import com.lannonor.common.bean.BaseObject;
 import java.io.Serializable;
 
 /**

@@ -27,7 +27,7 @@ import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.activity.ReplyDetailActivity;
 import com.veltanix.remotelearning.bean.Ask;
 import com.veltanix.remotelearning.bean.LUser;
-import com.veltanix.remotelearning.bean.Page;
+import com.lannonor.common.bean.Page;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.ToastManager;
 import com.veltanix.remotelearning.util.StringUtil;

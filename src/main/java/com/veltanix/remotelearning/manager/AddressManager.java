@@ -7,7 +7,7 @@ import com.veltanix.remotelearning.util.EncryptUtil;
  */
 public class AddressManager {
     private static final String REQUEST_TAG = "version=1.0";//参数的最后一个，前面加上&
-    public static String authority = "";
+    public static String authority = "holdtime.xlxc_bb.fileprovider"; // the app's FileProvider until remote learning passes its own
     public static String backRoutePath = "";
     // 人脸识别地址头
     public static String hostFaceCompareUrl = "";

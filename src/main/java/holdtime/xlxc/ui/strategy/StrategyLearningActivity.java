@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lannonor.common.bean.Page;
-import com.lannonor.common.manager.ToastManager;
+import com.veltanix.remotelearning.manager.ToastManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;

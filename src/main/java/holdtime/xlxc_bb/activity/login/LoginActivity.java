@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannonor.common.bean.Student;
-import com.lannonor.common.manager.SPManager;
-import com.lannonor.common.manager.ToastManager;
-import com.lannonor.common.util.EncryptUtil;
+import com.veltanix.remotelearning.manager.SPManager;
+import com.veltanix.remotelearning.manager.ToastManager;
+import com.veltanix.remotelearning.util.EncryptUtil;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.bradara.utilcode.util.RegexUtils;

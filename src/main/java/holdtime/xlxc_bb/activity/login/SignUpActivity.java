@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.lannonor.common.manager.ToastManager;
+import com.veltanix.remotelearning.manager.ToastManager;
 import com.veltanix.remotelearning.util.EncryptUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lannonor.common.bean.Student
-import com.lannonor.common.util.ImageUtil
+import com.veltanix.remotelearning.util.ImageUtil
 
 import holdtime.xlxc_bb.R
 import holdtime.xlxc_bb.base.BaseActivity

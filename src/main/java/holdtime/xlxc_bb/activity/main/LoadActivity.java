@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannonor.common.Constants;
-import com.lannonor.common.manager.SPManager;
+import com.veltanix.remotelearning.manager.SPManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -227,7 +227,7 @@ public class LoadActivity extends BaseActivity {
     private void decideShowAD() {
         // Every outcome, whether success, a parse failure or a network error, ends in showXLAD.
         // The result code is read but never changes the path.
-        OkGo.get(AddressManager.decideIfShowAD(LoadActivity.this)).execute(new StringCallback() {
+        OkGo.<String>get(AddressManager.decideIfShowAD(LoadActivity.this)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -356,7 +356,7 @@ public class LoadActivity extends BaseActivity {
     }
 
     private void getAdvt() {
-        OkGo.get(AddressManager.appIndexAdvert(LoadActivity.this)).execute(new StringCallback() {
+        OkGo.<String>get(AddressManager.appIndexAdvert(LoadActivity.this)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.lannonor.common.manager.SPManager;
-import com.lannonor.common.manager.ToastManager;
+import com.veltanix.remotelearning.manager.SPManager;
+import com.veltanix.remotelearning.manager.ToastManager;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -107,7 +107,7 @@ public class LocationActivity extends BaseActivity {
     private void location() {
         LocationListener listener = new LocationListener() {
             @Override
-            public void getLocation(AMapLocation aMapLocation) {
+            public void onLocationChanged(AMapLocation aMapLocation) {
                 // The locationClient check drops callbacks that arrive when no client is set.
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0 && locationClient != null) {
                     // Drops the last character of the city name, for example a six-character name
@@ -236,7 +236,7 @@ public class LocationActivity extends BaseActivity {
         if (city.equals("定位失败")) {
             ToastManager.showToast(this, "定位失败");
         } else {
-            OkGo.get(addressManager.cityCode(this, city)).execute(new StringCallback() {
+            OkGo.<String>get(addressManager.cityCode(this, city)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {

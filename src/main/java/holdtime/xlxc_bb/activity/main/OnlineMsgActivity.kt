@@ -21,8 +21,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.lannonor.common.bean.Page
-import com.lannonor.common.manager.SPManager
-import com.lannonor.common.manager.ToastManager
+import com.veltanix.remotelearning.manager.SPManager
+import com.veltanix.remotelearning.manager.ToastManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzy.okgo.OkGo

@@ -14,8 +14,8 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.android.volley.VolleyError
 import com.lannonor.common.bean.Student
-import com.lannonor.common.manager.SPManager
-import com.lannonor.common.manager.ToastManager
+import com.veltanix.remotelearning.manager.SPManager
+import com.veltanix.remotelearning.manager.ToastManager
 import com.veltanix.remotelearning.bean.Constants
 import com.umeng.analytics.MobclickAgent
 import com.bradara.utilcode.vendor.volley.XY_VolleyCallBackListener
@@ -140,7 +140,7 @@ class SettingActivity : BaseActivity() {
         val jsonObject = JSONObject()
         val request = XY_VolleyRequest<JSONObject>(context)
         // Method 1 with an empty JSON body and a 15000 ms timeout.
-        request.jsonObjectRequest(1, url, jsonObject, null, 15000, object : XY_VolleyCallBackListener<JSONObject>() {
+        request.jsonObjectRequest(1, url, jsonObject, null, 15000, object : XY_VolleyCallBackListener<JSONObject> {
 
             override fun onSuccessResponse(response: JSONObject) {
                 try {

@@ -27,9 +27,9 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lannonor.common.bean.Student;
-import com.lannonor.common.manager.CameraManager;
-import com.lannonor.common.manager.SPManager;
-import com.lannonor.common.manager.ToastManager;
+import com.veltanix.remotelearning.manager.CameraManager;
+import com.veltanix.remotelearning.manager.SPManager;
+import com.veltanix.remotelearning.manager.ToastManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -482,7 +482,7 @@ public class UserCenterActivity extends BaseActivity {
         // fails, the default avatar is shown and then replaced by the profile picture if there is
         // one.
         String requestURL = addressManager.trainingStuInfo(context, Student.getStudent(context).getStudentNum());
-        OkGo.get(requestURL).execute(new StringCallback() {
+        OkGo.<String>get(requestURL).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.lannonor.common.bean.Page
-import com.lannonor.common.manager.ToastManager
+import com.veltanix.remotelearning.manager.ToastManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzy.okgo.OkGo

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lannonor.common.bean.Page;
-import com.lannonor.common.manager.ToastManager;
+import com.veltanix.remotelearning.manager.ToastManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
@@ -153,7 +153,7 @@ public class StrategyListActivity extends BaseActivity {
         try {
             // The name is URL-encoded as UTF-8; the checked UnsupportedEncodingException is why
             // this sits in a try block.
-            OkGo.get(addressManager.strategyList(context, URLEncoder.encode(getIntent().getStringExtra(EXTRA_NAME),"utf-8"), strategy))
+            OkGo.<String>get(addressManager.strategyList(context, URLEncoder.encode(getIntent().getStringExtra(EXTRA_NAME),"utf-8"), strategy))
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
@@ -180,7 +181,11 @@ public class Timing1Activity extends BaseActivity {
         //设置BroadcastReceiver能接收到的Action
         intentFilter.addAction("ActivityReceiveAction");
         // 注册广播接收器
-        registerReceiver(mBroadCast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadCast, intentFilter);
+        }
     }
 
     /**

@@ -343,11 +343,9 @@ public class TimingMenuActivity extends BaseActivity {
         XY_VolleyRequest<JSONObject> volleyRequest = new XY_VolleyRequest<>(TimingMenuActivity.this);
         //设置网络超时时间为15秒
         final int timeoutMs = 15000;
-        //设置当前网络请求的originalUrl回调tag，与cancelRequest(String tag) 使用。
-        String requestTag = null;
         // The first argument 1 is the Volley POST method code, so the plate goes in the JSON body
         // while the sign goes in the query string.
-        volleyRequest.jsonObjectRequest(1, url, parameter, requestTag, timeoutMs, new XY_VolleyCallBackListener<JSONObject>() {
+        volleyRequest.jsonObjectRequest(1, url, parameter, null, timeoutMs, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject responseData) {
                 try{

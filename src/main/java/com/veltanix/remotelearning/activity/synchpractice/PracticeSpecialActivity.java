@@ -34,7 +34,7 @@ import com.veltanix.remotelearning.activity.ApplyPhotoActivity;
 import com.veltanix.remotelearning.activity.BaseActivity;
 import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
-import com.veltanix.remotelearning.bean.Page;
+import com.lannonor.common.bean.Page;
 import com.veltanix.remotelearning.bean.Question;
 import com.veltanix.remotelearning.extend.CustomDialogQuestion;
 import com.veltanix.remotelearning.listener.ReceiveCompleteListener1;

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.activity.BaseActivity;
 import com.veltanix.remotelearning.bean.LUser;
-import com.veltanix.remotelearning.bean.Page;
+import com.lannonor.common.bean.Page;
 import com.veltanix.remotelearning.bean.WrongQue;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.ToastManager;

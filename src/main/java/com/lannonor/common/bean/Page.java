@@ -1,0 +1,41 @@
+package com.lannonor.common.bean;
+
+import java.io.Serializable;
+
+/**
+ * Paging of a list answer: the server's page {currentPage, pageSize, totalPage, totalLine}.
+ */
+public class Page implements Serializable {
+    private int currentPage;
+    private int pageSize;
+    private int totalPage;
+    private int totalLine;
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+
+    public void setTotalPage(int totalPage) {
+        this.totalPage = totalPage;
+    }
+
+    public int getTotalLine() {
+        return totalLine;
+    }
+
+    public void setTotalLine(int totalLine) {
+        this.totalLine = totalLine;
+    }
+}

@@ -1,0 +1,28 @@
+package holdtime.xlxc_bb.vendor.citylist.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that takes the height of all its rows, so it can sit inside a ListView row.
+ */
+public class WrapHeightGridView extends GridView {
+
+    public WrapHeightGridView(Context context) {
+        super(context);
+    }
+
+    public WrapHeightGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WrapHeightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
