@@ -61,6 +61,8 @@ public final class Backend {
     private record Route(String method, Pattern pattern, Handler handler) {
     }
 
+    /** The loopback address to serve on (the hosts file given to the app must map its names to it). */
+    static final String IP = System.getProperty("backend.ip", "127.0.0.1");
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static volatile Backend current;
 
@@ -100,7 +102,7 @@ public final class Backend {
     public static void main(String[] args) throws Exception {
         Backend b = start();
         Runtime.getRuntime().addShutdownHook(new Thread(b::stop));
-        System.out.println("backend: 127.0.0.1 http " + java.util.Arrays.toString(HTTP_PORTS) + ", https [" + HTTPS_PORT + "]");
+        System.out.println("backend: " + IP + " http " + java.util.Arrays.toString(HTTP_PORTS) + ", https [" + HTTPS_PORT + "]");
         Thread.currentThread().join();
     }
 
@@ -145,8 +147,8 @@ public final class Backend {
             return t;
         });
         try {
-            for (int port : HTTP_PORTS) bind(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50), port);
-            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 50);
+            for (int port : HTTP_PORTS) bind(HttpServer.create(new InetSocketAddress(IP, port), 50), port);
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(IP, HTTPS_PORT), 50);
             tls.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
             bind(tls, HTTPS_PORT);
         } catch (Exception e) {

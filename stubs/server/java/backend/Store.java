@@ -94,8 +94,16 @@ final class Store {
         for (JsonObject o : list("onlineMessages")) onlineMessages.add(o.deepCopy());
     }
 
+    /** Loads the data file, with the lists of any data-*.json beside it added. */
     static Store load(Path file) throws IOException {
-        return new Store(JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject());
+        JsonObject data = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+        try (java.nio.file.DirectoryStream<Path> more = Files.newDirectoryStream(file.toAbsolutePath().getParent(), "data-*.json")) {
+            for (Path p : more) {
+                JsonObject o = JsonParser.parseString(Files.readString(p, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (String k : o.keySet()) data.add(k, o.get(k));
+            }
+        }
+        return new Store(data);
     }
 
     // ---- content ----
