@@ -14,6 +14,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lannonor.common.Constants;
 import com.veltanix.remotelearning.manager.SPManager;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import holdtime.xlxc_bb.BackendTest;
 import holdtime.xlxc_bb.R;
+import holdtime.xlxc_bb.activity.webview.WebViewActivity;
 
 public class LoadActivityTest extends BackendTest {
     private Application app;
@@ -52,6 +54,7 @@ public class LoadActivityTest extends BackendTest {
         assertEquals("1", SPManager.getString(app, "hasAgreePrivacy", ""));
         View skip = load.findViewById(R.id.skip_btn);
         waitFor(() -> skip.getVisibility() == View.VISIBLE);
+        waitFor(() -> !SPManager.getString(app, Constants.LAUNCH_IMG, "").isEmpty());
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(load).getNextStartedActivity().getComponent().getClassName());
         assertTrue(load.isFinishing());
@@ -60,6 +63,11 @@ public class LoadActivityTest extends BackendTest {
         LoadActivity again = launch();
         assertNull(ShadowDialog.getLatestDialog());
         waitFor(() -> again.findViewById(R.id.skip_btn).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.load_img).performClick();
+        Intent advert = shadowOf(again).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), advert.getComponent().getClassName());
+        assertEquals(SPManager.getString(app, Constants.LAUNCH_IMG_URL, ""), advert.getStringExtra("url"));
+        assertEquals("load", advert.getStringExtra("type"));
     }
 
     @Test
