@@ -87,6 +87,10 @@ public final class Backend {
         TjhApi.register(b, b.store);
         TrainingApi.register(b, b.store);
         RemoteApi.register(b, b.store);
+        RemoteLearningApi.register(b, b.store);
+        TimingApi.register(b, b.store);
+        AccountApi.register(b, b.store);
+        CyryApi.register(b, b.store);
         b.listen(data.resolveSibling("stub.jks"));
         current = b;
         return b;

@@ -257,8 +257,10 @@ final class Store {
         return true;
     }
 
+    /** A new access token; it ends the student's earlier one of the mode (a login on another device). */
     String newSession(String personNum, String trainMode, boolean trial) {
         String t = token();
+        sessions.values().removeIf(x -> x.personNum().equals(personNum) && x.trainMode().equals(trainMode));
         sessions.put(t, new Session(personNum, trainMode, trial));
         return t;
     }

@@ -81,8 +81,7 @@ public class LLXXInfo1Activity extends BaseActivity {
     private ArrayList<String> warnningList = new ArrayList<>();//产品套餐列表提示
 
     /**
-     * The selection is static, so it outlives the activity and is shared by every instance; -1
-     * means nothing is picked.
+     * The selection; -1 means nothing is picked. onCreate resets it.
      */
     private static int chooseIndex = -1;
 
@@ -103,6 +102,7 @@ public class LLXXInfo1Activity extends BaseActivity {
         setContentView(R.layout.activity_llxxinfo);
 
         mLLXXInfo1Instance = this;
+        chooseIndex = -1;
         infoTV = (TextView) findViewById(R.id.tv1);
         hintTV = (TextView) findViewById(R.id.tv2);
         TextView noticeTV = (TextView) findViewById(R.id.tv3);

@@ -52,8 +52,7 @@ public class LLXXInfoActivity extends BaseActivity {
     private JSONArray remoteSubjectArr;
     /**
      * Static so the static ProductListAdapter can write the chosen row into it. -1 means no
-     * package is chosen, and the buy branch refuses to continue then. Being static, the value is
-     * shared by every instance of this activity.
+     * package is chosen, and the buy branch refuses to continue then. onCreate resets it.
      */
     private static int chooseIndex = -1;
 
@@ -72,6 +71,7 @@ public class LLXXInfoActivity extends BaseActivity {
 
         // Static reference to the latest created instance; it is not cleared in this class.
         mLLXXInfoInstance = this;
+        chooseIndex = -1;
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         tryLearnBtn = (Button) findViewById(R.id.trylearn);

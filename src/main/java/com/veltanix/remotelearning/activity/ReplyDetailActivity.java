@@ -291,8 +291,8 @@ public class ReplyDetailActivity extends BaseActivity {
     private void publicAsk(String content) {
         String url = AddressManager.submitAsk();
         Map<String, String> parametersMap = new HashMap<>();
-        parametersMap.put("courseid", EXTRA_COURSE_ID);
-        parametersMap.put("coursewarecode", EXTRA_COURSEWARE_CODE);
+        parametersMap.put("courseid", getIntent().getStringExtra(EXTRA_COURSE_ID));
+        parametersMap.put("coursewarecode", getIntent().getStringExtra(EXTRA_COURSEWARE_CODE));
         parametersMap.put("materialid", materialid);
         parametersMap.put("askcontent", content);
         parametersMap.put("replyid", replyid);

@@ -46,13 +46,12 @@ public class CustomDialogQuestion extends Dialog implements android.view.View.On
         int i = v.getId();
         if (i == R.id.signin) {
             // Confirm resumes at the saved question; mIndex - 1 converts the one-based number to a
-            // zero-based index. The flag false means do not restart.
-            activity.continueLastQuestion(false, mIndex - 1);
+            // zero-based index.
+            activity.continueLastQuestion(true, mIndex - 1);
             dismiss();
         } else if (i == R.id.signout) {
-            // Cancel passes true with the same index, leaving the activity to decide how to
-            // restart.
-            activity.continueLastQuestion(true, mIndex - 1);
+            // Cancel clears the saved position and starts again.
+            activity.continueLastQuestion(false, mIndex - 1);
             dismiss();
         }
     }

@@ -100,8 +100,9 @@ public class MsgCenterActivity extends BaseActivity {
     }
 
     private void managerMessage() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = new SmartRefreshLayout(context);
         refreshListView = new ListView(context);
+        refreshLayout.getLayout().addView(refreshListView);
         // Paging starts at page 1 and the server's page data replaces it after each response.
         stewardMsg = new Message();
         Page page = new Page();
@@ -242,10 +243,9 @@ public class MsgCenterActivity extends BaseActivity {
 
     //驾校通知
     private void schoolMessage() {
-        // This looks up the same layout id as managerMessage, so the refresh and load-more
-        // listeners set below replace the steward ones on that layout.
-        refreshLayout1 = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout1 = new SmartRefreshLayout(context);
         refreshListView1 = new ListView(context);
+        refreshLayout1.getLayout().addView(refreshListView1);
         // The school paging state is kept separately from the steward state and also starts at
         // page 1.
         schoolMsg = new Message();
@@ -379,22 +379,22 @@ public class MsgCenterActivity extends BaseActivity {
 
         // A View can have only one parent, and instantiateItem adds these views to the pager, so
         // any existing parent is dropped first.
-        if (refreshListView1.getParent() != null){
-            ((ViewGroup)refreshListView1.getParent()).removeView(refreshListView1);
+        if (refreshLayout1.getLayout().getParent() != null){
+            ((ViewGroup)refreshLayout1.getLayout().getParent()).removeView(refreshLayout1.getLayout());
         }
-        viewContainter.add(refreshListView1);
+        viewContainter.add(refreshLayout1.getLayout());
 
-        if (refreshListView.getParent() != null){
-            ((ViewGroup)refreshListView.getParent()).removeView(refreshListView);
+        if (refreshLayout.getLayout().getParent() != null){
+            ((ViewGroup)refreshLayout.getLayout().getParent()).removeView(refreshLayout.getLayout());
         }
-        viewContainter.add(refreshListView);
+        viewContainter.add(refreshLayout.getLayout());
 
         titleContainer.add("驾校通知");
         // An unread count of 0 shows the plain title, otherwise the count is appended in brackets.
-        if (unReadSchool == 0) {
+        if (unReadSteward == 0) {
             titleContainer.add("小鹿管家");
         }else {
-            titleContainer.add("小鹿管家未读(" + unReadSchool + ")");
+            titleContainer.add("小鹿管家未读(" + unReadSteward + ")");
         }
 
         final PagerAdapter adapter=new PagerAdapter() {

@@ -69,8 +69,7 @@ class VersionActivity : BaseActivity() {
                 refreshlayout.layout.postDelayed(
                         {
                             // currentPage and totalPage are boxed nullable values, so != compares
-                            // them by value. If totalPage is never set, they never match and
-                            // load-more keeps fetching.
+                            // them by value; totalPage comes from the last answer's page.
                             val currentPage = version?.page?.currentPage
                             val totalPage = version?.page?.totalPage
                             if (currentPage != totalPage) {
@@ -97,9 +96,7 @@ class VersionActivity : BaseActivity() {
     }
 
     private fun getData() {
-        // currentPage is never put into the URL here, so each call fetches the same list and
-        // appends it to versionList.
-        val url = addressManager.version(context)
+        val url = addressManager.version(context) + "?currentPage=" + version?.page?.currentPage
         OkGo.get<String>(url).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 try {
@@ -114,6 +111,7 @@ class VersionActivity : BaseActivity() {
                         // This appends to the list the adapter holds; it works only because
                         // initData() shares the same list instance with the adapter.
                         versionList.addAll(data)
+                        version?.page?.totalPage = jsonObject.getJSONObject("page").getInt("totalPage")
                         if (adapter != null) {
                             adapter!!.notifyDataSetChanged()
                         }

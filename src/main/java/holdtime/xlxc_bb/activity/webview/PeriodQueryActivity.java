@@ -43,12 +43,10 @@ public class PeriodQueryActivity extends BaseActivity {
 
     private void initWebView() {
 
-        // The loading dialog is shown before the student check; with no student number this
-        // returns and nothing here dismisses it.
-        dialog.show();
         if (TextUtils.isEmpty(Student.getStudent(context).getStudentNum())) {
             return;
         }
+        dialog.show();
         String url = addressManager.querytime(context,Student.getStudent(context).getStudentNum(), AppUtils.getAppVersionName(context));
         webView = findViewById(R.id.xueshichaxun_webview);
         webView.getSettings().setJavaScriptEnabled(true);

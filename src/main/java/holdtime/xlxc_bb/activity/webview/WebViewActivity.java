@@ -246,6 +246,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                 } else {
                     ToastManager.showLongToast(context, "支付宝支付失败");
+                    webView.loadUrl("javascript:orderPayCallback('" + resultStatus + "')");
                 }
             }
         }
@@ -770,7 +771,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void appOpen(String title, String url, String style) {
             if (style.equals("0")) finish();
-            SwitchTool.switchWebView(context, WebViewActivity.class, title, url, "");
+            SwitchTool.switchWebView(context, WebViewActivity.class, url, "", title);
         }
 
         /**

@@ -305,13 +305,12 @@ public class TimingMenuActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The input result is used only on RESULT_OK. The scan branch reads data without checking
-        // resultCode, so a cancelled scan with null data throws here.
+        // The input result is used only on RESULT_OK; a cancelled scan (no data) is ignored.
         if (requestCode == REQUEST_CODE_INPUT) {
             if (resultCode == Activity.RESULT_OK) {
                 queryPlateNumber(data.getStringExtra("plateNumber"));
             }
-        }else if (requestCode == REQUEST_CODE_SCAN) {
+        }else if (requestCode == REQUEST_CODE_SCAN && data != null) {
             HmsScan obj = data.getParcelableExtra("scanResult");
             if (obj != null){
                 handleResult(obj.getShowResult());

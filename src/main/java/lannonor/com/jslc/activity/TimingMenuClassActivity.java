@@ -417,12 +417,11 @@ public class TimingMenuClassActivity extends BaseActivity {
     }
 
     /**
-     * The scan result is read from data without checking resultCode or null. A cancelled scan may
-     * deliver null data, and getParcelableExtra would then throw.
+     * A cancelled scan delivers no data and is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_SCAN) {
+        if (requestCode == REQUEST_CODE_SCAN && data != null) {
             HmsScan obj = data.getParcelableExtra("scanResult");
             if (obj != null) {
                 handleResult(obj.getShowResult());

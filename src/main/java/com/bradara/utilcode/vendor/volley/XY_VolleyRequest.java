@@ -41,7 +41,7 @@ public class XY_VolleyRequest<T> {
      */
     public void stringRequest(int method, String url, final Map<String, String> params, final Map<String, String> headers,
                               int timeout, final XY_VolleyCallBackListener<String> listener) {
-        StringRequest request = new StringRequest(method, url, listener::onSuccessResponse, listener::onErrorResponse) {
+        StringRequest request = new StringRequest(method, ascii(url), listener::onSuccessResponse, listener::onErrorResponse) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return params;
@@ -67,13 +67,22 @@ public class XY_VolleyRequest<T> {
      */
     public void jsonObjectRequest(int method, String url, JSONObject body, final Map<String, String> headers,
                                   int timeout, final XY_VolleyCallBackListener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(method, url, body, listener::onSuccessResponse, listener::onErrorResponse) {
+        JsonObjectRequest request = new JsonObjectRequest(method, ascii(url), body, listener::onSuccessResponse, listener::onErrorResponse) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return headers != null ? headers : super.getHeaders();
             }
         };
         add(request, timeout);
+    }
+
+    /** Percent-encodes non-ASCII bytes and spaces, as the platform's HTTP client does with such URLs. */
+    private static String ascii(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(Charset.forName("UTF-8"))) {
+            sb.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        return sb.toString();
     }
 
     private void add(Request<?> request, int timeout) {

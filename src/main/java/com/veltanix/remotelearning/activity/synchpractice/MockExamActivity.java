@@ -617,10 +617,9 @@ public class MockExamActivity extends BaseActivity
             public void run()
             {
                 if (tCurrentQuestionNum > tDataSource.size() - 1) {
-                    if (question.getPage().getCurrentPage() != question.getPage().getTotalPage()) {
-                        question.getPage().setCurrentPage(question.getPage().getCurrentPage() + 1);
-                        getData();
-                    }
+                    // The paper comes whole, so answering past the last question offers the submit again.
+                    isWait = false;
+                    showDialog();
                 } else {
                     //计算答案
                     if (tAnswer[0] == tAnswerSource[0] && tAnswer[1] == tAnswerSource[1]
@@ -692,6 +691,8 @@ public class MockExamActivity extends BaseActivity
     {
         if (!allowQuit){
             showDialog();
+        } else {
+            super.onBackPressed();
         }
     }
 

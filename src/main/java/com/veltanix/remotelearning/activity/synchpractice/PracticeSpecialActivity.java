@@ -1104,33 +1104,20 @@ public class PracticeSpecialActivity extends BaseActivity {
         if (isContinue) {
             //继续上次的答题，数据操作
             String tempType = SPUtils.getString(context, Constants.SP_KEY_QUESTION_TYPE, "");
-            // A saved category other than the four known ones leaves currentIndex as it is and
-            // does no refresh.
+            // Nothing is loaded yet (onCreate waits for this choice), so the saved category's first
+            // page is loaded once, with the saved index applied when its records arrive. A saved
+            // category other than the four known ones leaves currentIndex as it is.
             questionType = tempType;
             if (tempType.equals("xzt")) {
-                if (currentIndex != 1) {
-                    refresh();
-                }
                 currentIndex = 1;
             } else if (tempType.equals("pdt")) {
-                if (currentIndex != 2) {
-                    refresh();
-                }
                 currentIndex = 2;
             } else if (tempType.equals("ytt")) {
-                if (currentIndex != 3) {
-                    refresh();
-                }
                 currentIndex = 3;
             } else if (tempType.equals("wtt")) {
-                if (currentIndex != 4) {
-                    refresh();
-                }
                 currentIndex = 4;
             }
             initMenuButton(questionType);
-            // When the category is unchanged, refresh is skipped. The saved index is applied once
-            // the first page's records have been added.
             getData(true, index);
         } else {
             //不继续上次的答题，数据操作
