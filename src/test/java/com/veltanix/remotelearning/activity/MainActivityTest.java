@@ -83,6 +83,7 @@ public class MainActivityTest extends BackendTest {
     @Test
     public void entryShowsStudentAndStatusAndOpensTheFourScreens() throws Exception {
         MainActivity main = enter();
+        waitFor(() -> !text(main, R.id.progressTV).isEmpty());
         JSONObject status = json(last("studentLearnStatus").response()).getJSONObject("record");
         assertEquals("张三", text(main, R.id.nameTV));
         assertEquals("今日已学:" + status.getString("todayHasLearnTime") + "分钟 总共已学:" + status.getString("hasLearnTime") + "分钟", text(main, R.id.progressTV));
