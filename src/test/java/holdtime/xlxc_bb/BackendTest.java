@@ -3,9 +3,18 @@ package holdtime.xlxc_bb;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.lannonor.common.bean.Student;
+import com.veltanix.remotelearning.manager.SPManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -13,13 +22,16 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import holdtime.xlxc_bb.activity.main.MainActivity;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, started for each test class. Conscrypt is off: its
@@ -66,4 +78,48 @@ public abstract class BackendTest {
             }
         }
     }
+
+    /** The student as a login leaves them: a session and the bound person number. */
+    protected static void login(String personNum) {
+        Application app = RuntimeEnvironment.getApplication();
+        Student.setStudent(app, new Gson().fromJson("{studentId:'M0001',studentNum:'" + personNum + "'}", Student.class));
+        SPManager.put(app, "jqm", "session");
+    }
+
+    /** The home screen once the area's menu has come from the server. */
+    protected static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 11);
+        return main;
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(position);
+    }
+
+    protected static void tap(MainActivity main, String name) {
+        RecyclerView menu = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            View item = row(menu, i);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.menu_title)).getText())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + name);
+    }
+
+    protected static Intent next() {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void waitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 从业资格 (CYRY) has no paid token: the product screen it opens, with its list loaded. */
 }

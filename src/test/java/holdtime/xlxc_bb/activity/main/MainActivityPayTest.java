@@ -18,13 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
-import com.lannonor.common.bean.Student;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.veltanix.cyry.util.EncryptUtil;
-import com.veltanix.remotelearning.manager.SPManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,45 +80,6 @@ public class MainActivityPayTest extends BackendTest {
         Matcher m = Pattern.compile(regex).matcher(text);
         assertTrue(text, m.find());
         return m.group(1);
-    }
-
-    private void login(String personNum) {
-        Student.setStudent(app, new Gson().fromJson("{studentId:'M0001',studentNum:'" + personNum + "'}", Student.class));
-        SPManager.put(app, "jqm", "session");
-    }
-
-    private static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 11);
-        return main;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list.getChildAt(position);
-    }
-
-    private static void tap(MainActivity main, String name) {
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            View item = row(menu, i);
-            if (name.contentEquals(((TextView) item.findViewById(R.id.menu_title)).getText())) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + name);
-    }
-
-    private static Intent next() {
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void payWith(View buy, int row) {
