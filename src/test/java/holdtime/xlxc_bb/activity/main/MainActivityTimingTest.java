@@ -304,7 +304,7 @@ public class MainActivityTimingTest extends BackendTest {
         Student.updateStudentNum(app, personNum);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = main.findViewById(R.id.recyclerView);
-        waitFor(() -> menuItem(rv, name) != null);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11 && menuItem(rv, name) != null); // the server's menu
         menuItem(rv, name).performClick();
     }
 

@@ -75,7 +75,7 @@ public class OnlineMsgActivityTest extends BackendTest {
     private OnlineMsgActivity fromMenu() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = main.findViewById(R.id.recyclerView);
-        waitFor(() -> item(rv) != null);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11 && item(rv) != null); // the server's menu
         item(rv).performClick();
         Intent in = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
