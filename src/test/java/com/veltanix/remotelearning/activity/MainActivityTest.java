@@ -256,6 +256,7 @@ public class MainActivityTest extends BackendTest {
         waitFor(() -> "1/3".equals(text(practice, R.id.exam_title)));
         practice.findViewById(R.id.radioButton).performClick();
         assertEquals("回答错误", text(practice, R.id.answer_title));
+        waitFor(() -> answers().size() == 1); // reports go out in parallel: the order checked below needs this one in first
         practice.findViewById(R.id.radioButton2).performClick();
         assertEquals("回答正确", text(practice, R.id.answer_title));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
