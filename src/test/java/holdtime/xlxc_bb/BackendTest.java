@@ -1,5 +1,6 @@
 package holdtime.xlxc_bb;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.lannonor.common.bean.Student;
+import com.veltanix.cyry.util.EncryptUtil;
 import com.veltanix.remotelearning.manager.SPManager;
 
 import org.junit.AfterClass;
@@ -26,9 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 import holdtime.xlxc_bb.activity.main.MainActivity;
@@ -121,5 +129,34 @@ public abstract class BackendTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** 从业资格 (CYRY) has no paid token: the product screen it opens, with its list loaded. */
+    /** Posts a form to the stand-in and returns its answer. */
+    protected static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Buys as a student does: the service card P01 (bound to the demo account M0001) or, with a product code, that
+     * remote course of the REMOTE mode, ordered for WeChat at the stand-in's order endpoint, then marked paid as the
+     * payment service's notice would.
+     */
+    protected static void buy(String personNum, String remoteProduct) throws Exception {
+        String person = EncryptUtil.encryptStr(personNum);
+        String answer = remoteProduct == null
+                ? post("http://tjh.drivingschool.example/tjhXlxc/api/productPackage/submitWxPayOrder", "idcard=" + person + "&memberBh=M0001&packageBh=P01")
+                : post(Backend.REMOTE + ":40010/api/v1/submitWxPayOrder", "personNum=" + person + "&areaCode=150200&trainMode=REMOTE&productCode=" + remoteProduct);
+        assertTrue(Backend.markPaid(find(answer, "\"prepayid\":\"(\\w+)\"")));
+    }
+
+    /** The first group of the pattern's first match in the text. */
+    protected static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(text, m.find());
+        return m.group(1);
+    }
 }

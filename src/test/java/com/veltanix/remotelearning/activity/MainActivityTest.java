@@ -57,7 +57,7 @@ import holdtime.xlxc_bb.activity.LLXXInfoActivity;
 import holdtime.xlxc_bb.activity.webview.WebViewActivity;
 import holdtime.xlxc_bb.manager.ActivityManager;
 
-/** Remote learning as the main app enters it (ActivityManager.enterRemoteActivity), for the demo student 张三. */
+/** Remote learning as the main app enters it (ActivityManager.enterRemoteActivity), for the demo student 张三, who has bought R01. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends BackendTest {
     private static final String PERSON = "150202199001010016";
@@ -77,6 +77,7 @@ public class MainActivityTest extends BackendTest {
         RemoteManager.getInstance().tSPManagertResultComplete = "0";
         RemoteManager.getInstance().faceFromServerBitmap = null;
         RemoteManager.getInstance().mStudentInfo = new StudentInfo();
+        buy(PERSON, "R01");
         start = Backend.requests().size();
     }
 

@@ -31,14 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import backend.Backend;
 import holdtime.xlxc_bb.BackendTest;
@@ -49,37 +43,26 @@ import holdtime.xlxc_bb.activity.PayInfoActivity;
 import holdtime.xlxc_bb.wxapi.WXPayEntryActivity;
 import lannonor.com.jslc.activity.TimingMenuActivity;
 
-/** Purchases that get paid: the service card of 李四 (bound to the demo account here) and 张三's CYRY course. */
+/** Purchases that get paid: the service card of 李四 and 张三's CYRY course, each bound to the demo account here. */
 public class MainActivityPayTest extends BackendTest {
     private static final String LISI = "150203199502020028";
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         PayTask.setTestResult(null);
-        // The demo account binds 李四 instead of 张三, as its owner would in the app.
-        String login = post("loginNew", "mobile=" + EncryptUtil.encryptStr("13900000001") + "&password=" + EncryptUtil.encryptStr("abc123"));
+    }
+
+    /** The demo account binds the student, as its owner would in the app, and the app logs them in. */
+    private static void bind(String personNum) throws Exception {
+        String xlgj = Backend.WWW + "/xlgj/app/";
+        String login = post(xlgj + "loginNew", "mobile=" + EncryptUtil.encryptStr("13900000001") + "&password=" + EncryptUtil.encryptStr("abc123"));
         String jqm = find(login, "\"jqm\":\"(\\w+)\"");
-        post("unBundPersonNum/" + EncryptUtil.encryptStr("13900000001"), "");
-        post("memberNumber", "jqm=" + jqm + "&personNum=" + EncryptUtil.encryptStr(LISI));
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.WWW + "/xlgj/app/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private static String find(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(text, m.find());
-        return m.group(1);
+        post(xlgj + "unBundPersonNum/" + EncryptUtil.encryptStr("13900000001"), "");
+        post(xlgj + "memberNumber", "jqm=" + jqm + "&personNum=" + EncryptUtil.encryptStr(personNum));
+        login(personNum);
     }
 
     private static void payWith(View buy, int row) {
@@ -88,8 +71,8 @@ public class MainActivityPayTest extends BackendTest {
     }
 
     @Test
-    public void cardPackagePaidInPlaceLetsTimingGoOn() {
-        login(LISI);
+    public void cardPackagePaidInPlaceLetsTimingGoOn() throws Exception {
+        bind(LISI);
         MainActivity main = home();
         tap(main, "扫码练车");
         Intent intent = next();
@@ -130,7 +113,8 @@ public class MainActivityPayTest extends BackendTest {
 
     @Test
     public void wechatPaymentReportedPaidGoesOnToSubjects() throws Exception {
-        login("150202199001010016");
+        bind("150202199001010016");
+        buy("150202199001010016", null);
         installWeChat();
         tap(home(), "从业资格");
         LLXXInfoActivity products = Robolectric.buildActivity(LLXXInfoActivity.class, next()).setup().get();

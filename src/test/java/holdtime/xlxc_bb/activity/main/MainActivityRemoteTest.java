@@ -41,7 +41,7 @@ import holdtime.xlxc_bb.activity.PayInfoActivity;
 import lannonor.com.jslc.activity.TimingMenu1Activity;
 import lannonor.com.jslc.activity.TimingMenuActivity;
 
-/** Remote theory from the home screen for 张三 (service card, REMOTE paid, CYRY not bought). */
+/** Remote theory from the home screen for 张三, who buys the service card first (CYRY not bought). */
 public class MainActivityRemoteTest extends BackendTest {
     private Application app;
 
@@ -50,6 +50,7 @@ public class MainActivityRemoteTest extends BackendTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         login("150202199001010016");
+        buy("150202199001010016", null);
         PayTask.setTestResult(null);
     }
 
@@ -72,7 +73,8 @@ public class MainActivityRemoteTest extends BackendTest {
     }
 
     @Test
-    public void paidRemoteOpensSubjectChoiceThatEntersRemoteLearning() {
+    public void paidRemoteOpensSubjectChoiceThatEntersRemoteLearning() throws Exception {
+        buy("150202199001010016", "R01");
         tap(home(), "远程学习");
         Intent choose = next();
         assertEquals(RemoteChooseSubjectActivity.class.getName(), choose.getComponent().getClassName());

@@ -92,6 +92,7 @@ public class MainActivityTimingTest extends BackendTest {
         AMapLocationClient.setTestLocation(fix);
         IsConnected.getCurrent().hasConnected = false;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        buy(ZHANG, null);
     }
 
     @After
