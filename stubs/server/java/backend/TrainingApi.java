@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * https://jpms.drivingschool.example on port 443: a student's training record and photo, the
- * simulator and classroom state, the service card and the hours page (AddressManager,
+ * simulator and classroom state, the service card, the hours page and the training contract (AddressManager,
  * ActivityManager); and http://jpms.drivingschool.example:8183, the insurance order's payApp.
  */
 final class TrainingApi {
@@ -60,6 +60,17 @@ final class TrainingApi {
             return s.hasCard(t) ? Res.ok(null) : Res.fail("2", "您还没有开通计时服务，请先购买套餐");
         });
         b.route(PORT, "GET", J + "api/queryTimePerson/{personNum}", r -> hoursPage(s, r.group(1)));
+        b.route(PORT, "GET", J + "api/studentAgreementStatus/{personNum}", r -> {
+            Store.Trainee t = s.trainee(Store.dec(r.group(1)));
+            if (t == null) return Res.noStudent();
+            if (Store.find(s.list("contracts"), "personNum", t.personNum) == null) return Res.fail("1", "您还没有签订培训合同");
+            return Res.ok(Backend.JPMS + J + "api/studentAgreement/" + t.stunum);
+        });
+        b.route(PORT, "GET", J + "api/studentAgreement/{stunum}", r -> {
+            Store.Trainee t = s.traineeByStunum(r.group(1));
+            JsonObject c = t == null ? null : Store.find(s.list("contracts"), "personNum", t.personNum);
+            return c == null ? Res.notFound() : Res.html(c.get("title").getAsString(), c.get("content").getAsString());
+        });
 
         b.route(8183, "PATCH", "/api/v1/order/payApp", r -> {
             Store.Order o = s.orders.get(String.valueOf(r.param("orderBh")));

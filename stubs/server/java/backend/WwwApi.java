@@ -4,9 +4,11 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.zip.ZipOutputStream;
 
 /**
  * http://www.drivingschool.example on port 80: xlgj/ (area setup, accounts, content, steward
@@ -74,6 +76,13 @@ final class WwwApi {
                     "downLoadUrl", latest.get("downLoadUrl").getAsString(), "updateDescript", latest.get("updateContent").getAsString()));
         });
         b.route(PORT, "GET", G + "img/{name}", r -> Res.bytes("image/png", Store.drawn(r.group(1))));
+        // A listed version's package, made on request: an empty archive, enough for the download and the installer.
+        b.route(PORT, "GET", G + "app/download/{name}", r -> {
+            if (versions(s).stream().noneMatch(v -> v.get("downLoadUrl").getAsString().endsWith("/" + r.group(1)))) return Res.notFound();
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            new ZipOutputStream(apk).close();
+            return Res.bytes("application/vnd.android.package-archive", apk.toByteArray());
+        });
     }
 
     private static List<JsonObject> versions(Store s) {
@@ -205,6 +214,8 @@ final class WwwApi {
             JsonObject p = pages.getAsJsonObject(path);
             b.route(PORT, "GET", path, r -> Res.html(p.get("title").getAsString(), p.get("content").getAsString()));
         }
+        // The insurance page's contract (viewPDF), a one-page PDF.
+        b.route(PORT, "GET", "/jpms2/api/insurance/contract.pdf", r -> Res.bytes("application/pdf", Store.pdf("Insurance contract")));
         // The home menu's built-in link to the hours page (service host), as on the training host.
         b.route(PORT, "GET", "/jpms2/api/queryTimePerson/{personNum}", r -> TrainingApi.hoursPage(s, r.group(1)));
     }
@@ -228,7 +239,8 @@ final class WwwApi {
         b.route(PORT, "GET", G + "app/messageLeave/{phone}", r -> {
             Store.Member m = s.member(Store.dec(r.group(1)));
             if (m == null) return Res.fail("1", "该手机号未注册");
-            return Res.page(newestFirst(s.onlineMessages, "phone", m.phone, "createdate", "detail", "replyList"), r, s.pageSize);
+            // The app asks with no page: the whole list.
+            return Res.ok(newestFirst(s.onlineMessages, "phone", m.phone, "createdate", "detail", "replyList"));
         });
         b.route(PORT, "POST", G + "app/messageLeave/{phone}", r -> {
             Store.Member m = s.member(Store.dec(r.group(1)));

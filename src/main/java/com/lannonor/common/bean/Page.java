@@ -3,12 +3,13 @@ package com.lannonor.common.bean;
 import java.io.Serializable;
 
 /**
- * Paging of a list answer: the server's page {currentPage, pageSize, totalPage, totalLine}.
+ * Paging of a list answer: the server's page {currentPage, pageSize, totalPage, totalLine}. A list
+ * whose answer sets no totalPage is one page long.
  */
 public class Page implements Serializable {
     private int currentPage;
     private int pageSize;
-    private int totalPage;
+    private int totalPage = 1;
     private int totalLine;
 
     public int getCurrentPage() {

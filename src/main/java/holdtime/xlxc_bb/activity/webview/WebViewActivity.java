@@ -905,7 +905,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void orderPay(String orderBh) {
-
+            payInsuranceOrder(orderBh);
         }
 
         @JavascriptInterface

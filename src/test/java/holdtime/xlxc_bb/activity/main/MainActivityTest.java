@@ -136,6 +136,12 @@ public class MainActivityTest extends BackendTest {
             assertEquals(!forced, shadowOf(offer).isCancelable());
             assertEquals(!forced, offer.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
         }
+        // 升级 downloads the package and hands it to the installer.
+        updateOffer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            Intent install = shadowOf(app).getNextStartedActivity();
+            return install != null && "application/vnd.android.package-archive".equals(install.getType());
+        });
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannonor.common.bean.Student;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.veltanix.cyry.util.EncryptUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import holdtime.xlxc_bb.BackendTest;
@@ -44,9 +48,10 @@ public class OnlineMsgActivityTest extends BackendTest {
     public void boardShowsRepliesRefusesEmptyTextTakesAMessageAndCalls() {
         OnlineMsgActivity board = fromMenu();
         ListView list = board.findViewById(R.id.refreshListView);
-        waitFor(() -> list.getCount() == 1);
-        assertEquals("科目二什么时候可以约考？", text(list, 0, R.id.zxly_wt));
-        assertEquals("学时满后即可预约。", text(list, 0, R.id.zxly_hf));
+        waitFor(() -> list.getCount() > 0);
+        int shown = list.getCount();
+        assertEquals("科目二什么时候可以约考？", text(list, shown - 1, R.id.zxly_wt));
+        assertEquals("学时满后即可预约。", text(list, shown - 1, R.id.zxly_hf));
 
         int before = Backend.requests().size();
         board.findViewById(R.id.liuyan_submit).performClick();
@@ -56,7 +61,7 @@ public class OnlineMsgActivityTest extends BackendTest {
 
         input.setText("科目三怎么预约？");
         board.findViewById(R.id.liuyan_submit).performClick();
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == shown + 1);
         assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
         assertEquals("科目三怎么预约？", text(list, 0, R.id.zxly_wt));
@@ -69,6 +74,24 @@ public class OnlineMsgActivityTest extends BackendTest {
         Intent call = shadowOf(board).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-1234-567", call.getDataString());
+    }
+
+    @Test
+    public void wholeListShowsOnceAndLoadMoreSaysAllIsLoaded() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            post(Backend.WWW + "/xlgj/app/messageLeave/" + EncryptUtil.encryptStr("13900000001"), "detail=问题" + i);
+        }
+        OnlineMsgActivity board = fromMenu();
+        ListView list = board.findViewById(R.id.refreshListView);
+        waitFor(() -> list.getCount() > 5);
+        int shown = list.getCount();
+        assertEquals("学时满后即可预约。", text(list, shown - 1, R.id.zxly_hf));
+        ((SmartRefreshLayout) board.findViewById(R.id.refreshLayout)).autoLoadmore();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("已全部加载", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, list.getCount());
     }
 
     /** Taps 学车管家 on the home menu before logging in: the login comes first, then the board. */

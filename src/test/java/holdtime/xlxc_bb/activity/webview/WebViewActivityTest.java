@@ -46,8 +46,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import backend.Backend;
@@ -246,6 +249,27 @@ public class WebViewActivityTest extends BackendTest {
         js(web, "aliPay", "out_trade_no=INS0001&total_amount=120&subject=学车保险");
         waitFor(() -> "支付宝支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("javascript:orderPayCallback('9000')", last(web));
+    }
+
+    @Test
+    public void insurancePagePaysItsOrderByWeChatAndDownloadsItsContract() throws Exception {
+        String insurance = "http://service.example/jpms2/api/insurance/index";
+        String page = new String(new URL(insurance).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", insurance).putExtra("hasHead", "0")).setup().get();
+        installWeChat();
+        js(web, "orderPay", find(page, "app.orderPay\\('(\\w+)'\\)"));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PayReq req = new PayReq();
+        req.fromBundle(shadowOf(app).getNextStartedActivity().getExtras());
+        assertEquals("INS0001", req.prepayId);
+
+        js(web, "viewPDF", find(page, "app.viewPDF\\('([^']+)'\\)"));
+        Robolectric.buildActivity(InsuranceContractActivity.class, shadowOf(web).getNextStartedActivity()).create();
+        // The download is what runs here: Robolectric's PdfRenderer can't open the file, so the main looper is left alone.
+        File pdf = new File(app.getCacheDir(), "contract.pdf");
+        for (long end = System.currentTimeMillis() + 30000; !pdf.exists() || !new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).matches("(?s)%PDF.*%%EOF\n"); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
     }
 
     /** Calls the bridge as the page's script does: window.app.name(args). */

@@ -31,7 +31,7 @@ public class XY_VolleyRequest<T> {
 
     private static synchronized RequestQueue queue(Context context) {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new OkHttpStack());
         }
         return requestQueue;
     }
