@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Serves, on 127.0.0.1, the ports the app's URLs name: 80 (www/tjh/service hosts), 443 with TLS
- * (jpms, examine), 8183 (jpms pay) and the remote host's 40010, 40012, 40015, 40030. The host
+ * (jpms, examine, www), 8183 (jpms pay) and the remote host's 40010, 40012, 40015, 40030. The host
  * names reach it through -Djdk.net.hosts.file=stubs/hosts. Routes are added per port with
  * {@link #route}; each area of the app registers its own in one class (WwwApi, TjhApi,
  * TrainingApi, RemoteApi). State lives in memory, in one {@link Store} per server.
@@ -206,7 +206,9 @@ public final class Backend {
 
     private Res dispatch(Req r) throws Exception {
         boolean pathKnown = false;
-        for (Route route : routes.getOrDefault(r.port, Collections.emptyList())) {
+        // www answers on 443 as on 80: the same routes.
+        int port = r.port == HTTPS_PORT && r.host.startsWith("www.") ? 80 : r.port;
+        for (Route route : routes.getOrDefault(port, Collections.emptyList())) {
             Matcher m = route.pattern().matcher(r.path);
             if (!m.matches()) continue;
             pathKnown = true;

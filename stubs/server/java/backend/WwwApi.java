@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.zip.ZipOutputStream;
 
 /**
- * http://www.drivingschool.example on port 80: xlgj/ (area setup, accounts, content, steward
- * messages, online messages, versions) and xlyc/ (school notices), plus the pages and pictures
- * the app shows from there. Calls from AddressManager, LoginActivity (AccessApi), UpdateManager.
+ * http://www.drivingschool.example on port 80, and https on 443: xlgj/ (area setup, accounts,
+ * content, steward messages, online messages, versions) and xlyc/ (school notices), plus the
+ * pages and pictures the app shows from there. Calls from AddressManager, LoginActivity (AccessApi), UpdateManager.
  */
 final class WwwApi {
     private static final int PORT = 80;
@@ -36,7 +36,7 @@ final class WwwApi {
             JsonObject city = s.city(r.group(1));
             if (city == null) return Res.fail("1", "该地区暂未开通服务");
             // Field names are the values of Constants.SP_KEY_*_URL: the app saves each under its name.
-            return Res.ok(Res.map("bookingUrl", Backend.WWW + "/xlyc/", "managerUrl", Backend.WWW + "/xlgj/",
+            return Res.ok(Res.map("bookingUrl", Backend.WWW + "/xlyc/", "managerUrl", "https://www.drivingschool.example/xlgj/",
                     "trainingUrl", Backend.JPMS + "/jpms2/", "queryUrl", Backend.JPMS + "/jpms2/",
                     "remoteUrl", Backend.REMOTE, "linkPhone", city.get("linkPhone").getAsString()));
         });

@@ -38,7 +38,7 @@ public class AddressManager {
     /**
      * 管家服务器的地址
      */
-    private static final String baseManagerUrl ="http://www.drivingschool.example/xlgj/";
+    private static final String baseManagerUrl ="https://www.drivingschool.example/xlgj/";
     private static Context mContext;
 
     /**

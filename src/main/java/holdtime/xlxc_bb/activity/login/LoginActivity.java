@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,6 +25,7 @@ import holdtime.xlxc_bb.base.BaseActivity;
 import holdtime.xlxc_bb.manager.AddressManager;
 import holdtime.xlxc_bb.manager.RetrofitManager;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,6 +47,7 @@ public class LoginActivity extends BaseActivity {
     private Context mContext = this;
     private EditText usernameET;
     private EditText passwordET;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,7 @@ public class LoginActivity extends BaseActivity {
                             dialog.dismiss();
                             JSONObject json = new JSONObject(s);
                             // Only resultCode "0" moves on to the user-info request. Every other
-                            // code falls through to the toast branch and then reaches the null
-                            // return below.
+                            // code ends the stream with the server's message, which onError shows.
                             if (json.getString("resultCode").equals("0")) {
                                 // 保存jqm
                                 SPManager.put(mContext, "jqm", json.getJSONObject("record").getString("jqm"));
@@ -142,30 +142,19 @@ public class LoginActivity extends BaseActivity {
                                         .create(AccessApi.class)
                                         .getUserInfo(EncryptUtil.encryptStr(username), json.getJSONObject("record").getString("jqm"));
                             } else {
-                                // This function runs on the io scheduler. That thread has no
-                                // Looper, which showing a toast needs, so one is prepared here
-                                // before the toast and the loop is entered after it.
-                                Looper.prepare();
-                                ToastManager.showToast(mContext, json.getString("msg"));
-                                Looper.loop();
+                                return Observable.error(new Exception(json.getString("msg")));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Looper.prepare();
-                            ToastManager.showToast(mContext, e.getMessage());
-                            Looper.loop();
+                            return Observable.error(e);
                         }
-
-                        // RxJava does not accept a null ObservableSource from flatMap. Reaching
-                        // this line therefore ends the stream through onError rather than onNext.
-                        return null;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -221,6 +210,12 @@ public class LoginActivity extends BaseActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) disposable.dispose();
+        super.onDestroy();
     }
 
     /**

@@ -40,6 +40,7 @@ public class SignUpActivity extends BaseActivity {
     private EditText phoneET;
     private EditText validCodeET;
     private Button validCodeBtn;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class SignUpActivity extends BaseActivity {
      */
     private void getValidCode(String phone) {
         // 设置点击按钮事件为60秒
-        new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // millisUntilFinished is divided as an integer, so 59400 ms shows as "(59秒)".
@@ -136,6 +137,12 @@ public class SignUpActivity extends BaseActivity {
                 ToastManager.showToast(context, response.getException().getLocalizedMessage());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -336,7 +336,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setScrollbarFadingEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webView.setDrawingCacheEnabled(true);
-        webView.addJavascriptInterface(new WebViewJavaScriptInterface(), "app");
+        if (isAppPage(url)) webView.addJavascriptInterface(new WebViewJavaScriptInterface(), "app");  //js接口只给本应用的页面
         webView.setWebViewClient(new WebViewClient() {
             String referer = "http://remote.example";
 
@@ -354,14 +354,21 @@ public class WebViewActivity extends BaseActivity {
                 } catch (Exception e) {
                     return false;
                 }
-                if (url.contains("https://wx.tenpay.com")) {
+                if (url.startsWith("https://wx.tenpay.com")) {
                     Map<String, String> extraHeaders = new HashMap<>();
                     extraHeaders.put("Referer", referer);
                     view.loadUrl(url, extraHeaders);
                     referer = url;
                     return true;
-                } else {
+                } else if (isAppPage(url)) {
                     view.loadUrl(url);
+                    return true;
+                } else { //其他网站交给浏览器打开，不在带js接口的页面中加载
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }
@@ -397,6 +404,14 @@ public class WebViewActivity extends BaseActivity {
         });
 
         webView.loadUrl(url);            //获取H5传来的url，并且加载网页
+    }
+
+    /**
+     * 是否为本应用自己的页面
+     */
+    private static boolean isAppPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.endsWith(".drivingschool.example") || host.equals("service.example"));
     }
 
     /**
@@ -602,11 +617,16 @@ public class WebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void backWebView() {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                finish();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        finish();
+                    }
+                }
+            });
         }
 
         /**

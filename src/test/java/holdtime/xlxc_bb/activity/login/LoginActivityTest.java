@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -92,6 +93,7 @@ public class LoginActivityTest extends BackendTest {
 
     @Test
     public void findPasswordSetsNewPasswordAndLogsIn() {
+        int before = Backend.requests().size();
         SignUpPasswordActivity step = verify(open(R.id.forget_password_btn), "13900000001");
         setPassword(step, "new123", "new123");
         assertLoggedInAtHome(step, "13900000001", "找回密码成功，已自动为您登录");
@@ -101,6 +103,20 @@ public class LoginActivityTest extends BackendTest {
         type(login, R.id.old_password_et, "new123");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
+        // Code, password and login calls all go over TLS.
+        assertTrue(Backend.requests().stream().skip(before).allMatch(c -> c.port() == 443));
+    }
+
+    @Test
+    public void refusedLoginShowsServerMessageAndFreesItsThread() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username_et, "13900000001");
+        type(login, R.id.old_password_et, "wrong1");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> "密码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith(LoginActivity.class.getName() + "$")));
     }
 
     @Test

@@ -55,6 +55,8 @@ import holdtime.xlxc_bb.manager.AddressManager;
 
 public class MainActivityTest extends BackendTest {
     private static final String WWW = "http://www.drivingschool.example/xlgj/";
+    /** The manager address that the area setup gives: account calls and the header's pages. */
+    private static final String MANAGER = "https://www.drivingschool.example/xlgj/";
     private Application app;
 
     @Before
@@ -205,9 +207,9 @@ public class MainActivityTest extends BackendTest {
         main.findViewById(R.id.rl_location).performClick();
         assertEquals(LocationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.rl_zjjx).performClick();
-        assertEquals(WWW + "app/schoolSpreadPage", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(MANAGER + "app/schoolSpreadPage", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         main.findViewById(R.id.rl_bzfw).performClick();
-        assertEquals(WWW + "cmsInterface/standardService", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(MANAGER + "cmsInterface/standardService", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         main.findViewById(R.id.rl_xcgl).performClick();
         assertEquals(StrategyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.img_user).performClick();

@@ -181,6 +181,24 @@ public class WebViewActivityTest extends BackendTest {
     }
 
     @Test
+    public void otherSitesOpenInTheBrowserAndGetNoBridge() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", SPREAD)).setup().get();
+        WebView view = page(web);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, Backend.WWW + "/xlgj/cmsInterface/standardService"));
+        assertEquals(Backend.WWW + "/xlgj/cmsInterface/standardService", last(web));
+        String other = "https://www.example.com/news";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other));
+        assertEquals(Backend.WWW + "/xlgj/cmsInterface/standardService", last(web));
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+
+        WebViewActivity opened = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", other)).setup().get();
+        assertEquals(other, last(opened));
+        assertNull(shadowOf(page(opened)).getJavascriptInterface("app"));
+    }
+
+    @Test
     public void locationWithoutFixGivesThePageTheFallbackPoint() throws Exception {
         WebViewActivity web = standardService();
         js(web, "getLocation", "onLocated");
