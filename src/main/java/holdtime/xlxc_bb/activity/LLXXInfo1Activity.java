@@ -258,9 +258,8 @@ public class LLXXInfo1Activity extends BaseActivity {
                     notifyDataSetChanged();//刷新适配器
                 }
             });
-            // Each time a holder is created the selection goes back to row 0, so a new holder
-            // created after a click undoes that click.
-            if (mTitleList.size() != 0) {
+            // The first holder selects row 0; later holders keep the user's choice.
+            if (mTitleList.size() != 0 && mposition == -1) {
                 mposition = 0;
                 chooseIndex = 0;
                 infoTV.setText(detailList.get(mposition));

@@ -289,6 +289,9 @@ public class LoadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -334,8 +337,8 @@ public class LoadActivity extends BaseActivity {
      */
     private void setTimer() {
         // 5000 ms in 1000 ms steps. Ticks arrive at about 5000, 4000 … ms remaining, and integer
-        // division gives 5, 4, 3, 2, 1. The jump happens on the tick that reads 1, about 4 s in,
-        // so onFinish has nothing left to do.
+        // division gives 5, 4, 3, 2, 1. The jump happens on the tick that reads 1, about 4 s in;
+        // onFinish jumps only when a late tick skipped that reading.
         timer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -350,6 +353,10 @@ public class LoadActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                if (!isFinishing()) {
+                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    finish();
+                }
             }
         };
         timer.start();

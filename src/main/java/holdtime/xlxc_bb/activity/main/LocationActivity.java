@@ -109,9 +109,10 @@ public class LocationActivity extends BaseActivity {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // The locationClient check drops callbacks that arrive when no client is set.
-                if (aMapLocation != null && aMapLocation.getErrorCode() == 0 && locationClient != null) {
+                if (aMapLocation != null && aMapLocation.getErrorCode() == 0 && locationClient != null
+                        && !TextUtils.isEmpty(aMapLocation.getCity())) {
                     // Drops the last character of the city name, for example a six-character name
-                    // becomes five. An empty city name would make substring throw.
+                    // becomes five.
                     String cityName = aMapLocation.getCity().substring(0, aMapLocation.getCity().length() - 1);
                     SPManager.put(context, "adCode", aMapLocation.getAdCode());
                     SPManager.put(context, "longitude", String.valueOf(aMapLocation.getLongitude()));

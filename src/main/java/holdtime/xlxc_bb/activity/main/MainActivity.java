@@ -514,8 +514,8 @@ public class MainActivity extends BaseActivity {
                 if (TextUtils.isEmpty(SPManager.getString(mContext, "jqm", ""))) {
                 } else {
                     // This mirrors the click handler: index 7 only needed the login, while the
-                    // other indexes still need a student number.
-                    if (currentIndex == 7) {
+                    // other indexes and web entries still need a student number.
+                    if (!isFromUrl && currentIndex == 7) {
                         startActivity(new Intent(mContext, OnlineMsgActivity.class));
                     } else {
                         if (!TextUtils.isEmpty(Student.getStudent(mContext).getStudentNum())) {

@@ -325,8 +325,8 @@ public class MsgCenterActivity extends BaseActivity {
                             }
                             schoolAdapter.notifyDataSetChanged();
                             // Every school outcome builds the pager once: success, a non-zero
-                            // resultCode, a parse exception, or no student number. The error
-                            // callback below is the only path that does not.
+                            // resultCode, a parse exception, a failed request, or no student
+                            // number.
                             if (!hasLoaded) {
                                 initRecyclerView();
                                 hasLoaded = true;
@@ -354,6 +354,10 @@ public class MsgCenterActivity extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!hasLoaded) {
+                        initRecyclerView();
+                        hasLoaded = true;
+                    }
                     refreshLayout1.finishRefresh();
                     refreshLayout1.setLoadmoreFinished(false);
                 }

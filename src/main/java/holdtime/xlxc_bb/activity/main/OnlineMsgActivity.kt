@@ -170,10 +170,11 @@ class OnlineMsgActivity : BaseActivity() {
      */
     private fun getData() {
 
-        // Without a stored mobile number, nothing is fetched and the refresh indicator is never
-        // finished here.
+        // Without a stored mobile number, nothing is fetched and only the refresh indicator is
+        // finished.
         val mobile = SPManager.getString(this, "mobile", "")//手机号
         if (TextUtils.isEmpty(mobile)) {
+            refreshLayout!!.finishRefresh()
             return
         }
         val url = addressManager.messageList(context, mobile)

@@ -151,8 +151,11 @@ public class MainActivityTest extends BackendTest {
         MainActivity main = start(null, null);
         RecyclerView menu = main.findViewById(R.id.recyclerView);
         waitFor(() -> item(menu, "课堂培训") != null);
-        item(menu, "学车保险").performClick();
+        item(menu, "学车管家").performClick(); // its login cancelled first
         Intent intent = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        item(menu, "学车保险").performClick();
+        intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.username_et)).setText("13900000001");

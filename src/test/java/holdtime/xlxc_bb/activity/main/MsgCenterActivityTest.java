@@ -87,6 +87,20 @@ public class MsgCenterActivityTest extends BackendTest {
         assertEquals(0, list(tab(pager, 1)).getCount());
     }
 
+    @Test
+    public void withoutNetworkBothTabsStillShow() throws Exception {
+        login("150202199001010016");
+        backend.stop();
+        try {
+            ViewPager pager = open(false);
+            waitFor(() -> pager.getAdapter() != null);
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals("小鹿管家未读(2)", pager.getAdapter().getPageTitle(1));
+        } finally {
+            backend = Backend.start();
+        }
+    }
+
     /** Nothing in the app opens this screen: it is started as an opener would, with the unread counts. */
     private ViewPager open(boolean loggedIn) {
         if (loggedIn) logIn();
