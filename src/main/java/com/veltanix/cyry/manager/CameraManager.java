@@ -41,10 +41,19 @@ public class CameraManager {
         this.mCameraSavePath = cameraSavePath;
         this.mUri = uri;
 
-        new RxPermissions(activity)
+        RxPermissions rxPermissions = new RxPermissions(activity);
+        rxPermissions
                 .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(aBoolean -> goCamera(activity, requestCode, listener), new Consumer<Throwable>() {
+                // Only the camera permission decides: the app's own picture folder needs no storage
+                // permission, and from Android 13 the storage ones are never granted.
+                .subscribe(aBoolean -> {
+                    if (rxPermissions.isGranted(Manifest.permission.CAMERA)) {
+                        goCamera(activity, requestCode, listener);
+                    } else {
+                        ToastManager.showToast(activity, "请打开相机权限");
+                    }
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -70,7 +79,11 @@ public class CameraManager {
             e.printStackTrace();
         }
 
-        // If createImageFile threw, photoFile is still null here and this line throws.
+        // No camera without a file to take the picture.
+        if (photoFile == null) {
+            ToastManager.showToast(activity, "无法创建照片文件");
+            return;
+        }
         mCameraSavePath = photoFile.getPath();
 
         // From API 23 a FileProvider content Uri is used; the authority must match the provider

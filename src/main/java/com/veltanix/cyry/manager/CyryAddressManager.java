@@ -1,5 +1,7 @@
 package com.veltanix.cyry.manager;
 
+import android.net.Uri;
+
 import com.veltanix.cyry.util.EncryptUtil;
 
 /**
@@ -40,7 +42,7 @@ public class CyryAddressManager {
     public static  String getSubjectByExaminee(String certiNumber){
 
         // Only the certificate number is passed through EncryptUtil; other builders insert
-        // parameters raw, without URL encoding.
+        // parameters raw, without URL encoding, except startTest's testName.
         return  hostUrl + "/api/v1/mobile/examinee/getSubjectByExaminee?examineeCertificateNum="+ EncryptUtil.encryptStr(certiNumber)+"&version=1.0";
     }
 
@@ -57,9 +59,8 @@ public class CyryAddressManager {
 
     //开始考试
     public static  String  startTest(String batchBh, String examineeBh, String ruleBh, String subjectBh, String testBh, String whetherReExamination, String paperBh,String testName){
-        // testName and other values go in unencoded, so spaces or '&' in them would split the
-        // query.
-        return hostUrl + "/api/v1/mobile/test/startTest?batchBh="+batchBh+"&examineeBh="+examineeBh+"&ruleBh="+ruleBh+"&subjectBh="+subjectBh+"&testBh="+testBh+"&whetherReExamination="+whetherReExamination+"&paperBh="+paperBh+"&testName="+testName;
+        // testName is free text, so it is encoded: spaces or '&' in it would split the query.
+        return hostUrl + "/api/v1/mobile/test/startTest?batchBh="+batchBh+"&examineeBh="+examineeBh+"&ruleBh="+ruleBh+"&subjectBh="+subjectBh+"&testBh="+testBh+"&whetherReExamination="+whetherReExamination+"&paperBh="+paperBh+"&testName="+ Uri.encode(testName);
     }
 
     //获取试题

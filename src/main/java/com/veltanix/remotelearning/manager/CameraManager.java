@@ -39,10 +39,16 @@ public class CameraManager {
     public void takePic(final AppCompatActivity activity, final CameraListener cameraListener, String imgUrl, Uri photoUri, final int REQUEST_CAMERA) {
         mCameraSavePath = imgUrl;
         mUri = photoUri;
-        new RxPermissions(activity).request(Manifest.permission.CAMERA,
+        RxPermissions rxPermissions = new RxPermissions(activity);
+        rxPermissions.request(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
-                    goCamera(activity, REQUEST_CAMERA, cameraListener);
+                    // 只看相机权限：应用自己的图片目录不需要存储权限，Android 13 起存储权限也不再授予
+                    if (rxPermissions.isGranted(Manifest.permission.CAMERA)) {
+                        goCamera(activity, REQUEST_CAMERA, cameraListener);
+                    } else {
+                        ToastManager.showToast(activity, "请打开相机权限");
+                    }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -64,6 +70,7 @@ public class CameraManager {
         }
         // 无法创建照片文件时不启动相机
         if (file == null) {
+            ToastManager.showToast(activity, "无法创建照片文件");
             return;
         }
         mCameraSavePath = file.getPath();

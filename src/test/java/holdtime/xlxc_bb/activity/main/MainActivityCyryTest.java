@@ -2,6 +2,7 @@ package holdtime.xlxc_bb.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.lannonor.common.bean.Student;
 import com.veltanix.cyry.activity.Cyry_MainActivity;
+import com.veltanix.cyry.manager.CyryAddressManager;
 import com.veltanix.remotelearning.manager.SPManager;
 
 import org.junit.Before;
@@ -84,6 +87,24 @@ public class MainActivityCyryTest extends BackendTest {
         assertEquals("人脸比对识别率低，请重新拍照", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(path).exists());
         assertFalse(Backend.requests().stream().skip(before).anyMatch(c -> c.path().contains("getStudent") || c.path().contains("getSubjectByExaminee")));
+    }
+
+    @Test
+    public void refusedCameraOpensNoCamera() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Cyry_MainActivity cyry = openFromMenu();
+        ShadowActivity.PermissionsRequest asked = shadowOf(cyry).getLastRequestedPermission();
+        shadowOf(cyry).getNextStartedActivityForResult(); // the permission dialog
+        cyry.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(cyry).getNextStartedActivityForResult());
+        assertEquals("请打开相机权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void examStartSendsTheWholeTestName() {
+        Uri start = Uri.parse(CyryAddressManager.startTest("B1", "E1", "R1", "S1", "T1", "0", "P1", "理论 & 实操"));
+        assertEquals("理论 & 实操", start.getQueryParameter("testName"));
     }
 
     private Cyry_MainActivity openFromMenu() {
