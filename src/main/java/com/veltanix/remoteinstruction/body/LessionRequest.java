@@ -5,6 +5,7 @@ import com.edata.common.Charsets;
 import com.edata.common.contract.IPacket;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 
 /**
  * Fixed part is 42 bytes: 8 number, 18 person, 4 lesson number, 6 time, 5 code, 1 content length;
@@ -89,10 +90,10 @@ public class LessionRequest implements IPacket {
         ByteIO byteIO =new ByteIO(size());
         BigInteger bigInteger = new BigInteger(number,16);//转大数
         byte[] s = bigInteger.toByteArray();
-        // Longer than 6 bytes is written as is, so only a 7- or 8-byte result keeps the number
-        // field at 8 bytes; shorter ones are left-padded with zeros to 8.
-        if(s.length>6){
-            byteIO.put(s);
+        // A 9-byte result carries a sign byte ahead of the 8, which is dropped; shorter ones are
+        // left-padded with zeros to 8.
+        if(s.length>8){
+            byteIO.put(Arrays.copyOfRange(s, s.length-8, s.length));
         }
         else{
             byte[] b1 = new byte[8-s.length];
@@ -115,9 +116,8 @@ public class LessionRequest implements IPacket {
     @Override
     public void from(byte[] buffer) {
         ByteIO byteIO =new ByteIO(buffer);
-        // BigInteger reads the 8 bytes as signed, so a leading byte of 0x80 or more gives a
-        // negative hex string.
-        number = new BigInteger(byteIO.getBytes(8)).toString(16);
+        // Read as unsigned, so a leading byte of 0x80 or more gives back the hex array() wrote.
+        number = new BigInteger(1, byteIO.getBytes(8)).toString(16);
         personNumber = byteIO.getBytes(18);
         lessionNumber = byteIO.getUint();
         gpstime = new GpsTime();
