@@ -67,7 +67,13 @@ public class MainActivityTest extends BackendTest {
 
     @Before
     public void reset() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        app = student();
+        start = Backend.requests().size();
+    }
+
+    /** 张三 coming to remote learning afresh, with R01 bought and the camera allowed. */
+    public static Application student() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Student.setStudent(app, null);
         Student.updateStudentNum(app, PERSON);
@@ -78,7 +84,7 @@ public class MainActivityTest extends BackendTest {
         RemoteManager.getInstance().faceFromServerBitmap = null;
         RemoteManager.getInstance().mStudentInfo = new StudentInfo();
         buy(PERSON, "R01");
-        start = Backend.requests().size();
+        return app;
     }
 
     @Test

@@ -240,6 +240,10 @@ public class KnowledgeActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastManager.showToast(context, getString(R.string.load_fail));
+                //请求前已加的页码退回，下次仍请求这一页
+                if (question.getPage().getCurrentPage() > 1) {
+                    question.getPage().setCurrentPage(question.getPage().getCurrentPage() - 1);
+                }
                 tFontButton.setEnabled(true);
                 tNextButton.setEnabled(true);
             }

@@ -49,9 +49,17 @@ public class KnowledgeListActivity extends BaseActivity {
 
     /**
      * Holds the most recently created instance so other screens can reach it; it is assigned in
-     * onCreate and never cleared here.
+     * onCreate and cleared when that instance is destroyed.
      */
     public static KnowledgeListActivity zsdListInstance;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (zsdListInstance == this) {
+            zsdListInstance = null;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -35,9 +35,17 @@ public class MockExamListActivity extends BaseActivity {
 
     /**
      * Holds the most recently created instance so other screens can reach it; it is assigned in
-     * onCreate and never cleared here.
+     * onCreate and cleared when that instance is destroyed.
      */
     public static MockExamListActivity mnksListInstance;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mnksListInstance == this) {
+            mnksListInstance = null;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -648,9 +648,13 @@ public class PracticeSpecialActivity extends BaseActivity {
                         /*如果isContinue为true,那么就是用户点选了继续完成上一次练习*/
                         if (isContinue) {
                             // When resuming, the saved index replaces any page-based step. The
-                            // index is counted over tDataSource as loaded so far, so it only
-                            // points at the saved question if that many questions are already
-                            // present.
+                            // index is counted over tDataSource, so the following pages are
+                            // loaded first until the saved question is among them.
+                            if (index >= tDataSource.size() && question.getPage().getCurrentPage() < question.getPage().getTotalPage()) {
+                                question.getPage().setCurrentPage(question.getPage().getCurrentPage() + 1);
+                                getData(true, index);
+                                return;
+                            }
                             tCurrentQuestionNum = index;
                         }
                         initializationView();
@@ -668,6 +672,11 @@ public class PracticeSpecialActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastManager.showToast(context, getString(R.string.load_fail));
+                // The page number was raised before the request; it is taken back so the next
+                // try asks for the same page again.
+                if (question.getPage().getCurrentPage() > 1) {
+                    question.getPage().setCurrentPage(question.getPage().getCurrentPage() - 1);
+                }
 
                 tFontButton.setEnabled(true);
                 tNextButton.setEnabled(true);

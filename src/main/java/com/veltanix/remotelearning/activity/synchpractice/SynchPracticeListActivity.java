@@ -62,10 +62,17 @@ public class SynchPracticeListActivity extends BaseActivity {
     private int fromIndex=0;
 
     /**
-     * Static handle set in onCreate and never cleared here, so it keeps pointing at the last
-     * created instance even after that instance finishes.
+     * Static handle set in onCreate and cleared when that instance is destroyed.
      */
     public static SynchPracticeListActivity tblxInstance = null;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tblxInstance == this) {
+            tblxInstance = null;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

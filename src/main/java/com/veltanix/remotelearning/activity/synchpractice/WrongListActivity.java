@@ -53,6 +53,14 @@ public class WrongListActivity extends BaseActivity {
     public static WrongListActivity ctListInstance = null;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ctListInstance == this) {
+            ctListInstance = null;
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong_list);
@@ -98,10 +106,9 @@ public class WrongListActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Loads the next page only while currentPage differs from totalPage; if
-                        // the server reports totalPage 0 while currentPage is 1, this keeps asking
-                        // for more pages.
-                        if(wrongQue.getPage().getCurrentPage()!=wrongQue.getPage().getTotalPage()){
+                        // Loads the next page only while currentPage is below totalPage, so a
+                        // totalPage of 0 (no wrong questions) also ends loading.
+                        if(wrongQue.getPage().getCurrentPage()<wrongQue.getPage().getTotalPage()){
                             wrongQue.getPage().setCurrentPage(wrongQue.getPage().getCurrentPage()+1);
                             getData();
                         }else{
@@ -177,6 +184,11 @@ public class WrongListActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // The page number raised for load-more is taken back, so the next try asks for
+                // the same page again.
+                if (wrongQue.getPage().getCurrentPage() > 1) {
+                    wrongQue.getPage().setCurrentPage(wrongQue.getPage().getCurrentPage() - 1);
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.setLoadmoreFinished(false);
                 ToastManager.showToast(context, getString(R.string.load_fail));
