@@ -172,9 +172,9 @@ public class StrategyLearningActivity extends BaseActivity {
         refreshlayout.getLayout().postDelayed(new Runnable() {
           @Override
           public void run() {
-            // Load-more stops only when the current page equals the total page reported by the
-            // last response.
-            if(strategy.getPage().getCurrentPage()==strategy.getPage().getTotalPage()){
+            // Load-more stops once the current page reaches the total page reported by the last
+            // response; an empty list reports 0.
+            if(strategy.getPage().getCurrentPage()>=strategy.getPage().getTotalPage()){
               refreshlayout.setLoadmoreFinished(true);
               ToastManager.showToast(context, getResources().getString(R.string.load_all));
             }else{
@@ -266,6 +266,7 @@ public class StrategyLearningActivity extends BaseActivity {
 
         } catch (Exception e) {
           e.printStackTrace();
+          ToastManager.showToast(context,getString(R.string.load_fail));
         }
         // finishRefresh runs after both success and parse errors, and load-more is re-enabled.
         refreshLayout.finishRefresh();
@@ -275,6 +276,8 @@ public class StrategyLearningActivity extends BaseActivity {
       @Override
       public void onError(Response<String> response) {
         super.onError(response);
+        // The page asked for was not loaded, so the next load-more asks for it again.
+        strategy.getPage().setCurrentPage(strategy.getPage().getCurrentPage()-1);
         refreshLayout.finishRefresh();
         refreshLayout.setLoadmoreFinished(false);
         ToastManager.showToast(context,getString(R.string.load_fail));

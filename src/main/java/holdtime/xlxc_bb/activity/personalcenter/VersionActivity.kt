@@ -68,11 +68,11 @@ class VersionActivity : BaseActivity() {
             refreshLayout!!.setOnLoadmoreListener { refreshlayout ->
                 refreshlayout.layout.postDelayed(
                         {
-                            // currentPage and totalPage are boxed nullable values, so != compares
-                            // them by value; totalPage comes from the last answer's page.
+                            // currentPage and totalPage are nullable through the safe calls;
+                            // totalPage comes from the last answer's page, 0 for an empty list.
                             val currentPage = version?.page?.currentPage
                             val totalPage = version?.page?.totalPage
-                            if (currentPage != totalPage) {
+                            if ((currentPage ?: 0) < (totalPage ?: 0)) {
                                 val page = version?.page
                                 if (page != null) {
                                     // The !! throws if currentPage is null, though onCreate sets
@@ -121,7 +121,7 @@ class VersionActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-
+                    ToastManager.showToast(context, e.localizedMessage)
                 }
 
                 // Refresh is finished and load-more is re-enabled even after a parse failure, so
@@ -138,6 +138,11 @@ class VersionActivity : BaseActivity() {
                 super.onError(response)
                 // This reads the exception's message.
                 ToastManager.showToast(context, response.exception.localizedMessage)
+                // The page asked for was not loaded, so the next load-more asks for it again.
+                val page = version?.page
+                if (page != null) {
+                    page.currentPage = page.currentPage - 1
+                }
                 if (refreshLayout != null) {
                     refreshLayout!!.finishRefresh()
                 }

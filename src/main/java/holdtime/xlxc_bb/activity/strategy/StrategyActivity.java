@@ -205,7 +205,7 @@ public class StrategyActivity extends BaseActivity {
                         // example, with currentPage 2 and totalPage 3, page 3 is requested; at 3
                         // of 3, loading stops. Before any response, totalPage is whatever Page
                         // defaults to.
-                        if (strategy.getPage().getCurrentPage() != strategy.getPage().getTotalPage()) {
+                        if (strategy.getPage().getCurrentPage() < strategy.getPage().getTotalPage()) {
                             strategy.getPage().setCurrentPage(strategy.getPage().getCurrentPage() + 1);
                             post();
                         } else {
@@ -302,6 +302,7 @@ public class StrategyActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastManager.showToast(context, getString(R.string.load_fail));
                         }
 
                         // Reached on both the success and the parse-failure path. It stops the
@@ -314,6 +315,9 @@ public class StrategyActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        // The page asked for was not loaded, so the next load-more asks for it
+                        // again.
+                        strategy.getPage().setCurrentPage(strategy.getPage().getCurrentPage() - 1);
                         refreshLayout.finishRefresh();
                         refreshLayout.setLoadmoreFinished(false);
                         ToastManager.showToast(context, getString(R.string.load_fail));

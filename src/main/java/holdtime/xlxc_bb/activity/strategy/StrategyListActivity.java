@@ -117,7 +117,7 @@ public class StrategyListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // 加载更多
-                        if (strategy.getPage().getCurrentPage() != strategy.getPage().getTotalPage()) {
+                        if (strategy.getPage().getCurrentPage() < strategy.getPage().getTotalPage()) {
                             strategy.getPage().setCurrentPage(strategy.getPage().getCurrentPage() + 1);
                             getData();
                         } else {
@@ -180,6 +180,7 @@ public class StrategyListActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastManager.showToast(context, getString(R.string.load_fail));
                             }
                             // Runs on both success and parse failure so the refresh header never
                             // stays spinning.
@@ -190,6 +191,9 @@ public class StrategyListActivity extends BaseActivity {
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            // The page asked for was not loaded, so the next load-more asks for
+                            // it again.
+                            strategy.getPage().setCurrentPage(strategy.getPage().getCurrentPage() - 1);
                             refreshLayout.finishRefresh();
                             refreshLayout.setLoadmoreFinished(false);
                             ToastManager.showToast(context, getString(R.string.load_fail));

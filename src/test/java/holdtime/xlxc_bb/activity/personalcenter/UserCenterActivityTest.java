@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -257,8 +260,13 @@ public class UserCenterActivityTest extends BackendTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
         waitFor(() -> app.getString(R.string.save_ok).equals(toast()));
+        // The picture's URL is kept, so the screen reopened without the centre's cached photo shows the new avatar.
+        waitFor(() -> Student.getStudent(app).getStudentPic().startsWith("http"));
         String cropped = Student.getStudent(app).getStudentPic();
-        assertFalse(cropped.isEmpty());
+        waitFor(() -> !SPManager.getString(app, "SP_KEY_STU_PHOTO", "").isEmpty());
+        SPManager.remove(app, "SP_KEY_STU_PHOTO");
+        ImageView avatar = Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.info_avatar);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 300);
 
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
@@ -273,6 +281,21 @@ public class UserCenterActivityTest extends BackendTest {
         }
         shadowOf(info).receiveResult(shot, Activity.RESULT_OK, null);
         waitFor(() -> !cropped.equals(Student.getStudent(app).getStudentPic()));
+    }
+
+    @Test
+    public void photoTakenWhileScreenIsRecreatedIsUploaded() throws Exception {
+        waitFor(logIn("abc123")::isFinishing);
+        ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        info.get().findViewById(R.id.rl).performClick();
+        Intent shot = shadowOf(info.get()).getNextStartedActivity();
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        // The system ends the screen while the camera is open; the photo comes back to a new one.
+        info.recreate();
+        shadowOf(info.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        waitFor(() -> "图像上传成功".equals(toast()));
     }
 
     @Test
@@ -338,19 +361,24 @@ public class UserCenterActivityTest extends BackendTest {
     }
 
     @Test
-    public void settingsCheckForUpdateAndListVersionsOnce() {
+    public void settingsCheckForUpdateAndPageThroughVersions() {
         SettingActivity setting = open(Robolectric.buildActivity(UserCenterActivity.class).setup().get(), R.id.listView, 2, SettingActivity.class);
         ((ListView) setting.findViewById(R.id.settingListView)).performItemClick(null, 1, 1);
         waitFor(() -> "已更新到最新版本".equals(toast()));
 
         VersionActivity versions = open(setting, R.id.settingListView, 2, VersionActivity.class);
         ListView rows = versions.findViewById(R.id.refreshListView);
-        waitFor(() -> rows.getCount() > 0);
-        int count = rows.getCount();
+        waitFor(() -> rows.getCount() == 5);
         assertEquals("3.2.7", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.version)).getText().toString());
-        assertTrue(((SmartRefreshLayout) versions.findViewById(R.id.refreshLayout)).autoLoadmore());
+        // Six versions, five to a page: the second page brings the oldest, then all is loaded.
+        SmartRefreshLayout refresh = versions.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadmore());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(() -> rows.getCount() == 6);
+        assertEquals("3.0.0", ((TextView) rows.getAdapter().getView(5, null, rows).findViewById(R.id.version)).getText().toString());
+        assertTrue(refresh.autoLoadmore());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(() -> app.getString(R.string.load_all).equals(toast()));
-        assertEquals(count, rows.getCount());
+        assertEquals(6, rows.getCount());
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import backend.Backend;
+import holdtime.xlxc.ui.strategy.StrategyLearningActivity;
 import holdtime.xlxc_bb.BackendTest;
 import holdtime.xlxc_bb.R;
 import holdtime.xlxc_bb.activity.main.MainActivity;
@@ -120,17 +122,38 @@ public class StrategyActivityTest extends BackendTest {
         waitFor(() -> "攻略不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void learningListLoadsAFailedPageOnTheNextLoadMore() throws Exception {
+        StrategyLearningActivity screen = laidOut(Robolectric.buildActivity(StrategyLearningActivity.class).setup().get());
+        ListView list = child(screen, ListView.class);
+        assertEquals(5, list.getAdapter().getCount());
+
+        // A load-more while the server is away fails; the next one loads that page.
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        backend.stop();
+        assertTrue(refresh.autoLoadmore());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> screen.getString(R.string.load_fail).equals(ShadowToast.getTextOfLatestToast()));
+        backend = Backend.start();
+        assertTrue(refresh.autoLoadmore());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+    }
+
     private StrategyActivity openHub() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rl_xcgl).performClick();
-        StrategyActivity hub = Robolectric.buildActivity(StrategyActivity.class, next(main, StrategyActivity.class)).setup().get();
-        ViewPager pager = hub.findViewById(R.id.viewPager);
+        return laidOut(Robolectric.buildActivity(StrategyActivity.class, next(main, StrategyActivity.class)).setup().get());
+    }
+
+    private static <T extends Activity> T laidOut(T screen) {
+        ViewPager pager = screen.findViewById(R.id.viewPager);
         // The tabs are built once the first page of the list has arrived.
         waitFor(() -> pager.getAdapter() != null);
-        View root = hub.getWindow().getDecorView();
+        View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        return hub;
+        return screen;
     }
 
     private static Intent next(Activity from, Class<?> expected) {

@@ -113,6 +113,12 @@ public class UserInfoActivity extends BaseActivity {
         actionBarTitle = "个人信息";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalinfo);
+        // The camera may outlast this activity; the photo's location comes back with its state.
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("mPhotoPath");
+            mUri = savedInstanceState.getParcelable("mUri");
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         avatarImg = findViewById(R.id.info_avatar);
         listView = findViewById(R.id.info_listview);
         RelativeLayout rl = findViewById(R.id.rl);
@@ -165,6 +171,14 @@ public class UserInfoActivity extends BaseActivity {
 
         });
         initListView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPhotoPath", mPhotoPath);
+        outState.putParcelable("mUri", mUri);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     private void initListView() {
@@ -313,9 +327,8 @@ public class UserInfoActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     String finalPhotoPath;
                     // API 23 and up takes the path from the CameraListener callback; older
-                    // versions read the encoded path of the Uri. Either value is null if the
-                    // activity was recreated while the camera was open, because mPhotoPath and
-                    // mUri are plain fields and are not saved in onSaveInstanceState.
+                    // versions read the encoded path of the Uri. Both are kept in the saved state
+                    // in case the activity was recreated while the camera was open.
                     if (Build.VERSION.SDK_INT >= 23) {
                         finalPhotoPath = mPhotoPath;
                     } else {
@@ -545,7 +558,19 @@ public class UserInfoActivity extends BaseActivity {
                                 ToastManager.showToast(context, getString(R.string.save_ok));
                                 if (mode == 0) {
                                     avatarImg.setImageBitmap(ImageUtils.decodeBase64ToBitmap(avatarString));
-                                    Student.updateStudentPic(context, avatarString);//更新本地数据
+                                    // The server keeps the picture; its URL, which later visits
+                                    // load, comes with the user info.
+                                    OkGo.<String>get(AddressManager.getUserInfo(context, SPManager.getString(context, "mobile", ""), SPManager.getString(context, "jqm", "")))
+                                            .execute(new StringCallback() {
+                                                @Override
+                                                public void onSuccess(Response<String> response) {
+                                                    try {
+                                                        Student.updateStudentPic(context, new JSONObject(response.body()).getJSONObject("record").getString("studentPic"));//更新本地数据
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            });
                                 } else {
                                     // The name from ModifyInfoActivity is saved as the nickname,
                                     // which row 0 shows after getData().
