@@ -253,6 +253,9 @@ public class Timing1Activity extends BaseActivity {
             return;
         }
         hasNotDisconnected = false;
+        if (t1Timer != null) {
+            t1Timer.cancel();
+        }
         Log.e(TAG,  "断开连接返回上级");
         // The shared connection flag is cleared before the service is stopped, so other screens
         // see the link as down at once.
@@ -383,7 +386,9 @@ public class Timing1Activity extends BaseActivity {
                                 } else {
                                     disconnectBack("签退成功");
                                     Log.e("ddd", "2");
-                                    TimingMenu1Activity.menuInstance.finish();
+                                    if (TimingMenu1Activity.menuInstance != null) {
+                                        TimingMenu1Activity.menuInstance.finish();
+                                    }
                                 }
                             }
                             break;
@@ -395,7 +400,9 @@ public class Timing1Activity extends BaseActivity {
                                 if (simulator != null && simulator.getStatus().equals("signIn")) {
                                     disconnectBack("");
                                     Log.e("ddd", "3");
-                                    TimingMenu1Activity.menuInstance.finish();
+                                    if (TimingMenu1Activity.menuInstance != null) {
+                                        TimingMenu1Activity.menuInstance.finish();
+                                    }
                                 } else {
                                 }
                             } else {
@@ -495,7 +502,7 @@ public class Timing1Activity extends BaseActivity {
 
 
                             /*接收学习状态字段判断断开*/
-                            if (o.has("p9") && !TextUtils.isEmpty("p9")) {
+                            if (o.has("p9") && !TextUtils.isEmpty(o.getString("p9"))) {
                                 String status = o.getString("p9");
                                 // Status "0" closes the page only after learning was seen. A "0"
                                 // before that is ignored, and any value other than "0" or "1" also
@@ -554,6 +561,9 @@ public class Timing1Activity extends BaseActivity {
                 listView.setVisibility(View.VISIBLE);
                 // This is a 30 second watchdog started on each connect report. If no T1 has
                 // arrived by then, the page disconnects.
+                if (t1Timer != null) {
+                    t1Timer.cancel();
+                }
                 t1Timer = new CountDownTimer(30000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -214,6 +214,9 @@ public class TimingActivity extends BaseActivity{
 			return;
 		}
 		hasNotDisconnected = false;
+		if (t1Timer != null) {
+			t1Timer.cancel();
+		}
 		Log.e(TAG,"断开连接返回上级");
 		IsConnected.getCurrent().hasConnected = false;
 		try {
@@ -356,7 +359,7 @@ public class TimingActivity extends BaseActivity{
 							}
 						}
 						if (jsonObject.has("p9")) {
-							if (!TextUtils.isEmpty("p9")) {
+							if (!TextUtils.isEmpty(jsonObject.getString("p9"))) {
 								//获取学习状态
 								String isLearning = jsonObject.getString("p9");
 								// Once a "1" has been seen, a later "0" means the terminal stopped
@@ -411,6 +414,9 @@ public class TimingActivity extends BaseActivity{
 				stateView(2);
 				listView.setVisibility(View.VISIBLE);
 				//30秒内没收到t1指令则断开连接
+				if (t1Timer != null) {
+					t1Timer.cancel();
+				}
 				t1Timer = new CountDownTimer(30*1000,1000) {
 					@Override
 					public void onTick(long msTimer) {

@@ -66,7 +66,7 @@ public class TimingMenu1Activity extends BaseActivity {
     private static final int REQUEST_CODE_INPUT = 22;
     private TimingMenuAdapter adapter;
     /**
-     * Static reference to the latest instance, set in onCreate and never cleared here.
+     * Static reference to the latest instance, set in onCreate and cleared in onDestroy.
      */
     public static TimingMenu1Activity menuInstance;
     private Button menutwo,menuthree;
@@ -230,6 +230,14 @@ public class TimingMenu1Activity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (menuInstance == this) {
+            menuInstance = null;
+        }
+    }
+
     //按钮的点击操作
     public void onClick(View view) {
         int id = view.getId();
@@ -261,8 +269,8 @@ public class TimingMenu1Activity extends BaseActivity {
                 pxxmCode = "";
                 pxbfCode = "2";//基础驾驶
                 if (simulator != null) {
-                    // With a simulator the item is preset to 11 even when part three is chosen, so
-                    // begin is never blocked by an empty item.
+                    // With a simulator the part's first item is preset (11 here, 21 for part three),
+                    // so begin is never blocked by an empty item.
                     pxxmCode = "11";
                     pxxm = "基础驾驶";
                 }
@@ -278,8 +286,8 @@ public class TimingMenu1Activity extends BaseActivity {
                 pxxmCode = "";
                 pxbfCode = "3";//道路驾驶
                 if (simulator != null) {
-                    pxxmCode = "11";
-                    pxxm = "基础驾驶";
+                    pxxmCode = "21";
+                    pxxm = "跟车行驶";
                 }
         } else if (id == R.id.begin) {
                 // The checks run in this order and show only the first missing field.
@@ -401,7 +409,7 @@ public class TimingMenu1Activity extends BaseActivity {
     private void queryCarTypeCode(String carType) {
         // Maps the licence type to the two-digit car-type part of the course code; an unlisted
         // type yields "", which blocks every start button with a toast.
-        switch (carType) {
+        switch (carType == null ? "" : carType) {
             case "无":
                 pxcxCode = "00";
                 break;

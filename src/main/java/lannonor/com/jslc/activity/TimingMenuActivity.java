@@ -75,8 +75,6 @@ public class TimingMenuActivity extends BaseActivity {
         mnq=findViewById(R.id.mnq);
         menutwo=findViewById(R.id.menutwo);
         menuthree=findViewById(R.id.menuthree);
-        // A null cartype throws here, since switch on a null String throws NullPointerException;
-        // the isEmpty check below comes too late to guard this call.
         queryCarTypeCode(timing.getCartype());
 
         if (!TextUtils.isEmpty(timing.getCartype())) {
@@ -242,7 +240,7 @@ public class TimingMenuActivity extends BaseActivity {
 
     //根据准驾车型getCartype确定根据准驾车型选取开课id
     private void queryCarTypeCode(String value){
-        switch (value){
+        switch (value == null ? "" : value){
             case "A1":
                 pxcxCode="01";
                 break;

@@ -55,7 +55,7 @@ public class TimingMenuClassActivity extends BaseActivity {
     Simulator simulator;
     /**
      * Static reference to the latest created instance; it is overwritten on every onCreate and
-     * never cleared here.
+     * cleared in onDestroy.
      */
     public static TimingMenuClassActivity menuInstance;
 
@@ -189,9 +189,7 @@ public class TimingMenuClassActivity extends BaseActivity {
             // suffix "0000".
             String subject = simulator.getTrainLesson().substring(3, 4);
             pxxmCode = trainLesson.substring(4, 6);
-            // This local hides the field, so the field lastNum stays "0000" and is not restored
-            // from the saved lesson.
-            String lastNum = trainLesson.substring(trainLesson.length() - 4);
+            lastNum = trainLesson.substring(trainLesson.length() - 4);
             if (subject.equals("2")) {
                 for (int i = 0; i < menuForIndexTwo.size(); i++) {
                     // The match uses contains on the whole entry, not on the fixed positions, so
@@ -227,6 +225,14 @@ public class TimingMenuClassActivity extends BaseActivity {
             menutwo.setEnabled(true);
             menufour.setEnabled(true);
             beginBtn.setText("扫码签到");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (menuInstance == this) {
+            menuInstance = null;
         }
     }
 
@@ -354,7 +360,7 @@ public class TimingMenuClassActivity extends BaseActivity {
 
     //准驾车型转换成计时培训课程编码
     private void queryCarTypeCode(String cartype) {
-        switch (cartype) {
+        switch (cartype == null ? "" : cartype) {
             case "A1":
                 pxcxCode = "01";
                 break;

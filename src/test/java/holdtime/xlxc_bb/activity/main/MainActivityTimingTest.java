@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -67,6 +68,8 @@ import lannonor.com.jslc.activity.TimingMenuActivity;
 import lannonor.com.jslc.activity.TimingMenuClassActivity;
 import lannonor.com.jslc.bean.ChildItem;
 import lannonor.com.jslc.bean.IsConnected;
+import lannonor.com.jslc.bean.Simulator;
+import lannonor.com.jslc.bean.Timing;
 import lannonor.com.jslc.service.BLEService;
 
 /** The timing jobs from the home screen (menus 1, 12, 13, 17); the test plays the timing terminal over BLE and the camera. */
@@ -189,6 +192,18 @@ public class MainActivityTimingTest extends BackendTest {
     }
 
     @Test
+    public void simulatorRoadDrivingStartsWithItsFirstItem() {
+        tapMenu(ZHANG, "模拟器培训");
+        TimingMenu1Activity menu = start(TimingMenu1Activity.class);
+        menu.findViewById(R.id.menuthree).performClick();
+        menu.findViewById(R.id.begin).performClick();
+        scanned(menu, "start<JSZD0002:1502000002>end");
+        Intent console = next(Timing1Activity.class);
+        assertEquals("3213210000", console.getStringExtra("kcbmCode"));
+        assertEquals("跟车行驶", console.getStringExtra("pxxm"));
+    }
+
+    @Test
     public void simulatorSignOutSendsTheLesson() throws Exception {
         tapMenu(LI, "模拟器培训");
         TimingMenu1Activity menu = start(TimingMenu1Activity.class);
@@ -236,6 +251,47 @@ public class MainActivityTimingTest extends BackendTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertTrue(console.isFinishing());
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void classroomSignOutKeepsTheQualificationLesson() {
+        Gson gson = new Gson();
+        Intent in = new Intent(app, TimingMenuClassActivity.class)
+                .putExtra("timing", gson.fromJson("{\"cartype\":\"A2\",\"stunum\":\"" + LI_NO + "\",\"name\":\"李四\",\"personNum\":\"" + LI + "\"}", Timing.class))
+                .putExtra("simulator", gson.fromJson("{\"status\":\"signOut\",\"startTime\":\"2024-05-06 09:00:00\",\"learnTime\":\"45\",\"trainLesson\":\"2022130099\"}", Simulator.class))
+                .putExtra("isTrainCy", "1").putExtra("canExam", "0").putExtra("examSubject", "").putExtra("hasSubject2Lesson", "1");
+        TimingMenuClassActivity menu = Robolectric.buildActivity(TimingMenuClassActivity.class, in).setup().get();
+        menu.findViewById(R.id.begin).performClick();
+        scanned(menu, "start<JSZD0101:1501000001>end");
+        Intent console = next(TimingClassActivity.class);
+        assertEquals("2022130099", console.getStringExtra("kcbmCode"));
+        assertEquals("【从业】车辆安全检视及轮胎更换", console.getStringExtra("pxxm"));
+    }
+
+    @Test
+    public void menusOpenForAStudentWithNoCarType() {
+        Gson gson = new Gson();
+        Timing timing = gson.fromJson("{\"stunum\":\"" + ZHANG_NO + "\",\"name\":\"张三\",\"personNum\":\"" + ZHANG + "\"}", Timing.class);
+        TimingMenuActivity scan = Robolectric.buildActivity(TimingMenuActivity.class, new Intent(app, TimingMenuActivity.class).putExtra("timing", timing)).setup().get();
+        scan.findViewById(R.id.sc).performClick();
+        scan.findViewById(R.id.menutwo).performClick();
+        pick(scan, 0);
+        scan.findViewById(R.id.begin).performClick();
+        assertEquals("学员的准驾车型找不到对应的课程编码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        TimingMenu1Activity own = Robolectric.buildActivity(TimingMenu1Activity.class, new Intent(app, TimingMenu1Activity.class).putExtra("timing", timing)).setup().get();
+        own.findViewById(R.id.menutwo).performClick();
+        pick(own, 0);
+        own.findViewById(R.id.begin).performClick();
+        assertEquals("学员的准驾车型找不到对应的课程编码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        TimingMenuClassActivity classroom = Robolectric.buildActivity(TimingMenuClassActivity.class, new Intent(app, TimingMenuClassActivity.class).putExtra("timing", timing)
+                .putExtra("simulator", gson.fromJson("{\"status\":\"signIn\"}", Simulator.class))
+                .putExtra("isTrainCy", "0").putExtra("canExam", "0").putExtra("examSubject", "").putExtra("hasSubject2Lesson", "1")).setup().get();
+        classroom.findViewById(R.id.menuone).performClick();
+        pick(classroom, 0);
+        classroom.findViewById(R.id.begin).performClick();
+        assertEquals("学员的准驾车型找不到对应的课程编码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
