@@ -92,6 +92,11 @@ public class UserCenterActivity extends BaseActivity {
         actionBarTitle = "个人中心";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usercenter);
+        // The camera may outlast this activity; the photo's location comes back with its state.
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("mPhotoPath");
+            mUri = savedInstanceState.getParcelable("mUri");
+        }
 
         avatarImg = (CircleImageView) findViewById(R.id.avatar);
         studentNameTV = (TextView) findViewById(R.id.center_xy_name);
@@ -103,6 +108,13 @@ public class UserCenterActivity extends BaseActivity {
         resetBannerView();
 
         initListView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPhotoPath", mPhotoPath);
+        outState.putParcelable("mUri", mUri);
     }
 
     private void showPrivacy() {

@@ -296,6 +296,17 @@ public class UserCenterActivityTest extends BackendTest {
         info.recreate();
         shadowOf(info.get()).receiveResult(shot, Activity.RESULT_OK, null);
         waitFor(() -> "图像上传成功".equals(toast()));
+
+        ShadowToast.reset();
+        ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        ((ListView) center.get().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        shot = shadowOf(center.get()).getNextStartedActivity();
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        center.recreate();
+        shadowOf(center.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        waitFor(() -> "图像上传成功".equals(toast()));
     }
 
     @Test
