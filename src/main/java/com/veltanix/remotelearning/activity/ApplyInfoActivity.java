@@ -168,6 +168,7 @@ public class ApplyInfoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    applyInfo.getPage().setCurrentPage(applyInfo.getPage().getCurrentPage() - 1);
                 }
                 // Runs after any parse error too, so the refresh spinner always stops and
                 // load-more is reopened.
@@ -177,6 +178,7 @@ public class ApplyInfoActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError e) {
+                applyInfo.getPage().setCurrentPage(applyInfo.getPage().getCurrentPage() - 1);
                 refreshLayout.finishRefresh();
                 refreshLayout.setLoadmoreFinished(false);
                 ToastManager.showToast(context, getString(R.string.load_fail));

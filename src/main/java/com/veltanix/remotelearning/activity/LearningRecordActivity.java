@@ -157,6 +157,7 @@ public class LearningRecordActivity extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        learningRecord.getPage().setCurrentPage(learningRecord.getPage().getCurrentPage() - 1);
                         refreshLayout.finishRefresh();
                         refreshLayout.setLoadmoreFinished(false);
                         ToastManager.showToast(context, getString(R.string.load_fail));

@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             return;
                         }
                         //比对次数超限时不再继续后续流程
-                        if (RemoteManager.getInstance().tOnReStartState == 202) {
+                        if (RemoteManager.mCompareTimes >= 3) {
                             isSignOut = false;
                             return;
                         }

@@ -208,7 +208,7 @@ public class ReplyDetailActivity extends BaseActivity {
 
                                 askList.addAll(askRecords);
                                 //计算有多少条回复
-                                titleTV.setText("全部回复，共" + askList.size() + "条");
+                                titleTV.setText("全部回复，共" + ask.getPage().getTotalLine() + "条");
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastManager.showToast(context, response.getString("msg"));
@@ -222,6 +222,7 @@ public class ReplyDetailActivity extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ask.getPage().setCurrentPage(ask.getPage().getCurrentPage() - 1);
                         refreshLayout.finishRefresh();
                         refreshLayout.setLoadmoreFinished(false);
                         ToastManager.showToast(context, getString(R.string.load_fail));

@@ -283,9 +283,9 @@ public class VideoPlayActivity extends BaseActivity {
                     return;
                 }
 
-                // State 202 means the failure limit was reached, so no learning start or resume
-                // call is made for this photo.
-                if (RemoteManager.getInstance().tOnReStartState == 202) {
+                // Once the failure limit is reached, no learning start or resume call is made for
+                // this photo.
+                if (RemoteManager.mCompareTimes >= 3) {
                     return;
                 }
 
@@ -452,11 +452,11 @@ public class VideoPlayActivity extends BaseActivity {
                                         }
                                     }
                                     // If no source matched, playback falls back to the first
-                                    // source of the first courseware at index 0.
+                                    // source listed, at index 0.
                                     if (TextUtils.isEmpty(videoUrl)) {
-                                        videoUrl = sourceInfoList.get(0).getSourceinfolist().get(0).getSourceurl();
-                                        currentSourceId = sourceInfoList.get(0).getSourceinfolist().get(0).getSourceid();
-                                        currentCourseWarecode = sourceInfoList.get(0).getCoursewareid();
+                                        videoUrl = videoList.get(0).get("path");
+                                        currentSourceId = videoList.get(0).get("currentSourceId");
+                                        currentCourseWarecode = videoList.get(0).get("currentCourseWarecode");
                                         currentIndex = 0;
                                     }
                                 } else {

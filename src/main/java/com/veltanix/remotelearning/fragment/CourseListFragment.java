@@ -169,10 +169,8 @@ public class CourseListFragment extends Fragment {
                 mViewHolder.title.setVisibility(View.GONE);
                 mViewHolder.ll.setVisibility(View.GONE);
             }
-            // Reads the static mList rather than mCourses; both point to the same list only while
-            // no other instance has replaced it. A row with no "path" entry throws a
-            // NullPointerException here.
-            if (mList.get(position).get("path").equals(currentPath)) {
+            // A row with no "path" entry throws a NullPointerException here.
+            if (mCourses.get(position).get("path").equals(currentPath)) {
                 mViewHolder.detail.setTextColor(ContextCompat.getColor(context, R.color.standard_orange));
             } else {
                 mViewHolder.detail.setTextColor(ContextCompat.getColor(context, R.color.light_gray));

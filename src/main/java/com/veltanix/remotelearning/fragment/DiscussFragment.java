@@ -104,6 +104,7 @@ public class DiscussFragment extends Fragment {
                 refreshlayout.getLayout().postDelayed(new Runnable() {//下拉刷新
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         initData();//重置列表数据
                         discuss.getPage().setCurrentPage(1);
                         ToastManager.showToast(getActivity(),"刷新完成");
@@ -120,6 +121,7 @@ public class DiscussFragment extends Fragment {
                 refreshlayout.getLayout().postDelayed(new Runnable() {//上拉加载
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         // Loads another page only while the current page differs from totalPage;
                         // both come from the last server reply, so before any reply they hold
                         // whatever Page starts with.
@@ -212,8 +214,10 @@ public class DiscussFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                discuss.getPage().setCurrentPage(discuss.getPage().getCurrentPage() - 1);
                 refreshLayout.finishRefresh();
                 refreshLayout.setLoadmoreFinished(false);
+                if (getActivity() == null) return;
                 ToastManager.showToast(getActivity(), getString(R.string.load_fail));
             }
         });

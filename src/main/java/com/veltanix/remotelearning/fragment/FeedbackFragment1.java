@@ -137,6 +137,7 @@ public class FeedbackFragment1 extends Fragment {
         xy_volleyRequest.jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, 15000, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     if(response.getString("resultCode").equals("0")) {
                         ToastManager.showToast(getContext(), "提交成功");
@@ -153,6 +154,7 @@ public class FeedbackFragment1 extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 ToastManager.showToast(getContext(), getString(R.string.load_fail));
             }
         });

@@ -166,6 +166,7 @@ public class FeedbackFragment2 extends Fragment {
 
                     @Override
                     public void onSuccessResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             // The server reports success with resultCode "0". Any other code shows
                             // the server's msg and keeps the screen open.
@@ -187,6 +188,7 @@ public class FeedbackFragment2 extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         ToastManager.showToast(getContext(), getString(R.string.load_fail));
                     }
                 });

@@ -89,6 +89,7 @@ public class QuestionFragment extends Fragment {
         askBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                askId = "";
                 ask();
             }
         });
@@ -132,6 +133,7 @@ public class QuestionFragment extends Fragment {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         // Loads more only while the current page differs from totalPage. Before
                         // any response has set totalPage, this compares against whatever Page
                         // holds initially.
@@ -245,6 +247,7 @@ public class QuestionFragment extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            ask.getPage().setCurrentPage(ask.getPage().getCurrentPage() - 1);
                             refreshLayout.finishRefresh();
                             refreshLayout.setLoadmoreFinished(false);
                             // The toast is skipped when the activity is gone, so a late error
@@ -314,8 +317,8 @@ public class QuestionFragment extends Fragment {
                             ToastManager.showToast(getActivity(), response.getString("msg"));
 
                             if (response.getString("resultCode").equals("0")) {
-                                // askId is cleared only on success, so after a failed reply the
-                                // next question from the ask button is still sent as a reply.
+                                // askId is cleared on success; the ask button clears it too, so
+                                // its questions are never sent as a reply.
                                 askId = "";
                                 initData();
                                 ask.getPage().setCurrentPage(1);

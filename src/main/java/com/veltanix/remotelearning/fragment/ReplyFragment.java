@@ -66,6 +66,7 @@ public class ReplyFragment extends Fragment {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {//这里执行下拉刷新完成之后的逻辑
+                        if (getActivity() == null) return;
                         initData();
                         ask.getPage().setCurrentPage(1);
                         ToastManager.showToast(getActivity(), "刷新完成");
@@ -80,6 +81,7 @@ public class ReplyFragment extends Fragment {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {//这里执行上拉刷新完成之后的逻辑
+                        if (getActivity() == null) return;
                         if (ask.getPage().getCurrentPage() == ask.getPage().getTotalPage()) {
                             refreshlayout.setLoadmoreFinished(true);
                             ToastManager.showToast(getActivity(), getResources().getString(R.string.load_all));
@@ -130,6 +132,7 @@ public class ReplyFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ask.getPage().setCurrentPage(ask.getPage().getCurrentPage() - 1);
                 }
                 refreshLayout.finishRefresh();
                 refreshLayout.setLoadmoreFinished(false);
@@ -137,8 +140,10 @@ public class ReplyFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ask.getPage().setCurrentPage(ask.getPage().getCurrentPage() - 1);
                 refreshLayout.finishRefresh();
                 refreshLayout.setLoadmoreFinished(false);
+                if (getActivity() == null) return;
                 ToastManager.showToast(getActivity(), getString(R.string.load_fail));
             }
         });

@@ -28,7 +28,9 @@ import com.lannonor.common.bean.Student;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.activity.synchpractice.*;
+import com.veltanix.remotelearning.bean.LUser;
 import com.veltanix.remotelearning.bean.StudentInfo;
+import com.veltanix.remotelearning.fragment.QuestionFragment;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.RemoteManager;
 import com.veltanix.remotelearning.manager.SPManager;
@@ -47,7 +49,10 @@ import org.robolectric.shadows.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
@@ -61,6 +66,8 @@ import holdtime.xlxc_bb.manager.ActivityManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends BackendTest {
     private static final String PERSON = "150202199001010016";
+    /** 李四, who has no photo on the server. */
+    private static final String NO_PHOTO = "150203199502020028";
     private static int start;
     private Application app;
     private ActivityController<MainActivity> controller;
@@ -176,6 +183,22 @@ public class MainActivityTest extends BackendTest {
     }
 
     @Test
+    public void feedbackAnsweredAfterTheScreenIsLeftIsDropped() throws Exception {
+        MainActivity main = enter();
+        for (int tab = 0; tab < 2; tab++) {
+            main.findViewById(R.id.ll1).performClick();
+            ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class, next(main)).setup();
+            feedback.get().getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.submit).performClick();
+            feedback.pause().stop().destroy();
+            int sent = tab + 1;
+            waitFor(() -> calls("submitFeedback") == sent);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("0", json(last("submitFeedback").response()).optString("resultCode"));
+        }
+    }
+
+    @Test
     public void avatarReviewRequestIsListedAsPending() {
         MainActivity main = enter();
         main.findViewById(R.id.ll2).performClick();
@@ -253,6 +276,37 @@ public class MainActivityTest extends BackendTest {
         press(dialog, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(ApplyPhotoActivity.class.getName(), next(courses).getComponent().getClassName());
         assertNull(last("syncPeriodRecord"));
+    }
+
+    @Test
+    public void thirdFailedFirstPhotoStopsAtTheReviewOffer() throws Exception {
+        Student.updateStudentNum(app, NO_PHOTO);
+        buy(NO_PHOTO, "R01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, entry()).setup().get();
+        confirm("未检测到用户头像信息，请上传用户头像");
+        for (int i = 1; i <= 3; i++) {
+            if (i > 1) main.findViewById(R.id.avatarImg).performClick();
+            photo(main, false);
+            int sent = i;
+            if (i < 3) waitFor(() -> calls("faceDetection") == sent);
+        }
+        assertEquals("人脸比对结果不通过", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, calls("faceDetection"));
+    }
+
+    @Test
+    public void courseWhoseFirstChapterHasNoVideoPlaysItsFirstVideo() throws Exception {
+        Student.updateStudentNum(app, NO_PHOTO);
+        buy(NO_PHOTO, "R04");
+        Robolectric.buildActivity(MainActivity.class, entry()).setup();
+        waitFor(() -> last("getStudentInfo") != null);
+        Intent course = new Intent(app, VideoPlayActivity.class).putExtra(VideoPlayActivity.EXTRA_COURSE_ID, "K402");
+        VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, course).setup().get();
+        waitFor(() -> rows(video, R.id.fragment_course_listView) == 1);
+        TextView first = row(video, R.id.fragment_course_listView, 0).findViewById(R.id.course_detail);
+        assertEquals(ContextCompat.getColor(app, R.color.standard_orange), first.getCurrentTextColor());
     }
 
     @Test
@@ -373,6 +427,63 @@ public class MainActivityTest extends BackendTest {
         assertEquals("K101", json(last("submitAsk").body()).optString("courseid"));
     }
 
+    @Test
+    public void askButtonAfterACancelledReplyAsksANewQuestion() {
+        enter();
+        InteractionActivity screen = Robolectric.buildActivity(InteractionActivity.class).setup().get();
+        QuestionFragment questions = new QuestionFragment("K101", "W1011", "S101", true); // as the player's question tab
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, questions).commitNow();
+        ListView list = questions.getView().findViewById(R.id.refreshListView);
+        waitFor(() -> list.getCount() > 0);
+        int n = list.getCount();
+        View askBtn = questions.getView().findViewById(R.id.askBtn);
+        askBtn.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("停车场内的道路算道路吗？");
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> list.getCount() == n + 1);
+        list.getAdapter().getView(n, null, list).findViewById(R.id.replyTV).performClick(); // 点击回复, then cancelled
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        askBtn.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("乡村小路算道路吗？");
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> calls("submitAsk") == 2);
+        assertEquals("", json(last("submitAsk").body()).optString("replyid"));
+    }
+
+    @Test
+    public void pullsOnTheInteractionTabsEndQuietlyOnceTheScreenIsLeft() {
+        enter();
+        ActivityController<InteractionActivity> screen = Robolectric.buildActivity(InteractionActivity.class).setup();
+        for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(((SmartRefreshLayout) tab.getView().findViewById(R.id.refreshLayout)).autoLoadmore());
+        }
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void repliesPageThatFailedToLoadComesWithTheNextPull() throws Exception {
+        enter();
+        String ask = "courseid=K101&coursewarecode=W1012&materialid=S103&askcontent=";
+        remote("submitAsk", ask + "q");
+        String parent = find(remote("getAskList", "materialid=S103"), "\"askid\":\"(\\w+)\"");
+        for (int i = 0; i < 21; i++) remote("submitAsk", ask + "r" + i + "&replyid=" + parent);
+        InteractionActivity screen = Robolectric.buildActivity(InteractionActivity.class).setup().get();
+        View replies = screen.getSupportFragmentManager().getFragments().get(1).getView();
+        ListView list = replies.findViewById(R.id.refreshListView);
+        waitFor(() -> list.getCount() == 20);
+        int total = json(last("getStuReplyAndParentAskList").response()).optJSONObject("page").optInt("totalLine");
+        String host = AddressManager.hosturl;
+        AddressManager.hosturl = "http://127.0.0.1:1/"; // the network fails for the second page
+        ((SmartRefreshLayout) replies.findViewById(R.id.refreshLayout)).autoLoadmore();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitToast("加载失败，请稍后重试");
+        AddressManager.hosturl = host;
+        ((SmartRefreshLayout) replies.findViewById(R.id.refreshLayout)).autoLoadmore();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> list.getCount() == total);
+    }
+
     // ---- helpers ----
 
     private Intent entry() {
@@ -478,6 +589,23 @@ public class MainActivityTest extends BackendTest {
         List<Backend.Call> calls = Backend.requests();
         for (int i = calls.size() - 1; i >= start; i--) if (calls.get(i).path().matches(".*/" + path + "(/.*)?")) return calls.get(i);
         return null;
+    }
+
+    /** How many of the test's requests went to a path. */
+    private static long calls(String path) {
+        return Backend.requests().subList(start, Backend.requests().size()).stream().filter(c -> c.path().endsWith("/" + path)).count();
+    }
+
+    /** Posts a form to the remote host's API with the student's token, as the app's requests carry it. */
+    private String remote(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AddressManager.hosturl + "api/v1/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", LUser.getLUser(app).getAccessToken());
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The test's answers reported with putWrongQue, as questionBh:status. */
