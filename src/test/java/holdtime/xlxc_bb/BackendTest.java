@@ -131,8 +131,14 @@ public abstract class BackendTest {
 
     /** Posts a form to the stand-in and returns its answer. */
     protected static String post(String url, String form) throws Exception {
+        return post(url, form, null);
+    }
+
+    /** Posts a form with an access token in the Authorization header, as the remote host's API asks. */
+    protected static String post(String url, String form, String authorization) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
+        if (authorization != null) c.setRequestProperty("Authorization", authorization);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

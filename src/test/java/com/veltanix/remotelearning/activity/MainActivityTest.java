@@ -49,10 +49,7 @@ import org.robolectric.shadows.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
@@ -486,7 +483,8 @@ public class MainActivityTest extends BackendTest {
 
     // ---- helpers ----
 
-    private Intent entry() {
+    public static Intent entry() {
+        Application app = RuntimeEnvironment.getApplication();
         ActivityManager.enterRemoteActivity(app, false, "科目一", "REMOTE");
         return shadowOf(app).getNextStartedActivity();
     }
@@ -498,7 +496,7 @@ public class MainActivityTest extends BackendTest {
     }
 
     /** Opens a 同步练习 screen; the first of a session passes a face check and starts the learning record. */
-    private <T extends Activity> ActivityController<T> practice(MainActivity main, int item, Class<T> screen) {
+    public static <T extends Activity> ActivityController<T> practice(MainActivity main, int item, Class<T> screen) {
         tapRow(main, R.id.listView, 1);
         SynchPracticeListActivity list = open(main, SynchPracticeListActivity.class);
         tapRow(list, R.id.listView, item);
@@ -525,10 +523,10 @@ public class MainActivityTest extends BackendTest {
     }
 
     /** Answers the camera the screen opened: the registered face, or a plain picture. */
-    private void photo(Activity screen, boolean sameFace) {
+    private static void photo(Activity screen, boolean sameFace) {
         Intent camera = next(screen);
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        byte[] jpeg = Base64.decode(SPManager.getString(app, "origin_avatar", ""), Base64.DEFAULT);
+        byte[] jpeg = Base64.decode(SPManager.getString(screen, "origin_avatar", ""), Base64.DEFAULT);
         if (!sameFace) {
             Bitmap plain = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
             plain.eraseColor(Color.GREEN);
@@ -544,7 +542,7 @@ public class MainActivityTest extends BackendTest {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    private <T extends Activity> T open(Activity from, Class<T> screen) {
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent intent = next(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -580,7 +578,7 @@ public class MainActivityTest extends BackendTest {
         return view.getAdapter().getView(position, null, view);
     }
 
-    private static String text(Object in, int id) {
+    public static String text(Object in, int id) {
         return ((TextView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id))).getText().toString();
     }
 
@@ -598,14 +596,7 @@ public class MainActivityTest extends BackendTest {
 
     /** Posts a form to the remote host's API with the student's token, as the app's requests carry it. */
     private String remote(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AddressManager.hosturl + "api/v1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", LUser.getLUser(app).getAccessToken());
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return post(AddressManager.hosturl + "api/v1/" + path, form, LUser.getLUser(app).getAccessToken());
     }
 
     /** The test's answers reported with putWrongQue, as questionBh:status. */

@@ -133,6 +133,15 @@ public class UserCenterActivityTest extends BackendTest {
         shadowOf(info).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
     }
 
+    /** The camera the screen started, once a picture of that size is where the screen asked for it. */
+    private Intent shoot(Activity screen, int width, int height) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return camera;
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
@@ -179,12 +188,9 @@ public class UserCenterActivityTest extends BackendTest {
 
         ListView list = center.findViewById(R.id.listView);
         list.performItemClick(null, 0, 0);
-        Intent camera = shadowOf(center).getNextStartedActivity();
+        Intent camera = shoot(center, 2560, 1920);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         String path = app.getExternalFilesDir("Pictures") + "/" + ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
-        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(2560, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
         ExifInterface exif = new ExifInterface(path);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
@@ -275,10 +281,7 @@ public class UserCenterActivityTest extends BackendTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         info.findViewById(R.id.rl).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent shot = shadowOf(info).getNextStartedActivity();
-        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        Intent shot = shoot(info, 640, 480);
         shadowOf(info).receiveResult(shot, Activity.RESULT_OK, null);
         waitFor(() -> !cropped.equals(Student.getStudent(app).getStudentPic()));
     }
@@ -288,10 +291,7 @@ public class UserCenterActivityTest extends BackendTest {
         waitFor(logIn("abc123")::isFinishing);
         ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
         info.get().findViewById(R.id.rl).performClick();
-        Intent shot = shadowOf(info.get()).getNextStartedActivity();
-        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        Intent shot = shoot(info.get(), 640, 480);
         // The system ends the screen while the camera is open; the photo comes back to a new one.
         info.recreate();
         shadowOf(info.get()).receiveResult(shot, Activity.RESULT_OK, null);
@@ -300,10 +300,7 @@ public class UserCenterActivityTest extends BackendTest {
         ShadowToast.reset();
         ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
         ((ListView) center.get().findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        shot = shadowOf(center.get()).getNextStartedActivity();
-        try (OutputStream out = app.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        shot = shoot(center.get(), 640, 480);
         center.recreate();
         shadowOf(center.get()).receiveResult(shot, Activity.RESULT_OK, null);
         waitFor(() -> "图像上传成功".equals(toast()));

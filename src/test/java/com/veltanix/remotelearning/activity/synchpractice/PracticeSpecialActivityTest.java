@@ -1,17 +1,10 @@
 package com.veltanix.remotelearning.activity.synchpractice;
 
+import static com.veltanix.remotelearning.activity.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.util.Base64;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradara.utilcode.util.SPUtils;
@@ -23,7 +16,6 @@ import com.veltanix.remotelearning.activity.MainActivityTest;
 import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.RemoteManager;
-import com.veltanix.remotelearning.manager.SPManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,14 +26,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.Backend;
 import holdtime.xlxc_bb.BackendTest;
-import holdtime.xlxc_bb.manager.ActivityManager;
 
 /** 专项练习 over a bank of more than one page (the screen asks 1200 questions a page), for the demo student 张三. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,39 +88,13 @@ public class PracticeSpecialActivityTest extends BackendTest {
     private PracticeSpecialActivity resume(int index) {
         SPUtils.put(app, Constants.SP_KEY_QUESTION_TYPE, "xzt");
         SPUtils.put(app, Constants.SP_KEY_QUESTION_NUM, String.valueOf(index));
-        ActivityManager.enterRemoteActivity(app, false, "科目一", "REMOTE");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivityTest.entry()).setup().get();
         waitFor(() -> RemoteManager.getInstance().faceFromServerBitmap != null);
-        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 1, 0);
-        SynchPracticeListActivity list = Robolectric.buildActivity(SynchPracticeListActivity.class, next(main)).setup().get();
-        ((ListView) list.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        photo(list);
-        PracticeSpecialActivity practice = Robolectric.buildActivity(PracticeSpecialActivity.class, next(list)).setup().get();
+        PracticeSpecialActivity practice = MainActivityTest.practice(main, 0, PracticeSpecialActivity.class).get();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("是否从选择题第" + (index + 1) + "题继续？", ((TextView) offer.findViewById(R.id.tv_remote_title)).getText().toString());
         offer.findViewById(R.id.signin).performClick();
         return practice;
-    }
-
-    /** Answers the camera the screen opened with the registered face. */
-    private void photo(Activity screen) {
-        Intent camera = next(screen);
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
-            file.write(Base64.decode(SPManager.getString(app, "origin_avatar", ""), Base64.DEFAULT));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-    }
-
-    private static Intent next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The title of a question of the page the screen loaded last. */
