@@ -34,8 +34,8 @@ public class FaceDetectManager {
             // Decodes at a quarter of each dimension to limit memory, e.g. 4000x3000 becomes
             // 1000x750.
             options.inSampleSize = 4;
-            Bitmap temp = BitmapFactory.decodeFile(picPath, options);
-            if (temp == null) {
+            Bitmap bitmap = BitmapFactory.decodeFile(picPath, options);
+            if (bitmap == null) {
                 completeFaceCompareListener.completeFaceCompare(false,"无法读取图片", "");
                 return;
             }
@@ -44,15 +44,15 @@ public class FaceDetectManager {
             int picDegree = ImageUtils.readPictureDegree(picPath);
             if (picDegree != 0) {
                 // Rotate to the EXIF orientation before scaling so the sent face is upright.
-                temp = ImageUtils.rotaingImageView(ImageUtils.readPictureDegree(picPath), temp);
+                bitmap = ImageUtils.rotaingImageView(ImageUtils.readPictureDegree(picPath), bitmap);
             }
 
             //按比例缩放
-            Bitmap tempResizeBitmap = ImageUtils.resizeImage(temp, 480, 640);
+            Bitmap resizedBitmap = ImageUtils.resizeImage(bitmap, 480, 640);
 
             // The upright, resized photo as JPEG quality 90 in Base64, sent as imageB and returned
             // to the listener.
-            final   String     faceStr = ImageUtils.encodeBitmapToBase64(tempResizeBitmap, Bitmap.CompressFormat.JPEG, 90);
+            final   String     faceStr = ImageUtils.encodeBitmapToBase64(resizedBitmap, Bitmap.CompressFormat.JPEG, 90);
 
             //获取对应的人脸比对接口
             String  url = CyryAddressManager.getFaceCompare();
