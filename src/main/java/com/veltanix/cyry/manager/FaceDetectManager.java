@@ -62,8 +62,7 @@ public class FaceDetectManager {
             paraMap.put("imageA", SPManager.getString(context, "SP_KEY_STU_PHOTO",""));
             paraMap.put("imageB", faceStr);
             JSONObject jsonObject = new JSONObject(paraMap);
-            XY_VolleyRequest<JSONObject> volleyRequest = new XY_VolleyRequest<>(context);
-            volleyRequest.jsonObjectRequest(Request.Method.POST, url, jsonObject, null, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+            new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, null, 15000, new XY_VolleyCallBackListener<JSONObject>() {
                 @Override
                 public void onSuccessResponse(JSONObject response) {
                     try {
