@@ -19,12 +19,12 @@ import javax.net.ssl.X509TrustManager
  */
 class HttpsTrustManager : X509TrustManager {
 
-    override fun checkClientTrusted(x509Certificates: Array<X509Certificate>, s: String) {
-        platformTrustManager.checkClientTrusted(x509Certificates, s)
+    override fun checkClientTrusted(x509Certificates: Array<X509Certificate>, authType: String) {
+        platformTrustManager.checkClientTrusted(x509Certificates, authType)
     }
 
-    override fun checkServerTrusted(x509Certificates: Array<X509Certificate>, s: String) {
-        platformTrustManager.checkServerTrusted(x509Certificates, s)
+    override fun checkServerTrusted(x509Certificates: Array<X509Certificate>, authType: String) {
+        platformTrustManager.checkServerTrusted(x509Certificates, authType)
     }
 
     override fun getAcceptedIssuers(): Array<X509Certificate> {
