@@ -89,16 +89,15 @@ public class LessionRequest implements IPacket {
     public byte[] array() {
         ByteIO byteIO =new ByteIO(size());
         BigInteger bigInteger = new BigInteger(number,16);//转大数
-        byte[] s = bigInteger.toByteArray();
+        byte[] numberBytes = bigInteger.toByteArray();
         // A 9-byte result carries a sign byte ahead of the 8, which is dropped; shorter ones are
         // left-padded with zeros to 8.
-        if(s.length>8){
-            byteIO.put(Arrays.copyOfRange(s, s.length-8, s.length));
+        if(numberBytes.length>8){
+            byteIO.put(Arrays.copyOfRange(numberBytes, numberBytes.length-8, numberBytes.length));
         }
         else{
-            byte[] b1 = new byte[8-s.length];
-            byteIO.put(b1);
-            byteIO.put(s);
+            byteIO.put(new byte[8-numberBytes.length]);
+            byteIO.put(numberBytes);
         }
         byteIO.put(personNumber);
         byteIO.putUint(lessionNumber);
