@@ -1,6 +1,7 @@
 package holdtime.xlxc_bb.activity.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -49,14 +50,14 @@ public class MsgCenterActivity extends BaseActivity {
     private ViewPager viewPager;
     private Context context = this;
 
-    private ListView refreshListView,refreshListView1;
+    private ListView stewardListView,schoolListView;
     private Message stewardMsg,schoolMsg;
     private List<Message> managerMessageList,schoolMessageList;//管家消息数据，驾校通知数据
-    private RefreshLayout refreshLayout,refreshLayout1;
+    private RefreshLayout stewardRefreshLayout,schoolRefreshLayout;
 
     private MsgListAdapter managerAdapter, schoolAdapter;
 
-    private ArrayList<View> viewContainter = new ArrayList<>();//ViewPager 数据源
+    private ArrayList<View> viewContainer = new ArrayList<>();//ViewPager 数据源
     private ArrayList<String> titleContainer = new ArrayList<>();//标题数据源
     private boolean hasLoaded =false;
 
@@ -71,9 +72,9 @@ public class MsgCenterActivity extends BaseActivity {
         isActionBarTranslucent = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schoolmessage);
-        ImageView back = (ImageView) findViewById(R.id.back);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabstrip);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ImageView back = findViewById(R.id.back);
+        tabStrip = findViewById(R.id.tabstrip);
+        viewPager = findViewById(R.id.viewpager);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,20 +101,19 @@ public class MsgCenterActivity extends BaseActivity {
     }
 
     private void managerMessage() {
-        refreshLayout = new SmartRefreshLayout(context);
-        refreshListView = new ListView(context);
-        refreshLayout.getLayout().addView(refreshListView);
+        stewardRefreshLayout = new SmartRefreshLayout(context);
+        stewardListView = new ListView(context);
+        stewardRefreshLayout.getLayout().addView(stewardListView);
         // Paging starts at page 1 and the server's page data replaces it after each response.
         stewardMsg = new Message();
-        Page page = new Page();
-        stewardMsg.setPage(page);
+        stewardMsg.setPage(new Page());
         stewardMsg.getPage().setCurrentPage(1);
         initManagerData();
         String jqm = SPManager.getString(context,"jqm","");
         // Without a stored "jqm" value no listeners are set and no steward request is made, so the
         // school tab is never loaded from here.
         if (!TextUtils.isEmpty(jqm)) {
-            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            stewardRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
                     // Each refresh and load-more waits 2000 ms before it starts its work.
@@ -131,7 +131,7 @@ public class MsgCenterActivity extends BaseActivity {
                     }, 2000);
                 }
             });
-            refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            stewardRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
                 @Override
                 public void onLoadmore(RefreshLayout refreshlayout) {
                     refreshlayout.getLayout().postDelayed(new Runnable() {
@@ -166,7 +166,7 @@ public class MsgCenterActivity extends BaseActivity {
     private void initManagerData(){
         managerMessageList = new ArrayList<>();
         managerAdapter = new MsgListAdapter(context, R.layout.adapter_messagecenter, managerMessageList);
-        refreshListView.setAdapter(managerAdapter);
+        stewardListView.setAdapter(managerAdapter);
     }
 
     private void getManagerData(){
@@ -212,8 +212,8 @@ public class MsgCenterActivity extends BaseActivity {
                     // Both refresh and load-more end here after any response, whether or not
                     // parsing succeeded. The load-more flag is cleared so more pages can be asked
                     // for again.
-                    refreshLayout.finishRefresh();
-                    refreshLayout.setLoadmoreFinished(false);
+                    stewardRefreshLayout.finishRefresh();
+                    stewardRefreshLayout.setLoadmoreFinished(false);
 
                     // After each steward response a read call is sent, with type 0 meaning the
                     // steward messages.
@@ -229,8 +229,8 @@ public class MsgCenterActivity extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    refreshLayout.finishRefresh();
-                    refreshLayout.setLoadmoreFinished(false);
+                    stewardRefreshLayout.finishRefresh();
+                    stewardRefreshLayout.setLoadmoreFinished(false);
                     // The error path also starts the school load, so a failed steward request
                     // still leads to the pager being built.
                     if (!hasLoaded) {
@@ -243,18 +243,17 @@ public class MsgCenterActivity extends BaseActivity {
 
     //驾校通知
     private void schoolMessage() {
-        refreshLayout1 = new SmartRefreshLayout(context);
-        refreshListView1 = new ListView(context);
-        refreshLayout1.getLayout().addView(refreshListView1);
+        schoolRefreshLayout = new SmartRefreshLayout(context);
+        schoolListView = new ListView(context);
+        schoolRefreshLayout.getLayout().addView(schoolListView);
         // The school paging state is kept separately from the steward state and also starts at
         // page 1.
         schoolMsg = new Message();
-        Page page = new Page();
-        schoolMsg.setPage(page);
+        schoolMsg.setPage(new Page());
         schoolMsg.getPage().setCurrentPage(1);
         initSchoolData();
 
-        refreshLayout1.setOnRefreshListener(new OnRefreshListener() {
+        schoolRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
@@ -270,7 +269,7 @@ public class MsgCenterActivity extends BaseActivity {
                 }, 2000);
             }
         });
-        refreshLayout1.setOnLoadmoreListener(new OnLoadmoreListener() {
+        schoolRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
@@ -282,10 +281,10 @@ public class MsgCenterActivity extends BaseActivity {
                             schoolMsg.getPage().setCurrentPage(schoolMsg.getPage().getCurrentPage() + 1);
                             getSchoolData();
                         } else {
-                            refreshLayout1.setLoadmoreFinished(true);//将不会再次触发加载更多事件
+                            schoolRefreshLayout.setLoadmoreFinished(true);//将不会再次触发加载更多事件
                             ToastManager.showToast(context, getResources().getString(R.string.load_all));
                         }
-                        refreshLayout1.finishLoadmore();
+                        schoolRefreshLayout.finishLoadmore();
                     }
                 }, 2000);
             }
@@ -296,7 +295,7 @@ public class MsgCenterActivity extends BaseActivity {
     private void initSchoolData() {
         schoolMessageList = new ArrayList<>();
         schoolAdapter = new MsgListAdapter(context,R.layout.adapter_messagecenter,schoolMessageList);
-        refreshListView1.setAdapter(schoolAdapter);
+        schoolListView.setAdapter(schoolAdapter);
     }
 
     private void getSchoolData() {
@@ -328,7 +327,7 @@ public class MsgCenterActivity extends BaseActivity {
                             // resultCode, a parse exception, a failed request, or no student
                             // number.
                             if (!hasLoaded) {
-                                initRecyclerView();
+                                initViewPager();
                                 hasLoaded = true;
                             }
                         } else {
@@ -336,41 +335,41 @@ public class MsgCenterActivity extends BaseActivity {
                             ToastManager.showToast(context,jsonObject.getString("msg"));
 
                             if (!hasLoaded) {
-                                initRecyclerView();
+                                initViewPager();
                                 hasLoaded = true;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (!hasLoaded) {
-                            initRecyclerView();
+                            initViewPager();
                             hasLoaded = true;
                         }
                     }
-                    refreshLayout1.finishRefresh();
-                    refreshLayout1.setLoadmoreFinished(false);
+                    schoolRefreshLayout.finishRefresh();
+                    schoolRefreshLayout.setLoadmoreFinished(false);
                     readMsg(1);
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (!hasLoaded) {
-                        initRecyclerView();
+                        initViewPager();
                         hasLoaded = true;
                     }
-                    refreshLayout1.finishRefresh();
-                    refreshLayout1.setLoadmoreFinished(false);
+                    schoolRefreshLayout.finishRefresh();
+                    schoolRefreshLayout.setLoadmoreFinished(false);
                 }
             });
         }else {
             // Without a student number no request is made, but the pager is still built so the
             // screen is not left empty.
             if (!hasLoaded) {
-                initRecyclerView();
+                initViewPager();
                 hasLoaded = true;
             }
-            refreshLayout1.finishRefresh();
-            refreshLayout1.setLoadmoreFinished(false);
+            schoolRefreshLayout.finishRefresh();
+            schoolRefreshLayout.setLoadmoreFinished(false);
         }
     }
 
@@ -379,19 +378,19 @@ public class MsgCenterActivity extends BaseActivity {
      * the steward list, and titleContainer must be filled in the same order so the tab titles
      * match the pages.
      */
-    private void initRecyclerView(){
+    private void initViewPager(){
 
         // A View can have only one parent, and instantiateItem adds these views to the pager, so
         // any existing parent is dropped first.
-        if (refreshLayout1.getLayout().getParent() != null){
-            ((ViewGroup)refreshLayout1.getLayout().getParent()).removeView(refreshLayout1.getLayout());
+        if (schoolRefreshLayout.getLayout().getParent() != null){
+            ((ViewGroup)schoolRefreshLayout.getLayout().getParent()).removeView(schoolRefreshLayout.getLayout());
         }
-        viewContainter.add(refreshLayout1.getLayout());
+        viewContainer.add(schoolRefreshLayout.getLayout());
 
-        if (refreshLayout.getLayout().getParent() != null){
-            ((ViewGroup)refreshLayout.getLayout().getParent()).removeView(refreshLayout.getLayout());
+        if (stewardRefreshLayout.getLayout().getParent() != null){
+            ((ViewGroup)stewardRefreshLayout.getLayout().getParent()).removeView(stewardRefreshLayout.getLayout());
         }
-        viewContainter.add(refreshLayout.getLayout());
+        viewContainer.add(stewardRefreshLayout.getLayout());
 
         titleContainer.add("驾校通知");
         // An unread count of 0 shows the plain title, otherwise the count is appended in brackets.
@@ -404,16 +403,16 @@ public class MsgCenterActivity extends BaseActivity {
         final PagerAdapter adapter=new PagerAdapter() {
             @Override
             public int getCount() {
-                return viewContainter.size();
+                return viewContainer.size();
             }
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView(viewContainter.get(position));
+                container.removeView(viewContainer.get(position));
             }
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(viewContainter.get(position));
-                return viewContainter.get(position);
+                container.addView(viewContainer.get(position));
+                return viewContainer.get(position);
             }
             @Override
             public int getItemPosition(Object object) {
@@ -424,10 +423,10 @@ public class MsgCenterActivity extends BaseActivity {
                 return titleContainer.get(position);
             }
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the page view itself, so a page matches its object only
                 // when they are the same instance.
-                return arg0==arg1;
+                return view==object;
             }
         };
         viewPager.setAdapter(adapter);
@@ -441,9 +440,9 @@ public class MsgCenterActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 tabStrip.notifyDataSetChanged();
             }
-            public void onPageScrolled(int arg0, float arg1, int arg2) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -454,16 +453,16 @@ public class MsgCenterActivity extends BaseActivity {
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Full transparency hides the dividers between tabs.
-        tabStrip.setDividerColor(0x00000000);
+        tabStrip.setDividerColor(Color.TRANSPARENT);
         //底部横线高度
         tabStrip.setUnderlineHeight(3);
         //游标高度
         tabStrip.setIndicatorHeight(6);
         //Tab的文字颜色
-        tabStrip.setTextColor(0xFFFFFFFF);
+        tabStrip.setTextColor(Color.WHITE);
         //Tab的文字大小
         tabStrip.setTextSize(Math.round(14 * dm.density));
-        tabStrip.setIndicatorColor(0xffffffff);
+        tabStrip.setIndicatorColor(Color.WHITE);
 
     }
 
@@ -499,8 +498,8 @@ public class MsgCenterActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Only the school layout is finished on error, whatever type was passed.
-                refreshLayout1.finishRefresh();
-                refreshLayout1.setLoadmoreFinished(false);
+                schoolRefreshLayout.finishRefresh();
+                schoolRefreshLayout.setLoadmoreFinished(false);
             }
         });
     }
