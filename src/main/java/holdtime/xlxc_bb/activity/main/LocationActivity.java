@@ -63,15 +63,15 @@ public class LocationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
 
-        search = (EditText) findViewById(R.id.et_search);
-        searchIV = (ImageView) findViewById(R.id.iv_search_clear);
+        search = findViewById(R.id.et_search);
+        searchIV = findViewById(R.id.iv_search_clear);
 
-        listView = (ListView) findViewById(R.id.listview_all_city);
-        overLay = (TextView) findViewById(R.id.tv_letter_overlay);
-        letterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
+        listView = findViewById(R.id.listview_all_city);
+        overLay = findViewById(R.id.tv_letter_overlay);
+        letterBar = findViewById(R.id.side_letter_bar);
 
-        resultListView = (ListView) findViewById(R.id.listview_search_result);
-        emptyView = (ViewGroup) findViewById(R.id.empty_view);
+        resultListView = findViewById(R.id.listview_search_result);
+        emptyView = findViewById(R.id.empty_view);
 
         searchIV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,8 +87,8 @@ public class LocationActivity extends BaseActivity {
         // locate entry is not updated by this screen.
         new RxPermissions(this)
                 .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)//请求权限名称
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         location();
                     } else {
                         ToastManager.showToast(context, getResources().getString(R.string.location_permission));
@@ -180,8 +180,7 @@ public class LocationActivity extends BaseActivity {
             @Override
             public void onLetterChanged(String letter) {
                 // Jumps the list to the first city under the letter touched on the side bar.
-                int position = mCityAdapter.getLetterPosition(letter);
-                listView.setSelection(position);
+                listView.setSelection(mCityAdapter.getLetterPosition(letter));
             }
         });
 
@@ -246,8 +245,7 @@ public class LocationActivity extends BaseActivity {
                         // The stored area code is replaced only when resultCode is "0". Any other
                         // code shows the server message and keeps the old value.
                         if (resultCode.equals("0")) {
-                            String adCode = jsonObject.getJSONObject("record").getString("codes");
-                            SPManager.put(context, "adCode", adCode);
+                            SPManager.put(context, "adCode", jsonObject.getJSONObject("record").getString("codes"));
                         } else {
                             try {
                                 ToastManager.showToast(context, jsonObject.getString("msg"));
