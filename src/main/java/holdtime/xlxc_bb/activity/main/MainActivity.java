@@ -3,6 +3,7 @@ package holdtime.xlxc_bb.activity.main;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -138,8 +139,7 @@ public class MainActivity extends BaseActivity {
         naviTitleTV = findViewById(R.id.tv_nav_title);
         // The title font is loaded from the assets folder each time onCreate runs. A missing file
         // makes createFromAsset throw.
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/AiDuZongYiJianTi-2.ttf");
-        naviTitleTV.setTypeface(typeface);
+        naviTitleTV.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/AiDuZongYiJianTi-2.ttf"));
 
         // The built-in banner and menu are shown at once, so the screen is filled before any
         // network result arrives or when there is no network.
@@ -460,12 +460,12 @@ public class MainActivity extends BaseActivity {
                 isFromUrl = false;
                 // currentIndex and isFromUrl are kept as fields because the login (12) and
                 // identity (13) results resume the action from them after the other screen closes.
-                String temp = (String) menuJumpUrlList.get(position);
-                currentIndex = Integer.parseInt(temp);
+                String jumpValue = menuJumpUrlList.get(position);
+                currentIndex = Integer.parseInt(jumpValue);
 
                 // Entry "7" needs only a login, not a student number, so it skips the identity
                 // check that applies to the other entries.
-                if (temp.equals("7")) {
+                if (jumpValue.equals("7")) {
                     if (TextUtils.isEmpty(SPManager.getString(mContext, "jqm", ""))) {
                         startActivityForResult(new Intent(mContext, LoginActivity.class), 12);
                     } else {
@@ -494,9 +494,9 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case 21:
                 // If the scan screen returns with no data, data is null and this line throws.
-                HmsScan obj = data.getParcelableExtra("scanResult");
-                if (obj != null) {
-                    ToastManager.showLongToast(mContext, obj.getShowResult());
+                HmsScan scanResult = data.getParcelableExtra("scanResult");
+                if (scanResult != null) {
+                    ToastManager.showLongToast(mContext, scanResult.getShowResult());
                 }
                 break;
             case 1://更换location
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
                 CustomDialogNew cdn = new CustomDialogNew(this);
                 // A transparent window background, so that only the dialog's own layout is
                 // visible.
-                cdn.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                cdn.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 cdn.show();
                 break;
             case 15:
@@ -676,13 +676,13 @@ public class MainActivity extends BaseActivity {
         //获取考试科目
         OkGo.<String>get(AddressManager.getStudentKm(this))
                 .headers("Authorization", token)
-                .execute(new com.lzy.okgo.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(final Response<String> response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
-                            String requestCode = jsonObject.getString(Key.RESULT_CODE);
-                            if (requestCode.equals("0")) {
+                            String resultCode = jsonObject.getString(Key.RESULT_CODE);
+                            if (resultCode.equals("0")) {
                                 remoteSubjectArr = jsonObject.getJSONArray("record");
                                 // With no subjects the remote screen opens directly with an empty
                                 // subject. Otherwise the raw JSON array is passed on as a string
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity {
                     // the home screen with no dialog and no toast.
                     if (jsonObject.getString("resultCode").equals("0")) {
                         CustomDialogAD cd = new CustomDialogAD(MainActivity.this);
-                        cd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        cd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         // show() is called before setImg and setWebPath, so the dialog is already
                         // visible when its content is set.
                         cd.show();
