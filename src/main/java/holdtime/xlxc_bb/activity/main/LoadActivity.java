@@ -115,7 +115,7 @@ public class LoadActivity extends BaseActivity {
             return;
         }
 
-        LoadActivity.this.loadImg.setVisibility(View.VISIBLE);
+        loadImg.setVisibility(View.VISIBLE);
         loadImg.setImageResource(R.drawable.load);
         final PrivacyDialog dialog = new PrivacyDialog(this);
         TextView content = dialog.findViewById(R.id.tv_privacy_tips);
@@ -123,16 +123,16 @@ public class LoadActivity extends BaseActivity {
         TextView enter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
 
-        String str = getResources().getString(R.string.privacy_tips);
+        String tips = getResources().getString(R.string.privacy_tips);
         String key1 = getResources().getString(R.string.privacy_tips_key1);
         String key2 = getResources().getString(R.string.privacy_tips_key2);
 
         // indexOf returns -1 if a key phrase is missing from privacy_tips. setSpan would then get
         // a negative start and throw, so both key strings must stay substrings of the tip text.
-        int index1 = str.indexOf(key1);
-        int index2 = str.indexOf(key2);
+        int index1 = tips.indexOf(key1);
+        int index2 = tips.indexOf(key2);
 
-        SpannableString spanStr = new SpannableString(str);
+        SpannableString spanStr = new SpannableString(tips);
         spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBlue)), index1, index1 + key1.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBlue)), index2, index2 + key2.length(),
@@ -172,10 +172,10 @@ public class LoadActivity extends BaseActivity {
         content.setText(spanStr);
 
         Display display = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog is 80% of the screen width, for example 864 px on a 1080 px display.
-        p.width = (int) (display.getWidth() * 0.8);
-        dialog.getWindow().setAttributes(p);
+        params.width = (int) (display.getWidth() * 0.8);
+        dialog.getWindow().setAttributes(params);
 
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,8 +347,7 @@ public class LoadActivity extends BaseActivity {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     finish();
                 }
-                String content = getString(R.string.skip) + time;
-                skipBtn.setText(content);
+                skipBtn.setText(getString(R.string.skip) + time);
             }
 
             @Override
@@ -367,9 +366,7 @@ public class LoadActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    Gson gson = new Gson();
-                    final LaunchImg launchImg = gson.fromJson(response.body(), LaunchImg.class);
-                    getImage(launchImg);
+                    getImage(new Gson().fromJson(response.body(), LaunchImg.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
