@@ -25,9 +25,9 @@ class ClassTheoryActivity : BaseActivity() {
         val qrcode = findViewById<ImageView>(R.id.qrcode)
         val type = findViewById<TextView>(R.id.type)
 
-        val t = intent.getStringExtra(EXTRA_TYPE)
+        val signType = intent.getStringExtra(EXTRA_TYPE)
         // Only "0" shows sign-in. Any other value, including a missing extra, shows sign-out.
-        if (t == "0") {
+        if (signType == "0") {
             type.text = "签到"
         } else {
             type.text = "签退"
@@ -38,7 +38,7 @@ class ClassTheoryActivity : BaseActivity() {
             // The payload has the form start<studentNum:type>end, drawn at size 300. A null type
             // is written as "null".
             qrcode.setImageBitmap(ImageUtil.generateQRImage("start<" + Student.getStudent(this).studentNum + ":"
-                    + t + ">end", 300))
+                    + signType + ">end", 300))
         }
     }
 

@@ -114,8 +114,7 @@ class OnlineMsgActivity : BaseActivity() {
         // The page holder must exist before initData and the refresh listeners, which read
         // word!!.page.
         word = Word()
-        val page = Page()
-        word!!.page = page
+        word!!.page = Page()
         word!!.page.currentPage = 1 // 刷新第一页
 
         initData()
@@ -188,9 +187,9 @@ class OnlineMsgActivity : BaseActivity() {
                             if (resultCode == "0") {
                                 // Records are appended, not replaced, so callers must reset the
                                 // list through initData before reloading page 1.
-                                val msg: List<Word> = Gson().fromJson(resultJSONObject.getJSONArray("record").toString(),
+                                val words: List<Word> = Gson().fromJson(resultJSONObject.getJSONArray("record").toString(),
                                         object : TypeToken<List<Word>>() {}.type)
-                                zxlyList.addAll(msg)
+                                zxlyList.addAll(words)
                                 adapter!!.notifyDataSetChanged()
                             } else {
                                 val msg = resultJSONObject.getString("msg")
@@ -280,8 +279,8 @@ class OnlineMsgActivity : BaseActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val word = getItem(position)
             val view = RelativeLayout(context)
-            val vi = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
-            (vi as android.view.LayoutInflater).inflate(resourceID, view, true)
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
+            (inflater as android.view.LayoutInflater).inflate(resourceID, view, true)
 
             val zxly_date = view.findViewById<TextView>(R.id.zxly_date)
             val zxly_wt = view.findViewById<TextView>(R.id.zxly_wt)
