@@ -73,8 +73,8 @@ public class LLXXInfoActivity extends BaseActivity {
         mLLXXInfoInstance = this;
         chooseIndex = -1;
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tryLearnBtn = (Button) findViewById(R.id.trylearn);
+        recyclerView = findViewById(R.id.recyclerView);
+        tryLearnBtn = findViewById(R.id.trylearn);
 
         remoteProductList();
     }
@@ -430,9 +430,9 @@ public class LLXXInfoActivity extends BaseActivity {
 
             public MyHolder(View itemView) {
                 super(itemView);
-                img = (ImageView) itemView.findViewById(R.id.img);
-                title = (TextView) itemView.findViewById(R.id.tv_content);
-                rl = (RelativeLayout) itemView.findViewById(R.id.rl);
+                img = itemView.findViewById(R.id.img);
+                title = itemView.findViewById(R.id.tv_content);
+                rl = itemView.findViewById(R.id.rl);
             }
         }
 

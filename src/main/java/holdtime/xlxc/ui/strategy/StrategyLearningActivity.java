@@ -23,7 +23,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -141,7 +140,7 @@ public class StrategyLearningActivity extends BaseActivity {
    * Page numbering starts at 1. A refresh resets to page 1 and load-more advances by one.
    */
   private void getSubjectThree(){
-    refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
+    refreshLayout = this.findViewById(R.id.refreshLayout);
     refreshListView=new ListView(context);
     strategy=new Strategy();
     Page page=new Page();

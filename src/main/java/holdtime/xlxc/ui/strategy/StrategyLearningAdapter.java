@@ -72,7 +72,7 @@ public class StrategyLearningAdapter extends StaggeredGridLayoutAdapter<EnterSch
             super(itemView);
 
             image = itemView.findViewById(R.id.waterfalls_image);
-            title = (TextView) itemView.findViewById(R.id.waterfalls_title);
+            title = itemView.findViewById(R.id.waterfalls_title);
 
             // Twelve colors, matching the bound passed to nextInt below; adding or removing an
             // entry means changing that bound too.

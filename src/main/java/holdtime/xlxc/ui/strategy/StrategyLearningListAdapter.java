@@ -47,8 +47,8 @@ public class StrategyLearningListAdapter extends ArrayAdapter<Strategy> {
         // attachToRoot true puts the inflated layout inside ll, so the ids are looked up from ll.
         inflater.inflate(resourceID, ll, true);
 
-        ImageView gl_list_img = (ImageView)ll.findViewById(R.id.gl_list_img);
-        TextView gl_list_title = (TextView)ll.findViewById(R.id.gl_list_title);
+        ImageView gl_list_img = ll.findViewById(R.id.gl_list_img);
+        TextView gl_list_title = ll.findViewById(R.id.gl_list_title);
 
         gl_list_title.setText(cr.getStrategyName());
 

@@ -98,11 +98,11 @@ public class UserCenterActivity extends BaseActivity {
             mUri = savedInstanceState.getParcelable("mUri");
         }
 
-        avatarImg = (CircleImageView) findViewById(R.id.avatar);
-        studentNameTV = (TextView) findViewById(R.id.center_xy_name);
-        studentMobileTV = (TextView) findViewById(R.id.center_xy_mobile);
-        listView = (ListView) findViewById(R.id.listView);
-        privacyTV = (TextView) findViewById(R.id.tv_privacy);
+        avatarImg = findViewById(R.id.avatar);
+        studentNameTV = findViewById(R.id.center_xy_name);
+        studentMobileTV = findViewById(R.id.center_xy_mobile);
+        listView = findViewById(R.id.listView);
+        privacyTV = findViewById(R.id.tv_privacy);
 
         showPrivacy();
         resetBannerView();

@@ -26,7 +26,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -162,7 +161,7 @@ public class StrategyActivity extends BaseActivity {
      * pager.
      */
     private void getSubjectThree() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshListView = new ListView(context);
 
         strategy = new StrategyOld();
@@ -467,8 +466,8 @@ public class StrategyActivity extends BaseActivity {
             private ViewHolder(View itemView) {
                 super(itemView);
 
-                image = (ImageView) itemView.findViewById(R.id.waterfalls_image);
-                title = (TextView) itemView.findViewById(R.id.waterfalls_title);
+                image = itemView.findViewById(R.id.waterfalls_image);
+                title = itemView.findViewById(R.id.waterfalls_title);
 
                 // The colour is fixed per ViewHolder, not per item. A recycled holder keeps its
                 // colour when it is bound to a different entry.

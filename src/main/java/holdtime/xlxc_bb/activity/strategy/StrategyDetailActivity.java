@@ -63,11 +63,11 @@ public class StrategyDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_strategy_detail);
 
-        webView = (WebView) findViewById(R.id.gonglue_detail_webview);
-        grayBanner = (ImageView) findViewById(R.id.gray_banner);
-        title = (TextView) findViewById(R.id.textView57);
-        refreshListView = (ListView) findViewById(R.id.refreshListView);
-        scrollView = (ScrollView) findViewById(R.id.strategydetail_scrollview);
+        webView = findViewById(R.id.gonglue_detail_webview);
+        grayBanner = findViewById(R.id.gray_banner);
+        title = findViewById(R.id.textView57);
+        refreshListView = findViewById(R.id.refreshListView);
+        scrollView = findViewById(R.id.strategydetail_scrollview);
 
         // The banner, title and list stay hidden until the web page finishes loading. Without
         // this, they would show above an empty WebView.
@@ -201,8 +201,8 @@ public class StrategyDetailActivity extends BaseActivity {
             LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(resourceID, mobileGroupLayout, true);
 
-            ImageView img = (ImageView) mobileGroupLayout.findViewById(R.id.gl_list_img);
-            TextView gonglueCaption = (TextView) mobileGroupLayout.findViewById(R.id.gl_list_title);
+            ImageView img = mobileGroupLayout.findViewById(R.id.gl_list_img);
+            TextView gonglueCaption = mobileGroupLayout.findViewById(R.id.gl_list_title);
 
             // An empty name leaves the layout's default text; an empty cover shows the no-picture
             // placeholder.
