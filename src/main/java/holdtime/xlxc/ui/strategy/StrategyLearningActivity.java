@@ -99,20 +99,20 @@ public class StrategyLearningActivity extends BaseActivity {
         try {
           JSONObject obj = new JSONObject(response.body());
           if(obj.getString("resultCode").equals("0")){
-            JSONArray current = obj.getJSONArray("record");
-            for(int i = 0 ; i < current.length() ; i++ ){
-              EnterSchool e=new EnterSchool();
-              JSONObject obj1 = current.getJSONObject(i);
+            JSONArray records = obj.getJSONArray("record");
+            for(int i = 0 ; i < records.length() ; i++ ){
+              EnterSchool entity=new EnterSchool();
+              JSONObject item = records.getJSONObject(i);
               // Keys that are absent or empty leave the field unset rather than storing an empty
               // string.
-              if(obj1.has("coverImage")&&!TextUtils.isEmpty(obj1.getString("coverImage")))
-                e.setImage(obj1.getString("coverImage"));
-              if(obj1.has("strategyName")&&!TextUtils.isEmpty(obj1.getString("strategyName")))
-                e.setTitle(obj1.getString("strategyName"));
-              if(obj1.has("strategyBh")&&!TextUtils.isEmpty(obj1.getString("strategyBh")))
-                e.setBh(obj1.getString("strategyBh"));
+              if(item.has("coverImage")&&!TextUtils.isEmpty(item.getString("coverImage")))
+                entity.setImage(item.getString("coverImage"));
+              if(item.has("strategyName")&&!TextUtils.isEmpty(item.getString("strategyName")))
+                entity.setTitle(item.getString("strategyName"));
+              if(item.has("strategyBh")&&!TextUtils.isEmpty(item.getString("strategyBh")))
+                entity.setBh(item.getString("strategyBh"));
 
-              list.add(e);
+              list.add(entity);
 
             }
 
@@ -160,7 +160,7 @@ public class StrategyLearningActivity extends BaseActivity {
             initStrategyListView();
             strategy.getPage().setCurrentPage(1);
             ToastManager.showToast(context, "刷新完成");
-            post();
+            loadStrategyPage();
           }
         }, 2000);
       }
@@ -178,7 +178,7 @@ public class StrategyLearningActivity extends BaseActivity {
               ToastManager.showToast(context, getResources().getString(R.string.load_all));
             }else{
               strategy.getPage().setCurrentPage(strategy.getPage().getCurrentPage()+1);
-              post();
+              loadStrategyPage();
             }
             // finishLoadmore runs on both branches, so the footer is always dismissed.
             refreshlayout.finishLoadmore();
@@ -187,12 +187,12 @@ public class StrategyLearningActivity extends BaseActivity {
       }
     });
 
-    post();
+    loadStrategyPage();
   }
 
   /**
-   * Each call makes a fresh list and binds a new adapter to it. post() appends to whichever list
-   * is current.
+   * Each call makes a fresh list and binds a new adapter to it. loadStrategyPage() appends to
+   * whichever list is current.
    */
   private void initStrategyListView(){
     glList = new ArrayList<Strategy>();
@@ -201,7 +201,7 @@ public class StrategyLearningActivity extends BaseActivity {
 
   }
 
-  private void post() {
+  private void loadStrategyPage() {
 
     OkGo.<String>get(addressManager.strategyListNew(context, "kms",strategy)).execute(new StringCallback() {
 
@@ -219,8 +219,8 @@ public class StrategyLearningActivity extends BaseActivity {
             strategy.getPage().setPageSize(pageJson.getInt("pageSize"));
             strategy.getPage().setTotalPage(pageJson.getInt("totalPage"));
             strategy.getPage().setTotalLine(pageJson.getInt("totalLine"));
-            List<Strategy> TempGlList = new Gson().fromJson(obj.getJSONArray("record").toString(), new TypeToken<List<Strategy>>(){}.getType());
-            glList.addAll(TempGlList);
+            List<Strategy> pageList = new Gson().fromJson(obj.getJSONArray("record").toString(), new TypeToken<List<Strategy>>(){}.getType());
+            glList.addAll(pageList);
             strategAdapter.notifyDataSetChanged();
             // The listener reads glList when clicked, so it follows the list that is current at
             // that moment.
@@ -328,8 +328,8 @@ public class StrategyLearningActivity extends BaseActivity {
       }
 
       @Override
-      public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+      public boolean isViewFromObject(View view, Object object) {
+        return view == object;
       }
     };
     binding.viewPager.setAdapter(adapter);
@@ -340,7 +340,7 @@ public class StrategyLearningActivity extends BaseActivity {
       }
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
       @Override

@@ -30,7 +30,7 @@ public class StrategyLearningAdapter extends StaggeredGridLayoutAdapter<EnterSch
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with attachToRoot false because the RecyclerView attaches the row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_strategy, viewGroup, false);
 
@@ -91,9 +91,9 @@ public class StrategyLearningAdapter extends StaggeredGridLayoutAdapter<EnterSch
                     Color.rgb(134, 100, 247)
             };
              /* 随机生成一个颜色赋值给textview的textcolor */
-            int ran = new Random().nextInt(12);
+            int colorIndex = new Random().nextInt(12);
             // nextInt(12) gives 0 to 11, always a valid index into colors.
-            title.setTextColor(colors[ran]);
+            title.setTextColor(colors[colorIndex]);
 
         }
 

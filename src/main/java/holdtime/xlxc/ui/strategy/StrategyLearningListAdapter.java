@@ -37,32 +37,33 @@ public class StrategyLearningListAdapter extends ArrayAdapter<Strategy> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Strategy cr= getItem(position);
+        Strategy strategy= getItem(position);
 
         // A fresh RelativeLayout is built for every row and convertView is never reused, so each
         // call inflates a new view.
-        RelativeLayout ll = new RelativeLayout(getContext());
+        RelativeLayout rowLayout = new RelativeLayout(getContext());
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        // attachToRoot true puts the inflated layout inside ll, so the ids are looked up from ll.
-        inflater.inflate(resourceID, ll, true);
+        // attachToRoot true puts the inflated layout inside rowLayout, so the ids are looked up from
+        // rowLayout.
+        inflater.inflate(resourceID, rowLayout, true);
 
-        ImageView gl_list_img = ll.findViewById(R.id.gl_list_img);
-        TextView gl_list_title = ll.findViewById(R.id.gl_list_title);
+        ImageView coverImg = rowLayout.findViewById(R.id.gl_list_img);
+        TextView titleTV = rowLayout.findViewById(R.id.gl_list_title);
 
-        gl_list_title.setText(cr.getStrategyName());
+        titleTV.setText(strategy.getStrategyName());
 
         // An empty or null cover URL shows the placeholder straight away instead of starting a
         // Glide load.
-        if(TextUtils.isEmpty(cr.getCoverImage())){
-            gl_list_img.setImageBitmap(ImageUtils.streamBitmap(getContext(), R.drawable.placeholder_no_pic));
+        if(TextUtils.isEmpty(strategy.getCoverImage())){
+            coverImg.setImageBitmap(ImageUtils.streamBitmap(getContext(), R.drawable.placeholder_no_pic));
         }else{
-            Glide.with(getContext()).load(cr.getCoverImage()).
+            Glide.with(getContext()).load(strategy.getCoverImage()).
                             placeholder(R.drawable.placeholder_no_pic).
-                            into(gl_list_img);
+                            into(coverImg);
         }
 
-        return ll;
+        return rowLayout;
 
     }
 
