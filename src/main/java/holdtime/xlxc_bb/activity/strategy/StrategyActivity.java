@@ -133,7 +133,7 @@ public class StrategyActivity extends BaseActivity {
                         }
 
                         // Called only after the whole record array has been appended, so the grid
-                        // adapter built later in post() sees every entry.
+                        // adapter built later in loadStrategyPage() sees every entry.
                         getSubjectThree();
                     } else {
                         ToastManager.showToast(context, object.getString("msg"));
@@ -170,8 +170,8 @@ public class StrategyActivity extends BaseActivity {
 
         strategy.getPage().setCurrentPage(1);
 
-        // Must run before post() so that glList and strategAdapter are non-null when the first
-        // response arrives.
+        // Must run before loadStrategyPage() so that glList and strategAdapter are non-null when
+        // the first response arrives.
         initStrategyListView();
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -188,7 +188,7 @@ public class StrategyActivity extends BaseActivity {
                         strategy.getPage().setCurrentPage(1);
                         ToastManager.showToast(context, "刷新完成");
 
-                        post();
+                        loadStrategyPage();
                     }
                 }, 2000);
             }
@@ -206,7 +206,7 @@ public class StrategyActivity extends BaseActivity {
                         // defaults to.
                         if (strategy.getPage().getCurrentPage() < strategy.getPage().getTotalPage()) {
                             strategy.getPage().setCurrentPage(strategy.getPage().getCurrentPage() + 1);
-                            post();
+                            loadStrategyPage();
                         } else {
                             refreshlayout.setLoadmoreFinished(true);
                             ToastManager.showToast(context, getResources().getString(R.string.load_all));
@@ -220,7 +220,7 @@ public class StrategyActivity extends BaseActivity {
             }
         });
 
-        post();
+        loadStrategyPage();
     }
 
     private void initStrategyListView() {
@@ -234,7 +234,7 @@ public class StrategyActivity extends BaseActivity {
      * with the server's values, so the next load-more works from what the server reports rather
      * than what was requested.
      */
-    private void post() {
+    private void loadStrategyPage() {
         OkGo.<String>get(addressManager.strategyList(context, "kms", strategy))
                 .execute(new StringCallback() {
                     @Override
@@ -250,9 +250,9 @@ public class StrategyActivity extends BaseActivity {
                                 strategy.getPage().setTotalLine(page.getInt("totalLine"));
 
                                 Gson gson = new Gson();
-                                List<StrategyOld> temp = gson.fromJson(obj.getJSONArray("record").toString(), new TypeToken<List<StrategyOld>>() {
+                                List<StrategyOld> pageList = gson.fromJson(obj.getJSONArray("record").toString(), new TypeToken<List<StrategyOld>>() {
                                 }.getType());
-                                glList.addAll(temp);
+                                glList.addAll(pageList);
                                 strategAdapter.notifyDataSetChanged();
 
                                 // Re-registered on every successful page; only the last listener
@@ -371,18 +371,18 @@ public class StrategyActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
         binding.viewPager.setAdapter(adapter);
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -91,7 +91,7 @@ public class StrategyDetailActivity extends BaseActivity {
             }
         });
 
-        post();
+        loadRecommendedStrategies();
     }
 
     private void initWebView() {
@@ -146,7 +146,7 @@ public class StrategyDetailActivity extends BaseActivity {
         }
     }
 
-    private void post() {
+    private void loadRecommendedStrategies() {
         if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_BH))) {
             OkGo.<String>get(addressManager.recommendStrategy(context, getIntent().getStringExtra(EXTRA_BH)))
                     .execute(new StringCallback() {
@@ -197,12 +197,12 @@ public class StrategyDetailActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             StrategyOld bean = getItem(position);
-            RelativeLayout mobileGroupLayout = new RelativeLayout(getContext());
-            LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            li.inflate(resourceID, mobileGroupLayout, true);
+            RelativeLayout rowLayout = new RelativeLayout(getContext());
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater.inflate(resourceID, rowLayout, true);
 
-            ImageView img = mobileGroupLayout.findViewById(R.id.gl_list_img);
-            TextView gonglueCaption = mobileGroupLayout.findViewById(R.id.gl_list_title);
+            ImageView img = rowLayout.findViewById(R.id.gl_list_img);
+            TextView gonglueCaption = rowLayout.findViewById(R.id.gl_list_title);
 
             // An empty name leaves the layout's default text; an empty cover shows the no-picture
             // placeholder.
@@ -216,7 +216,7 @@ public class StrategyDetailActivity extends BaseActivity {
                 img.setImageBitmap(ImageUtils.streamBitmap(getContext(), R.drawable.placeholder_no_pic));
             }
 
-            return mobileGroupLayout;
+            return rowLayout;
         }
     }
 

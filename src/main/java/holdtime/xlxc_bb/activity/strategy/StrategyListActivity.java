@@ -169,11 +169,11 @@ public class StrategyListActivity extends BaseActivity {
                                     strategy.getPage().setTotalPage(page.getInt("totalPage"));
                                     strategy.getPage().setTotalLine(page.getInt("totalLine"));
                                     Gson gson = new Gson();
-                                    List<StrategyOld> strategyList2 = gson.fromJson(json.getJSONArray("record").toString(), new TypeToken<List<StrategyOld>>() {
+                                    List<StrategyOld> pageList = gson.fromJson(json.getJSONArray("record").toString(), new TypeToken<List<StrategyOld>>() {
                                     }.getType());
                                     // Rows are appended, not replaced; a refresh gets its empty
                                     // list from initData beforehand.
-                                    strategyList.addAll(strategyList2);
+                                    strategyList.addAll(pageList);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastManager.showToast(context, json.getString("msg"));
