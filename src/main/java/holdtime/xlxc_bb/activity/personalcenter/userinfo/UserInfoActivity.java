@@ -329,7 +329,7 @@ public class UserInfoActivity extends BaseActivity {
                     // API 23 and up takes the path from the CameraListener callback; older
                     // versions read the encoded path of the Uri. Both are kept in the saved state
                     // in case the activity was recreated while the camera was open.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         finalPhotoPath = mPhotoPath;
                     } else {
                         finalPhotoPath = mUri.getEncodedPath();
@@ -364,11 +364,11 @@ public class UserInfoActivity extends BaseActivity {
         // success or error, sends HIDE_DIALOG.
         handler.sendEmptyMessage(SHOW_DIALOG);
         String urlHeader = AddressManager.uploadStudentPhoto(context);
-        Map<String, Object> main = new HashMap<>();
-        main.put("picBase64", mFaceStr);
+        Map<String, Object> params = new HashMap<>();
+        params.put("picBase64", mFaceStr);
         // The ID number is sent encrypted here, the same as in updatePersonNum.
-        main.put("personNum", EncryptUtil.encryptStr(Student.getStudent(context).getStudentNum()));
-        JSONObject data = new JSONObject(main);
+        params.put("personNum", EncryptUtil.encryptStr(Student.getStudent(context).getStudentNum()));
+        JSONObject data = new JSONObject(params);
         new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST,
                 urlHeader, data, null, 15000,
                 new XY_VolleyCallBackListener<JSONObject>() {
@@ -540,14 +540,14 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void updateUserInfo(int mode) {
         String urlHeader = AddressManager.addPersonalInfo(this, SPManager.getString(this, "jqm", ""));
-        Map<String, String> main_pay = new HashMap<>();
-        main_pay.put("studentId", Student.getStudent(context).getStudentId());
+        Map<String, String> params = new HashMap<>();
+        params.put("studentId", Student.getStudent(context).getStudentId());
         if (mode == 0) {
-            main_pay.put("studentPic", avatarString);
+            params.put("studentPic", avatarString);
         } else {
-            main_pay.put("studentName", this.name);
+            params.put("studentName", this.name);
         }
-        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.POST, urlHeader, main_pay, null, 15000,
+        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.POST, urlHeader, params, null, 15000,
                 new XY_VolleyCallBackListener<String>() {
                     @Override
                     public void onSuccessResponse(String responseString) {
@@ -598,10 +598,10 @@ public class UserInfoActivity extends BaseActivity {
 
     private void updatePersonNum() {
         String urlHeader = AddressManager.addIDCard(context, SPManager.getString(this, "adCode", ""));
-        Map<String, String> main_pay = new HashMap<>();
-        main_pay.put("jqm", SPManager.getString(this, "jqm", ""));
-        main_pay.put("personNum", EncryptUtil.encryptStr(num));
-        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.POST, urlHeader, main_pay, null, 15000,
+        Map<String, String> params = new HashMap<>();
+        params.put("jqm", SPManager.getString(this, "jqm", ""));
+        params.put("personNum", EncryptUtil.encryptStr(num));
+        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.POST, urlHeader, params, null, 15000,
                 new XY_VolleyCallBackListener<String>() {
                     @Override
                     public void onSuccessResponse(String responseString) {
@@ -640,8 +640,7 @@ public class UserInfoActivity extends BaseActivity {
     private void showPicDialog() {
         final CharSequence[] items =
                 new CharSequence[]{"拍照", "选择本地图片"};
-        MaterialDialog dialog;
-        dialog = new MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .title("设置头像")
                 .items(items)
                 .itemsCallback((dialog1, view, which, text) -> {
