@@ -434,7 +434,7 @@ public class WebViewActivity extends BaseActivity {
                     if (position == 0) {
                         takeCamera();
                     } else if (position == 1) {
-                        takePhoto();
+                        openAlbum();
                     }
                 }).show();
     }
@@ -442,7 +442,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * 打开相册
      */
-    private void takePhoto() {
+    private void openAlbum() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
@@ -472,8 +472,7 @@ public class WebViewActivity extends BaseActivity {
      * 给照片命名
      */
     private File createImageFile() throws IOException {
-        String imageFileName = IMAGE_FILE_NAME;
-        File image = File.createTempFile(imageFileName, ".jpg", this.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        File image = File.createTempFile(IMAGE_FILE_NAME, ".jpg", this.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         cameraFielPath = image.getAbsolutePath();
         return image;
     }
@@ -678,8 +677,8 @@ public class WebViewActivity extends BaseActivity {
             RxPermissions rxPermissions = new RxPermissions(WebViewActivity.this);
             rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) throws Exception {
-                    if (aBoolean) {
+                public void accept(Boolean granted) throws Exception {
+                    if (granted) {
                         startActivity(new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:" + phone)));
                     } else {
                         ToastManager.showToast(context, "请到手机设置页面开启拨打电话权限");
