@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.lannonor.common.bean.Student
 import com.veltanix.remotelearning.manager.SPManager
@@ -96,7 +97,7 @@ class SettingActivity : BaseActivity() {
      * 初始化 对应的listView
      */
     private fun initListView() {
-        val simpleAdapter = SimpleAdapter(this, getData(), R.layout.layout_listwithoutimage, arrayOf("title", "img") as Array<String>, intArrayOf(R.id.message_title, R.id.img))
+        val simpleAdapter = SimpleAdapter(this, getData(), R.layout.layout_listwithoutimage, arrayOf("title", "img"), intArrayOf(R.id.message_title, R.id.img))
 
         if (listView != null) {
             listView!!.adapter = simpleAdapter
@@ -139,8 +140,8 @@ class SettingActivity : BaseActivity() {
         val url = AddressManager.memberLogout(context, SPManager.getString(this, "jqm", ""))
         val jsonObject = JSONObject()
         val request = XY_VolleyRequest<JSONObject>(context)
-        // Method 1 with an empty JSON body and a 15000 ms timeout.
-        request.jsonObjectRequest(1, url, jsonObject, null, 15000, object : XY_VolleyCallBackListener<JSONObject> {
+        // POST with an empty JSON body and a 15000 ms timeout.
+        request.jsonObjectRequest(Request.Method.POST, url, jsonObject, null, 15000, object : XY_VolleyCallBackListener<JSONObject> {
 
             override fun onSuccessResponse(response: JSONObject) {
                 try {

@@ -166,7 +166,7 @@ class VersionActivity : BaseActivity() {
     inner class VersionAdapter(context: Context, private val resourceID: Int, objects: List<Version>) : ArrayAdapter<Version>(context, resourceID, objects) {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val versions = getItem(position) as Version
+            val item = getItem(position) as Version
 
             // Inflates a fresh view for every row and ignores convertView, so no recycled views
             // are reused.
@@ -178,9 +178,9 @@ class VersionActivity : BaseActivity() {
             val date = relativeLayout.findViewById<TextView>(R.id.date)
             val content = relativeLayout.findViewById<TextView>(R.id.content)
             // banbenBh is shown as the version label; versionBh is not displayed.
-            version.text = versions.banbenBh
-            date.text = versions.updatedate
-            content.text = versions.updateContent
+            version.text = item.banbenBh
+            date.text = item.updatedate
+            content.text = item.updateContent
             return relativeLayout
         }
     }

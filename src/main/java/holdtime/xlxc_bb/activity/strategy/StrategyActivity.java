@@ -472,8 +472,8 @@ public class StrategyActivity extends BaseActivity {
                 // The colour is fixed per ViewHolder, not per item. A recycled holder keeps its
                 // colour when it is bound to a different entry.
                 Random random = new Random();
-                int type = random.nextInt(12);
-                title.setTextColor(textColors[type]);
+                int colorIndex = random.nextInt(12);
+                title.setTextColor(textColors[colorIndex]);
             }
         }
     }
