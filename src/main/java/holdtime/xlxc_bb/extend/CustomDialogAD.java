@@ -31,16 +31,16 @@ public class CustomDialogAD extends Dialog implements
 	
 	public CustomDialogAD(MainActivity activity) {
 		super(activity);
-		this.activity = (MainActivity) activity;
+		this.activity = activity;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_dialog1);
-		img = (ImageView)this.findViewById(R.id.img);
+		img = this.findViewById(R.id.img);
 		img.setOnClickListener(this);
-		closeImg = (ImageView)this.findViewById(R.id.close);
+		closeImg = this.findViewById(R.id.close);
 		closeImg.setOnClickListener(this);
 	}
 	

@@ -20,7 +20,7 @@ public class CustomDialogNew extends Dialog implements android.view.View.OnClick
 	public MainActivity activity;
 	public CustomDialogNew(MainActivity activity) {
 		super(activity);
-		this.activity = (MainActivity) activity;
+		this.activity = activity;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +28,9 @@ public class CustomDialogNew extends Dialog implements android.view.View.OnClick
 		// Must be called before setContentView, or the window feature request throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_dialog_new);
-		ImageView close = (ImageView)this.findViewById(R.id.close);
-		Button signin = (Button)this.findViewById(R.id.signin);
-		Button signout = (Button)this.findViewById(R.id.signout);
+		ImageView close = this.findViewById(R.id.close);
+		Button signin = this.findViewById(R.id.signin);
+		Button signout = this.findViewById(R.id.signout);
 		close.setOnClickListener(this);
 		signin.setOnClickListener(this);
 		signout.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class PicZoomDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.piczoom_dialog);
-		ImageView img = (ImageView) this.findViewById(R.id.pic);
+		ImageView img = this.findViewById(R.id.pic);
 		img.setOnClickListener(this);
 		// The bitmap is only displayed, never recycled here, so the caller keeps ownership of it.
 		img.setImageBitmap(bitmap);
