@@ -24,7 +24,7 @@ public class CustomDialogSubject1 extends Dialog implements
 	
 	public CustomDialogSubject1(LLXXInfoActivity activity,JSONArray ja) {
 		super(activity);
-		this.activity = (LLXXInfoActivity) activity;
+		this.activity = activity;
 		// A null array would throw in onCreate, since mJa.length() is not guarded.
 		mJa=ja;
 	}
@@ -33,12 +33,12 @@ public class CustomDialogSubject1 extends Dialog implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_dialog_subject);
-		ImageView cha = (ImageView) this.findViewById(R.id.close);
-		oneBtn = (Button) this.findViewById(R.id.btn_one);
-		twoBtn = (Button) this.findViewById(R.id.btn_two);
-		threeBtn = (Button) this.findViewById(R.id.btn_three);
-		fourBtn = (Button) this.findViewById(R.id.btn_four);
-		cha.setOnClickListener(this);
+		ImageView close = this.findViewById(R.id.close);
+		oneBtn = this.findViewById(R.id.btn_one);
+		twoBtn = this.findViewById(R.id.btn_two);
+		threeBtn = this.findViewById(R.id.btn_three);
+		fourBtn = this.findViewById(R.id.btn_four);
+		close.setOnClickListener(this);
 		oneBtn.setOnClickListener(this);
 		twoBtn.setOnClickListener(this);
 		threeBtn.setOnClickListener(this);
