@@ -22,8 +22,7 @@ public class GlideImageLoader extends ImageLoader {
 
 
         // Each banner page is shown in a rounded image view.
-        RoundImageView roundImageView = new RoundImageView(context);
-        return roundImageView;
+        return new RoundImageView(context);
     }
 
 }

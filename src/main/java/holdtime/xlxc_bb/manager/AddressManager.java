@@ -330,8 +330,7 @@ public class AddressManager {
      * @return
      */
     public String managerMessage(Context context, String personNum, Message pagination) {
-        String url = "";
-        url = managerUrl(context) + "message/appGetterMessage/" + personNum;
+        String url = managerUrl(context) + "message/appGetterMessage/" + personNum;
         if (pagination.getPage().getCurrentPage() != 0) {
             url += "?currentPage=" + pagination.getPage().getCurrentPage();
         }
@@ -346,8 +345,7 @@ public class AddressManager {
      * @return
      */
     public String schoolMessage(Context context, String studentNum, Message pagination) {
-        String url = "";
-        url = bookingUrl(context) + "noticeMessage/getStudentMessage.action?studentNum=" + studentNum;
+        String url = bookingUrl(context) + "noticeMessage/getStudentMessage.action?studentNum=" + studentNum;
         if (pagination.getPage().getCurrentPage() != 0) {
             url += "&currentPage=" + pagination.getPage().getCurrentPage()+ "&pageSize=20";
         }
