@@ -16,7 +16,7 @@ public class RoundImageView extends androidx.appcompat.widget.AppCompatImageView
 	/**
 	 * Corner radius in pixels, not dp, so the corners look smaller on denser screens.
 	 */
-	float mWidth = 40;
+	float radius = 40;
 	float width;
 	float height;
 
@@ -47,22 +47,22 @@ public class RoundImageView extends androidx.appcompat.widget.AppCompatImageView
 
 		// Corners are clipped only when both sides are longer than the radius; smaller views draw
 		// unclipped.
-		if (width > mWidth && height > mWidth) {
+		if (width > radius && height > radius) {
 
 			//四个角 都是圆角
 			Path path = new Path();
 
-			path.moveTo(mWidth, 0);
-			path.lineTo(width - mWidth, 0);
+			path.moveTo(radius, 0);
+			path.lineTo(width - radius, 0);
 			// Each quadratic curve uses the actual corner as its control point, giving a rounded
 			// corner that spans 40 px along each edge.
-			path.quadTo(width, 0, width, mWidth);
-			path.lineTo(width, height - mWidth);
-			path.quadTo(width, height, width - mWidth, height);
-			path.lineTo(mWidth, height);
-			path.quadTo(0, height, 0, height - mWidth);
-			path.lineTo(0, mWidth);
-			path.quadTo(0, 0, mWidth, 0);
+			path.quadTo(width, 0, width, radius);
+			path.lineTo(width, height - radius);
+			path.quadTo(width, height, width - radius, height);
+			path.lineTo(radius, height);
+			path.quadTo(0, height, 0, height - radius);
+			path.lineTo(0, radius);
+			path.quadTo(0, 0, radius, 0);
 
 			// The clip must be set before super.onDraw so that the image is drawn inside the
 			// rounded path.
