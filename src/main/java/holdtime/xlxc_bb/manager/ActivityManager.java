@@ -111,7 +111,7 @@ public class ActivityManager {
     /**
      * 进入计时版菜单页面
      */
-    public static void enterTimingMenu1Activity(final boolean isSC, final BaseActivity activity) {
+    public static void enterTimingMenu1Activity(final boolean isScan, final BaseActivity activity) {
         // The dialog stays open across both chained requests on success; checkSimulator dismisses
         // it.
         activity.dialog.show();
@@ -127,7 +127,7 @@ public class ActivityManager {
                             JSONObject jo = new JSONObject(response.body());
                             switch (jo.getString("resultCode")) {
                                 case "0":
-                                    checkSimulator(isSC, jo, activity);
+                                    checkSimulator(isScan, jo, activity);
                                     break;
                                 default:
                                     activity.dialog.dismiss();
@@ -154,7 +154,7 @@ public class ActivityManager {
      * Second request in the timing flow. It uses "record.stunum" from the first response to fetch
      * simulator state, and takes over dismissing the dialog.
      */
-    private static void checkSimulator(final boolean isSC, final JSONObject jo, final BaseActivity activity) {
+    private static void checkSimulator(final boolean isScan, final JSONObject jo, final BaseActivity activity) {
         try {
             // If "record" or "stunum" is missing, the outer catch dismisses the dialog and no
             // request is sent.
@@ -170,13 +170,13 @@ public class ActivityManager {
                                 switch (jsonObject.getString("resultCode")) {
                                     case "0":
                                         //获取模拟器信息成功
-                                        if (isSC && jsonObject.getJSONObject("record").getString("status").equals("signOut")) {
+                                        if (isScan && jsonObject.getJSONObject("record").getString("status").equals("signOut")) {
                                             ToastUtils.showToast(activity, "模拟器学习中，不能扫码练车");
                                         } else {
                                             // In scan mode the simulator extra is passed as null
                                             // and simulationTrain is not passed at all. The target
                                             // screen must handle both being absent.
-                                            if (isSC) {
+                                            if (isScan) {
                                                 Gson gson = new Gson();
                                                 ARouter.getInstance().build("/jslc/TimingMenu1Activity")
                                                         .withParcelable("timing", gson.fromJson(jo.getJSONObject("record").toString(), Timing.class))
@@ -282,8 +282,8 @@ public class ActivityManager {
             // The timestamp in milliseconds goes into both the hash and the query string, so both
             // must use this same value.
             String ts = String.valueOf(System.currentTimeMillis());
-            String md5 = ts + jo.getJSONObject("record").getString("stunum") + "YOUR_SIGN_SECRET";
-            String sign = StringUtil.md5(md5);
+            String signText = ts + jo.getJSONObject("record").getString("stunum") + "YOUR_SIGN_SECRET";
+            String sign = StringUtil.md5(signText);
             // stunum is appended directly after the base path with no encoding, so classroomTrain
             // must end with the path separator.
             String url = new AddressManager(activity).classroomTrain(activity) + jo.getJSONObject("record").getString("stunum") + "?ts=" + ts + "&sign=" + sign + "&user=XLXC-STU-APP";
@@ -327,26 +327,26 @@ public class ActivityManager {
                                             // and stunum in that order, and type "1".
                                             if (jsonObject.getJSONObject("record").getString("status").equals("signIn")) {
                                                 //状态为signIn时生成A2类型二维码
-                                                JSONObject jo1 = new JSONObject();
-                                                jo1.put("mt", "A2");
-                                                jo1.put("p1", jo.getJSONObject("record").getString("stunum"));
-                                                jo1.put("p2", jo.getJSONObject("record").getString("name"));
-                                                jo1.put("p3", jo.getJSONObject("record").getString("personNum"));
+                                                JSONObject studentInfo = new JSONObject();
+                                                studentInfo.put("mt", "A2");
+                                                studentInfo.put("p1", jo.getJSONObject("record").getString("stunum"));
+                                                studentInfo.put("p2", jo.getJSONObject("record").getString("name"));
+                                                studentInfo.put("p3", jo.getJSONObject("record").getString("personNum"));
                                                 // An unknown car type maps to an empty string, so p4
                                                 // may be "" and no exception is thrown.
-                                                jo1.put("p4", queryCarTypeCode(jo.getJSONObject("record").getString("cartype")));
+                                                studentInfo.put("p4", queryCarTypeCode(jo.getJSONObject("record").getString("cartype")));
                                                 Intent intent = new Intent(activity, QRCodeActivity.class);
-                                                intent.putExtra("studentInfo", jo1.toString());
+                                                intent.putExtra("studentInfo", studentInfo.toString());
                                                 intent.putExtra("type", "0");
                                                 activity.startActivity(intent);
                                             } else {
                                                 //其他状态生成A1类型二维码
-                                                JSONObject jo1 = new JSONObject();
-                                                jo1.put("mt", "A1");
-                                                jo1.put("p1", jo.getJSONObject("record").getString("personNum"));
-                                                jo1.put("p2", jo.getJSONObject("record").getString("stunum"));
+                                                JSONObject studentInfo = new JSONObject();
+                                                studentInfo.put("mt", "A1");
+                                                studentInfo.put("p1", jo.getJSONObject("record").getString("personNum"));
+                                                studentInfo.put("p2", jo.getJSONObject("record").getString("stunum"));
                                                 Intent intent = new Intent(activity, QRCodeActivity.class);
-                                                intent.putExtra("studentInfo", jo1.toString());
+                                                intent.putExtra("studentInfo", studentInfo.toString());
                                                 intent.putExtra("type", "1");
                                                 activity.startActivity(intent);
                                             }
