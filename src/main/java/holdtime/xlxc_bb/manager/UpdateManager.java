@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class UpdateManager {
     private static String TAG = "UpdateManager";
-    public static void checkUpdate1(AppCompatActivity activity,boolean isShowMsg) {
+    public static void checkUpdate(AppCompatActivity activity,boolean isShowMsg) {
         String appVersion = AppUtils.getAppVersionName(activity);
         String url = AddressManager.update(activity, appVersion);
 

@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
                 // this call depends on every caller having stored it first. The permission,
                 // location and city-change paths all store it before calling queryAddress.
                 queryMainMenu(SPUtils.getString(mContext, "adCode", ""));
-                UpdateManager.checkUpdate1(MainActivity.this, false);
+                UpdateManager.checkUpdate(MainActivity.this, false);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
                 super.onError(response);
                 dialog.dismiss();
                 queryMainMenu(SPUtils.getString(mContext, "adCode", ""));
-                UpdateManager.checkUpdate1(MainActivity.this, false);
+                UpdateManager.checkUpdate(MainActivity.this, false);
             }
         });
     }

@@ -123,7 +123,7 @@ class SettingActivity : BaseActivity() {
                     }
                     1 ->
                         // 检查新版本
-                        UpdateManager.checkUpdate1(this@SettingActivity, true)
+                        UpdateManager.checkUpdate(this@SettingActivity, true)
                         else ->
                             // 版本记录
                             startActivity(Intent(context, VersionActivity::class.java))

@@ -118,7 +118,7 @@ public class PeriodQueryActivity extends BaseActivity {
         //App自检更新
         @JavascriptInterface
         public void androidAppUpdate() {
-            UpdateManager.checkUpdate1(PeriodQueryActivity.this, true);
+            UpdateManager.checkUpdate(PeriodQueryActivity.this, true);
         }
 
     }

@@ -798,7 +798,7 @@ public class WebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void androidAppUpdate() {
-            UpdateManager.checkUpdate1(WebViewActivity.this, true);
+            UpdateManager.checkUpdate(WebViewActivity.this, true);
         }
 
         /**
