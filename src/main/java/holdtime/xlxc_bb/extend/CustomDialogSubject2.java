@@ -20,13 +20,13 @@ public class CustomDialogSubject2 extends Dialog implements
 		android.view.View.OnClickListener {
 	public PayInfoActivity activity;
 	private Button oneBtn, twoBtn, threeBtn, fourBtn;
-	private JSONArray mJa = new JSONArray();
+	private JSONArray mSubjects = new JSONArray();
 	
-	public CustomDialogSubject2(PayInfoActivity activity,JSONArray ja) {
+	public CustomDialogSubject2(PayInfoActivity activity,JSONArray subjects) {
 		super(activity);
 		this.activity = activity;
-		// A null array would throw in onCreate, since mJa.length() is not guarded.
-		mJa=ja;
+		// A null array would throw in onCreate, since mSubjects.length() is not guarded.
+		mSubjects=subjects;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,26 +46,26 @@ public class CustomDialogSubject2 extends Dialog implements
 		try {
 			// Buttons are filled in array order from the "kmName" of each element; unused buttons
 			// are hidden.
-			if (mJa.length() == 4) {
-					oneBtn.setText(mJa.getJSONObject(0).getString("kmName"));
-					twoBtn.setText(mJa.getJSONObject(1).getString("kmName"));
-					threeBtn.setText(mJa.getJSONObject(2).getString("kmName"));
-					fourBtn.setText(mJa.getJSONObject(3).getString("kmName"));
-			} else if (mJa.length()==3) {
+			if (mSubjects.length() == 4) {
+					oneBtn.setText(mSubjects.getJSONObject(0).getString("kmName"));
+					twoBtn.setText(mSubjects.getJSONObject(1).getString("kmName"));
+					threeBtn.setText(mSubjects.getJSONObject(2).getString("kmName"));
+					fourBtn.setText(mSubjects.getJSONObject(3).getString("kmName"));
+			} else if (mSubjects.length()==3) {
 				fourBtn.setVisibility(View.GONE);
-				oneBtn.setText(mJa.getJSONObject(0).getString("kmName"));
-				twoBtn.setText(mJa.getJSONObject(1).getString("kmName"));
-				threeBtn.setText(mJa.getJSONObject(2).getString("kmName"));
-			} else if (mJa.length() == 2) {
+				oneBtn.setText(mSubjects.getJSONObject(0).getString("kmName"));
+				twoBtn.setText(mSubjects.getJSONObject(1).getString("kmName"));
+				threeBtn.setText(mSubjects.getJSONObject(2).getString("kmName"));
+			} else if (mSubjects.length() == 2) {
 				fourBtn.setVisibility(View.GONE);
 				threeBtn.setVisibility(View.GONE);
-				oneBtn.setText(mJa.getJSONObject(0).getString("kmName"));
-				twoBtn.setText(mJa.getJSONObject(1).getString("kmName"));
-			} else if (mJa.length() == 1) {
+				oneBtn.setText(mSubjects.getJSONObject(0).getString("kmName"));
+				twoBtn.setText(mSubjects.getJSONObject(1).getString("kmName"));
+			} else if (mSubjects.length() == 1) {
 				fourBtn.setVisibility(View.GONE);
 				threeBtn.setVisibility(View.GONE);
 				twoBtn.setVisibility(View.GONE);
-				oneBtn.setText(mJa.getJSONObject(0).getString("kmName"));
+				oneBtn.setText(mSubjects.getJSONObject(0).getString("kmName"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
