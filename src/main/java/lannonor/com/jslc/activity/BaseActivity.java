@@ -61,7 +61,7 @@ public class BaseActivity extends AppCompatActivity {
             // A throwaway parent is passed only so the inflated root keeps its layout params;
             // attachToRoot is false.
             View mTitleView = mInflater.inflate(R.layout.layout_actionbar, new LinearLayout(this), false);
-            TextView mTitle = (TextView) mTitleView.findViewById(R.id.actionbar_textview);
+            TextView mTitle = mTitleView.findViewById(R.id.actionbar_textview);
             mTitle.setText(this.actionBarTitle);
             ab.setCustomView(mTitleView, layoutParams);
             ab.setDisplayShowCustomEnabled(true);

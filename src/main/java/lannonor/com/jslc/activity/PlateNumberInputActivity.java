@@ -31,8 +31,8 @@ public class PlateNumberInputActivity extends BaseActivity {
         this.isHomeAsUpEnabled = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plate_number_input);
-        this.verificationcodeview = (VerificationCodeView) findViewById(R.id.verificationcodeview);
-        this.tv = (TextView) findViewById(R.id.tv1);
+        this.verificationcodeview = findViewById(R.id.verificationcodeview);
+        this.tv = findViewById(R.id.tv1);
         this.verificationcodeview.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
             public void onComplete(String view) {

@@ -103,15 +103,15 @@ public class Timing1Activity extends BaseActivity {
         timing = getIntent().getParcelableExtra("timing");
         simulator = getIntent().getParcelableExtra("simulator");
         serviceIntent = new Intent(this, BLEService.class);
-        beginBtn = (Button) findViewById(R.id.begin);
-        stateTV = (TextView) findViewById(R.id.state);
-        stateImg = (ImageView) findViewById(R.id.state_img);
-        clock_bk = (ImageView) findViewById(R.id.clock_bk);
-        clock_zz = (ImageView) findViewById(R.id.clock_zz);
-        TextView title1 = (TextView) findViewById(R.id.title1);
-        timeTV = (TextView) findViewById(R.id.timeTV);
-        lc = (TextView) findViewById(R.id.lc);
-        listView = (ExpandableListView) findViewById(R.id.info_listview);
+        beginBtn = findViewById(R.id.begin);
+        stateTV = findViewById(R.id.state);
+        stateImg = findViewById(R.id.state_img);
+        clock_bk = findViewById(R.id.clock_bk);
+        clock_zz = findViewById(R.id.clock_zz);
+        TextView title1 = findViewById(R.id.title1);
+        timeTV = findViewById(R.id.timeTV);
+        lc = findViewById(R.id.lc);
+        listView = findViewById(R.id.info_listview);
 
         // kcfsCode "3" hides the clock, mileage and info list. The code requires this extra to be
         // present, because equals() on a missing extra throws.

@@ -86,14 +86,14 @@ public class TimingActivity extends BaseActivity{
 		setContentView(R.layout.activity_timing);
 		timing = getIntent().getParcelableExtra(EXTRA_TIMING);
 		serviceIntent = new Intent(this,BLEService.class);
-		beginBtn = (Button) findViewById(R.id.begin);
-		stateTV = (TextView) findViewById(R.id.state);
-		stateImg = (ImageView) findViewById(R.id.state_img);
-		clock_zz = (ImageView) findViewById(R.id.clock_zz);
-		TextView titleTV = (TextView) findViewById(R.id.title1);
-		timeTV = (TextView) findViewById(R.id.timeTV);
-		lc = (TextView) findViewById(R.id.lc);
-		listView = (ExpandableListView) findViewById(R.id.info_listview);
+		beginBtn = findViewById(R.id.begin);
+		stateTV = findViewById(R.id.state);
+		stateImg = findViewById(R.id.state_img);
+		clock_zz = findViewById(R.id.clock_zz);
+		TextView titleTV = findViewById(R.id.title1);
+		timeTV = findViewById(R.id.timeTV);
+		lc = findViewById(R.id.lc);
+		listView = findViewById(R.id.info_listview);
 		titleTV.setText(getIntent().getStringExtra(EXTRA_PXXM)+"已学时间");
 		stateView(0);
 

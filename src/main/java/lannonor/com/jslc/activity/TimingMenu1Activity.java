@@ -90,17 +90,17 @@ public class TimingMenu1Activity extends BaseActivity {
         // Must run before the first use of timing and simulator, which stay null until inject
         // fills them from the intent extras.
         ARouter.getInstance().inject(this);
-        listView = (ListView) findViewById(R.id.jslc_lv);
-        sc = (Button) findViewById(R.id.sc);
-        mnq = (Button) findViewById(R.id.mnq);
-        menutwo = (Button) findViewById(R.id.menutwo);
-        menuthree = (Button) findViewById(R.id.menuthree);
-        beginBtn = (Button) findViewById(R.id.begin);
-        timeTV = (TextView) findViewById(R.id.timeTV);
-        textView12 = (TextView) findViewById(R.id.textView12);
+        listView = findViewById(R.id.jslc_lv);
+        sc = findViewById(R.id.sc);
+        mnq = findViewById(R.id.mnq);
+        menutwo = findViewById(R.id.menutwo);
+        menuthree = findViewById(R.id.menuthree);
+        beginBtn = findViewById(R.id.begin);
+        timeTV = findViewById(R.id.timeTV);
+        textView12 = findViewById(R.id.textView12);
 
-        inputBtn = (Button) findViewById(R.id.input);
-        scanBtn = (Button) findViewById(R.id.scan);
+        inputBtn = findViewById(R.id.input);
+        scanBtn = findViewById(R.id.scan);
 
 //        A2、B2驾照特殊处理
         queryCarTypeCode(timing.getCartype());

@@ -19,7 +19,7 @@ public class TimingMenuActivity$$ARouter$$Autowired implements ISyringe {
         TimingMenuActivity substitute = (TimingMenuActivity)target;
         // Sets timing to null if the intent lacks the extra, which makes onCreate throw at
         // queryCarTypeCode.
-        substitute.timing = (Timing) substitute.getIntent().getParcelableExtra("timing");
+        substitute.timing = substitute.getIntent().getParcelableExtra("timing");
 
     }
 }
