@@ -1,11 +1,15 @@
 package lannonor.com.jslc.activity;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setActionBar();
         setDialog();
     }
@@ -53,10 +57,9 @@ public class BaseActivity extends AppCompatActivity {
     private void setActionBar() {
         ActionBar ab = getSupportActionBar();
         if (this.isSetActionBar) {
-            ab.setBackgroundDrawable(new ColorDrawable(-1));
-            // Wrap-content width and height with gravity 17, which is Gravity.CENTER, so the title
-            // sits in the middle.
-            ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-2, -2, 17);
+            ab.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+            // Wrap-content width and height, centred, so the title sits in the middle.
+            ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             LayoutInflater mInflater = getLayoutInflater();
             // A throwaway parent is passed only so the inflated root keeps its layout params;
             // attachToRoot is false.
@@ -80,9 +83,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the up arrow; finish() closes the screen instead of
-        // navigating to a parent.
-        if (item.getItemId() == 16908332) {
+        // android.R.id.home is the up arrow; finish() closes the screen instead of navigating to
+        // a parent.
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -19,6 +19,7 @@ import lannonor.com.jslc.bean.Timing;
 import lannonor.com.jslc.util.StringUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lannonor.common.activity.DefinedActivity;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -340,9 +341,8 @@ public class TimingMenuActivity extends BaseActivity {
         XY_VolleyRequest<JSONObject> volleyRequest = new XY_VolleyRequest<>(TimingMenuActivity.this);
         //设置网络超时时间为15秒
         final int timeoutMs = 15000;
-        // The first argument 1 is the Volley POST method code, so the plate goes in the JSON body
-        // while the sign goes in the query string.
-        volleyRequest.jsonObjectRequest(1, url, parameter, null, timeoutMs, new XY_VolleyCallBackListener<JSONObject>() {
+        // A POST, so the plate goes in the JSON body while the sign goes in the query string.
+        volleyRequest.jsonObjectRequest(Request.Method.POST, url, parameter, null, timeoutMs, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject responseData) {
                 try{

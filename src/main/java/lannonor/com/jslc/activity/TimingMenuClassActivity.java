@@ -283,7 +283,7 @@ public class TimingMenuClassActivity extends BaseActivity {
             //申请打开相机权限
             RxPermissions rxPermissions = new RxPermissions(this);
             //判断Android系统版本
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //Android12及以上同时申请蓝牙权限
                 rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT).subscribe(aBoolean -> {
                     if (aBoolean) {
