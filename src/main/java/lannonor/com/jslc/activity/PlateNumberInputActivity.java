@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class PlateNumberInputActivity extends BaseActivity {
-    private TextView tv;
+    private TextView prefixTV;
     private VerificationCodeView verificationcodeview;
     private String preStr = "";
 
@@ -32,15 +32,14 @@ public class PlateNumberInputActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plate_number_input);
         this.verificationcodeview = findViewById(R.id.verificationcodeview);
-        this.tv = findViewById(R.id.tv1);
+        this.prefixTV = findViewById(R.id.tv1);
         this.verificationcodeview.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
-            public void onComplete(String view) {
+            public void onComplete(String content) {
                 // Result is prefix + typed characters + "学"; for example prefix "X1" and input
                 // "2345" give "X12345学".
-                PlateNumberInputActivity.this.getIntent().putExtra("plateNumber", PlateNumberInputActivity.this.preStr + view + "学");
-                PlateNumberInputActivity plateNumberInputActivity = PlateNumberInputActivity.this;
-                plateNumberInputActivity.setResult(-1, plateNumberInputActivity.getIntent());
+                PlateNumberInputActivity.this.getIntent().putExtra("plateNumber", PlateNumberInputActivity.this.preStr + content + "学");
+                PlateNumberInputActivity.this.setResult(RESULT_OK, PlateNumberInputActivity.this.getIntent());
                 PlateNumberInputActivity.this.finish();
             }
         });
@@ -54,7 +53,7 @@ public class PlateNumberInputActivity extends BaseActivity {
                 // contains the saved name wins. With no saved city the empty string matches every
                 // entry.
                 if (array.getJSONObject(i).getString("city").contains(city)) {
-                    this.tv.setText(array.getJSONObject(i).getString("code"));
+                    this.prefixTV.setText(array.getJSONObject(i).getString("code"));
                     this.preStr = array.getJSONObject(i).getString("code");
                 }
             }
@@ -69,27 +68,25 @@ public class PlateNumberInputActivity extends BaseActivity {
      * breaks are dropped, which JSON tolerates.
      */
     private JSONArray readJson() {
-        JSONArray jsonArray = null;
         try {
             AssetManager assetManager = getAssets();
             InputStream inputStream = assetManager.open("CarPrefix.json");
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-            BufferedReader reader2 = new BufferedReader(inputStreamReader);
+            BufferedReader reader = new BufferedReader(inputStreamReader);
             StringBuilder builder = new StringBuilder();
             while (true) {
-                String line = reader2.readLine();
+                String line = reader.readLine();
                 if (line == null) {
                     break;
                 }
                 builder.append(line);
             }
-            reader2.close();
+            reader.close();
             inputStreamReader.close();
-            JSONArray jsonArray2 = new JSONArray(builder.toString());
-            return jsonArray2;
+            return new JSONArray(builder.toString());
         } catch (IOException | JSONException e) {
             e.printStackTrace();
-            return jsonArray;
+            return null;
         }
     }
 }
