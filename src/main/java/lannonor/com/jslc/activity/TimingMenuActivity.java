@@ -83,24 +83,24 @@ public class TimingMenuActivity extends BaseActivity {
             // pxxmCode "14".
             if(timing.getCartype().equals("A2") ||  timing.getCartype().equals("B2")){
                 //货车
-                String[] test = {"基础驾驶", "场地驾驶", "第二部分综合驾驶及考核", "货运从业人员培训"};
-                menuForIndexTwo = new ArrayList<>(Arrays.asList(test));
+                String[] partTwoItems = {"基础驾驶", "场地驾驶", "第二部分综合驾驶及考核", "货运从业人员培训"};
+                menuForIndexTwo = new ArrayList<>(Arrays.asList(partTwoItems));
             }else{
                 //客车
-                String[] test = {"基础驾驶", "场地驾驶", "第二部分综合驾驶及考核"};
-                menuForIndexTwo = new ArrayList<>(Arrays.asList(test));
+                String[] partTwoItems = {"基础驾驶", "场地驾驶", "第二部分综合驾驶及考核"};
+                menuForIndexTwo = new ArrayList<>(Arrays.asList(partTwoItems));
             }
         }else{
             //客车
-            String[] test = {"基础驾驶", "场地驾驶", "第二部分综合驾驶及考核"};
-            menuForIndexTwo = new ArrayList<>(Arrays.asList(test));
+            String[] partTwoItems = {"基础驾驶", "场地驾驶", "第二部分综合驾驶及考核"};
+            menuForIndexTwo = new ArrayList<>(Arrays.asList(partTwoItems));
         }
 
 
         //配置第三部分培训项目
-        String[] list = {"跟车行驶", "变更车道", "靠边停车", "掉头", "通过路口", "通过人行横道", "通过学校区域", "通过公共汽车站",
+        String[] partThreeItems = {"跟车行驶", "变更车道", "靠边停车", "掉头", "通过路口", "通过人行横道", "通过学校区域", "通过公共汽车站",
                 "会车", "超车", "夜间驾驶", "恶劣条件下的驾驶", "山区道路驾驶", "高速公路驾驶", "行驶路线选择","第三部分综合驾驶及考核"};
-        menuForIndexThree = new ArrayList<>(Arrays.asList(list));
+        menuForIndexThree = new ArrayList<>(Arrays.asList(partThreeItems));
 
         // The adapter is set only by the menutwo or menuthree buttons, so the list is empty until
         // one is pressed and clicks can only come after that.
@@ -310,9 +310,9 @@ public class TimingMenuActivity extends BaseActivity {
                 queryPlateNumber(data.getStringExtra("plateNumber"));
             }
         }else if (requestCode == REQUEST_CODE_SCAN && data != null) {
-            HmsScan obj = data.getParcelableExtra("scanResult");
-            if (obj != null){
-                handleResult(obj.getShowResult());
+            HmsScan scan = data.getParcelableExtra("scanResult");
+            if (scan != null){
+                handleResult(scan.getShowResult());
             }
         }
 
@@ -324,9 +324,8 @@ public class TimingMenuActivity extends BaseActivity {
      */
     private void queryPlateNumber(String plateNumber) {
         //当前时间戳，用于发送给后台接口使用
-        long timeStamp = System.currentTimeMillis();
-        String timeStampStr = String.valueOf(timeStamp);
-        String urlDemo = SPUtils.getString(context, SP_KEY_TRAINING_URL, "");
+        String timeStampStr = String.valueOf(System.currentTimeMillis());
+        String trainingUrl = SPUtils.getString(context, SP_KEY_TRAINING_URL, "");
 
         // The sign is the MD5 of timestamp, plate and authCode joined in that order, and the same
         // timestamp goes in ts, so both must come from one value.
@@ -334,7 +333,7 @@ public class TimingMenuActivity extends BaseActivity {
         String sign = StringUtil.md5(beforeSign);
         // The stored base URL is expected to end with a slash, since the path is appended with no
         // separator. With nothing stored, the URL is just the relative path.
-        String url = urlDemo + "openapi/getDeviceBluetooth?ts=" + timeStampStr + "&sign=" + sign + "&user=" + clientSN;
+        String url = trainingUrl + "openapi/getDeviceBluetooth?ts=" + timeStampStr + "&sign=" + sign + "&user=" + clientSN;
         Map<String, String> params = new HashMap<>();
         params.put("plateNumber",plateNumber);
         JSONObject parameter = new JSONObject(params);
@@ -349,8 +348,7 @@ public class TimingMenuActivity extends BaseActivity {
                     // A resultCode of "0" means success and "record" holds a terminal code handled
                     // like a scan result; any other code shows the server's msg.
                     if(responseData.getString("resultCode").equals("0")){
-                        String qrCode = responseData.getString("record");
-                        handleResult(qrCode);
+                        handleResult(responseData.getString("record"));
                     }else{
                         ToastUtils.showLongToast(context,responseData.getString("msg"));
                     }
@@ -382,17 +380,17 @@ public class TimingMenuActivity extends BaseActivity {
                 intent.putExtra("pxbfCode",pxbfCode);
                 intent.putExtra("result",resultStr);
                 intent.putExtra("timing",timing);
-                long id=0;
+                long classId=0;
                 // Loops until the seconds-since-epoch value is non-zero; on a normal clock this
                 // ends at once, and the value becomes classId.
                 while (true){
-                    long l1 = System.currentTimeMillis() / 1000l;
-                    if(l1!=0){
-                        id=l1;
+                    long seconds = System.currentTimeMillis() / 1000L;
+                    if(seconds!=0){
+                        classId=seconds;
                         break;
                     }
                 }
-                intent.putExtra("classId",String.valueOf(id));
+                intent.putExtra("classId",String.valueOf(classId));
                 startActivity(intent);
                 // Closes this screen so going back from timing does not return to the menu with
                 // stale selections.
