@@ -345,7 +345,7 @@ public class TimingMenu1Activity extends BaseActivity {
                     Toast.makeText(context, "学员的准驾车型找不到对应的课程编码", Toast.LENGTH_SHORT).show();
                 } else {//开启输入车牌页面
                     // The course code is built here even though the plate input screen does not
-                    // receive it; it is read later by startActivity when the lookup returns.
+                    // receive it; it is read later by startTiming when the lookup returns.
                     if (pxxmCode.equals("14")) {//货运从业人员培训
                         kcbmCode = kcfsCode + pxcxCode + pxbfCode + "130099";
                     } else {
@@ -503,27 +503,25 @@ public class TimingMenu1Activity extends BaseActivity {
 
     //调用车牌号查询二维码接口
     private void queryPlateNumber(String plateNumber) {
-        long t = System.currentTimeMillis();
-        String timestamp = String.valueOf(t);
+        String timestamp = String.valueOf(System.currentTimeMillis());
 
         // The signature is md5 of timestamp + plate + auth code, concatenated in that order; the
         // same timestamp is sent as ts so both sides can rebuild it.
-        String tempstr = timestamp + plateNumber + authCode;
-        String sign = StringUtil.md5(tempstr);
+        String sign = StringUtil.md5(timestamp + plateNumber + authCode);
 
         // The stored base URL must end with "/" because the path is appended directly; if nothing
         // is stored the URL is relative and the request fails.
-        String trainring_url = SPUtils.getString(context, SP_KEY_TRAINING_URL, "");
-        String url_tempstr = "openapi/getDeviceBluetooth?";
-        String reqURL1 = "ts=" + timestamp + "&sign=" + sign + "&user=" + clientSN;
-        String reqURL = trainring_url + url_tempstr + reqURL1;
+        String trainingUrl = SPUtils.getString(context, SP_KEY_TRAINING_URL, "");
+        String path = "openapi/getDeviceBluetooth?";
+        String query = "ts=" + timestamp + "&sign=" + sign + "&user=" + clientSN;
+        String url = trainingUrl + path + query;
 
         Map<String, String> postDataMap = new HashMap<String, String>();
         postDataMap.put("plateNumber", plateNumber);
         JSONObject jsonObject = new JSONObject(postDataMap);
 
         new XY_VolleyRequest<JSONObject>(this)
-                .jsonObjectRequest(Request.Method.POST, reqURL, jsonObject, null, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+                .jsonObjectRequest(Request.Method.POST, url, jsonObject, null, 15000, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
                         try {
@@ -556,11 +554,11 @@ public class TimingMenu1Activity extends BaseActivity {
         // else is shown back in a toast.
         if (result.startsWith("start") && result.endsWith("end")) {//判断是否为计时终端二维码
             if (simulator == null) {//若为学员本人扫码模式，则无需模拟器，不进行模拟器信息的检查
-                startActivity(result, true);
+                startTiming(result, true);
             } else if (simulator.getStatus().equals("signOut")) {//模拟器需要进行非法签到的相关判断
                 checkSimulator(result);
             } else {//此时应该为扫码计时模式，此时模拟器已经处于计时状态
-                startActivity(result,false);
+                startTiming(result,false);
             }
         } else {
             Toast.makeText(context, "非计时终端二维码\n" + result, Toast.LENGTH_SHORT).show();
@@ -569,7 +567,7 @@ public class TimingMenu1Activity extends BaseActivity {
 
 
     //开始计时的页面
-    private void startActivity(String result,boolean is) {
+    private void startTiming(String result,boolean withoutSimulator) {
         Intent intent = new Intent(TimingMenu1Activity.this, Timing1Activity.class);
         intent.putExtra("kcbmCode", kcbmCode);
         intent.putExtra("pxxm", pxxm);
@@ -577,7 +575,7 @@ public class TimingMenu1Activity extends BaseActivity {
         intent.putExtra("result", result);
         intent.putExtra("timing", timing);
         intent.putExtra("kcfsCode", kcfsCode);
-        if (!is){
+        if (!withoutSimulator){
             intent.putExtra("simulator", simulator);
         }
         // Uses the current epoch second as the class id; the loop only retries while the clock
@@ -610,9 +608,8 @@ public class TimingMenu1Activity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         switch (jsonObject.getString("resultCode")) {
                             case "0":
-                                Gson gson = new Gson();
-                                simulator = gson.fromJson(jsonObject.getJSONObject("record").toString(), Simulator.class);
-                                startActivity(scanStr,false);
+                                simulator = new Gson().fromJson(jsonObject.getJSONObject("record").toString(), Simulator.class);
+                                startTiming(scanStr,false);
                                 break;
                             default:
                                 ToastUtils.showToast(context, jsonObject.getString("msg"));
