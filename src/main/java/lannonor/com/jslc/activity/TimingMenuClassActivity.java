@@ -285,8 +285,8 @@ public class TimingMenuClassActivity extends BaseActivity {
             //判断Android系统版本
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //Android12及以上同时申请蓝牙权限
-                rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT).subscribe(aBoolean -> {
-                    if (aBoolean) {
+                rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT).subscribe(granted -> {
+                    if (granted) {
                         //启动扫码
                         Intent intent = new Intent(TimingMenuClassActivity.this, DefinedActivity.class);
                         startActivityForResult(intent, REQUEST_CODE_SCAN);
@@ -296,8 +296,8 @@ public class TimingMenuClassActivity extends BaseActivity {
                 });
             } else {
                 //Android12以下申请摄像头权限
-                rxPermissions.request(Manifest.permission.CAMERA).subscribe(aBoolean -> {
-                    if (aBoolean) {
+                rxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
+                    if (granted) {
                         //启动扫码
                         Intent intent = new Intent(TimingMenuClassActivity.this, DefinedActivity.class);
                         startActivityForResult(intent, REQUEST_CODE_SCAN);
@@ -428,9 +428,9 @@ public class TimingMenuClassActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_SCAN && data != null) {
-            HmsScan obj = data.getParcelableExtra("scanResult");
-            if (obj != null) {
-                handleResult(obj.getShowResult());
+            HmsScan scan = data.getParcelableExtra("scanResult");
+            if (scan != null) {
+                handleResult(scan.getShowResult());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -445,21 +445,21 @@ public class TimingMenuClassActivity extends BaseActivity {
             return;
         }
         if (result.startsWith("start") && result.endsWith("end")) {
-            Intent inte = new Intent(this, TimingClassActivity.class);
-            inte.putExtra("kcbmCode", kcbmCode);
-            inte.putExtra("pxxm", pxxm);
-            inte.putExtra("pxbfCode", pxbfCode);
-            inte.putExtra("result", result);
-            inte.putExtra("timing", timing);
-            inte.putExtra("kcfsCode", kcfsCode);
-            inte.putExtra("simulator", simulator);
-            long timeMillis;
+            Intent intent = new Intent(this, TimingClassActivity.class);
+            intent.putExtra("kcbmCode", kcbmCode);
+            intent.putExtra("pxxm", pxxm);
+            intent.putExtra("pxbfCode", pxbfCode);
+            intent.putExtra("result", result);
+            intent.putExtra("timing", timing);
+            intent.putExtra("kcfsCode", kcfsCode);
+            intent.putExtra("simulator", simulator);
+            long seconds;
             //取到非零的秒级时间戳作为课堂编号
             do {
-                timeMillis = System.currentTimeMillis() / 1000;
-            } while (timeMillis == 0);
-            inte.putExtra("classId", String.valueOf(timeMillis));
-            startActivity(inte);
+                seconds = System.currentTimeMillis() / 1000;
+            } while (seconds == 0);
+            intent.putExtra("classId", String.valueOf(seconds));
+            startActivity(intent);
             finish();
         } else {
             Toast.makeText(context, "非计时终端二维码" + "\n" + result, Toast.LENGTH_SHORT).show();
