@@ -329,18 +329,18 @@ public class TimingActivity extends BaseActivity{
 							String stuNumInLocal = timing.getStunum();
 							Log.e(TAG,"获取学员信息成功"+timing.getName());
 							String stuIdInBLE = jsonObject.getString("p12");
-							JSONObject jsonObject1 = new JSONObject();
-							jsonObject1.put("mt","A2");
-							jsonObject1.put("p1",timing.getStunum());
-							jsonObject1.put("p2",timing.getName());
-							jsonObject1.put("p3",timing.getPersonNum());
-							jsonObject1.put("p4",getIntent().getStringExtra(EXTRA_KCBMCODE));
-							jsonObject1.put("p5",getIntent().getStringExtra(EXTRA_CLASSID));
+							JSONObject send = new JSONObject();
+							send.put("mt","A2");
+							send.put("p1",timing.getStunum());
+							send.put("p2",timing.getName());
+							send.put("p3",timing.getPersonNum());
+							send.put("p4",getIntent().getStringExtra(EXTRA_KCBMCODE));
+							send.put("p5",getIntent().getStringExtra(EXTRA_CLASSID));
 							//如果终端中没有学员信息或与登录学员信息不同
 							if (TextUtils.isEmpty(stuIdInBLE) || !(stuNumInLocal.equals(stuIdInBLE))) {
 								sendStuID = timing.getStunum();
 								SystemClock.sleep(1000);
-								sendMsg(jsonObject1.toString());
+								sendMsg(send.toString());
 								initExpandableList();
 								Log.e(TAG,"上传学员信息");
 							}
@@ -381,10 +381,10 @@ public class TimingActivity extends BaseActivity{
 												Integer.parseInt(jsonObject.getString("p17")) / 1000 +"km");
 										timeTV.setText(TimeUtils.millis2StringClock(Long.parseLong(jsonObject.getString("p15"))));
 										//时间垂摆动画
-										int vMidX = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getWidth();
-										int vMidY = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getHeight();
+										int clockWidth = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getWidth();
+										int clockHeight = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getHeight();
 										clock_zz.setImageBitmap(ImageUtils.rotate(ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2),
-												Integer.valueOf(jsonObject.getString("p15"))*180/14400, vMidX/2, vMidY/2));
+												Integer.valueOf(jsonObject.getString("p15"))*180/14400, clockWidth/2, clockHeight/2));
 										break;
 									// Any p9 other than "0" or "1" ends the session.
 									default:

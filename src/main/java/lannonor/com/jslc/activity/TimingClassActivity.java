@@ -187,8 +187,8 @@ public class TimingClassActivity extends BaseActivity {
             if (msg != null) {
                 dialog.dismiss();
                 try {
-                    JSONObject o = new JSONObject(msg);
-                    switch (o.getString("mt")) {
+                    JSONObject received = new JSONObject(msg);
+                    switch (received.getString("mt")) {
                         case "T1":
                             hasReceivedT1 = true;
                             stateView(true);
