@@ -154,14 +154,14 @@ public class Timing1Activity extends BaseActivity {
         switch (view.getId()) {
             case R.id.begin:
                 try {
-                    JSONObject o = new JSONObject();
+                    JSONObject command = new JSONObject();
                     // The A1 command with p1 "0" is sent as the stop request, and the button is
                     // hidden so it can only be sent once.
-                    o.put("mt", "A1");
-                    o.put("p2", getIntent().getStringExtra("pxbfCode"));
-                    o.put("p1", "0");
+                    command.put("mt", "A1");
+                    command.put("p2", getIntent().getStringExtra("pxbfCode"));
+                    command.put("p1", "0");
                     Log.e(TAG,  "发送停止学习指令");
-                    sendMsg(o.toString());
+                    sendMsg(command.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -231,14 +231,14 @@ public class Timing1Activity extends BaseActivity {
     /**
      * 秒数转换成时:分:秒（时间显示）
      *
-     * @param mss 秒
+     * @param seconds 秒
      * @return 格式化后的时间
      */
-    public static String millis2StringClock(long mss) {
+    public static String seconds2StringClock(long seconds) {
         // Hours are not wrapped at 24, so 3725 gives "01:02:05" and 90000 gives "25:00:00".
-        long hour = (mss / 3600);
-        long minute = ((mss % 3600) / 60);
-        long second = (mss % 60);
+        long hour = (seconds / 3600);
+        long minute = ((seconds % 3600) / 60);
+        long second = (seconds % 60);
         return String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, second);
     }
 
@@ -313,10 +313,10 @@ public class Timing1Activity extends BaseActivity {
         childList1.add(new ChildItem("科目二里程", "总学习：" + timing.getK2Xslcs() + "km"));
         childList1.add(new ChildItem("科目三学时", "总学习：" + timing.getLearnTime3() + "学时"));
         childList1.add(new ChildItem("科目三里程", "总学习：" + timing.getK3Xslcs() + "km"));
-        Map<Integer, List<ChildItem>> childList = new HashMap<>();
-        childList.put(0, childList1);
+        Map<Integer, List<ChildItem>> childMap = new HashMap<>();
+        childMap.put(0, childList1);
 
-        TimingExpandableListAdapter adapter = new TimingExpandableListAdapter(this, groupList, childList);
+        TimingExpandableListAdapter adapter = new TimingExpandableListAdapter(this, groupList, childMap);
         listView.setGroupIndicator(null);//取消箭头
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -374,9 +374,8 @@ public class Timing1Activity extends BaseActivity {
             } else {
                 dialog.dismiss();
                 try {
-                    JSONObject o = new JSONObject(msg);
-                    String mt = o.getString("mt");
-                    switch (mt) {
+                    JSONObject received = new JSONObject(msg);
+                    switch (received.getString("mt")) {
                         case "A1":
                             Log.e(TAG,  "收到A1");
                             // In mode "3", an A1 reply while not signed in is taken as sign-out
@@ -464,20 +463,19 @@ public class Timing1Activity extends BaseActivity {
                             // do not upload the student again.
                             if (isFirstGetStudentID) {//防止重写连接后重复接收数据多次上传身份证
                                 isFirstGetStudentID = false;
-                                String num = timing.getStunum();
+                                String stuNumInLocal = timing.getStunum();
                                 Log.e(TAG,  "获取学员信息成功" + timing.getName());
-                                String status = o.getString("p12");
+                                String stuIdInBLE = received.getString("p12");
                                 JSONObject send = new JSONObject();
                                 send.put("mt", "A2");
                                 send.put("p1", timing.getStunum());
                                 send.put("p2", timing.getName());
                                 send.put("p3", timing.getPersonNum());
-                                String kcbm = getIntent().getStringExtra("kcbmCode");
-                                send.put("p4", kcbm);
+                                send.put("p4", getIntent().getStringExtra("kcbmCode"));
                                 send.put("p5", getIntent().getStringExtra("classId"));
                                 // If the terminal already reports this student number in p12,
                                 // nothing is uploaded and sendStuID stays empty.
-                                if (!TextUtils.isEmpty(status) && num.equals(status)) {
+                                if (!TextUtils.isEmpty(stuIdInBLE) && stuNumInLocal.equals(stuIdInBLE)) {
 
                                 } else {
                                     sendStuID = timing.getStunum();
@@ -489,7 +487,7 @@ public class Timing1Activity extends BaseActivity {
                             }
 
                         /*收到终端发回的学生ID*/
-                            String p12 = o.getString("p12");
+                            String p12 = received.getString("p12");
                             // The start button is enabled only when the terminal echoes back the
                             // same number that was uploaded.
                             if (p12 != null && p12.equals(sendStuID)) {
@@ -502,8 +500,8 @@ public class Timing1Activity extends BaseActivity {
 
 
                             /*接收学习状态字段判断断开*/
-                            if (o.has("p9") && !TextUtils.isEmpty(o.getString("p9"))) {
-                                String status = o.getString("p9");
+                            if (received.has("p9") && !TextUtils.isEmpty(received.getString("p9"))) {
+                                String status = received.getString("p9");
                                 // Status "0" closes the page only after learning was seen. A "0"
                                 // before that is ignored, and any value other than "0" or "1" also
                                 // closes the page.
@@ -523,16 +521,15 @@ public class Timing1Activity extends BaseActivity {
                                     beginBtn.setBackgroundResource(R.drawable.stop);
                                     // p17 is divided by 1000 in integer math before "km" is
                                     // appended, so 2500 shows as 2km and fractions are dropped.
-                                    lc.setText(getString(R.string.jinriyilianlicheng) + Integer.parseInt(o.getString("p17")) / 1000 + "km");
-                                    // p15 is read as a count of seconds, not milliseconds, despite
-                                    // the method name.
-                                    timeTV.setText(millis2StringClock(Long.parseLong(o.getString("p15"))));
-                                    int zz_width = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getWidth();
-                                    int zz_height = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getHeight();
+                                    lc.setText(getString(R.string.jinriyilianlicheng) + Integer.parseInt(received.getString("p17")) / 1000 + "km");
+                                    // p15 is read as a count of seconds, not milliseconds.
+                                    timeTV.setText(seconds2StringClock(Long.parseLong(received.getString("p15"))));
+                                    int clockWidth = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getWidth();
+                                    int clockHeight = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getHeight();
                                     // The needle turns 180 degrees per 14400 seconds of p15, so
                                     // 7200 s gives 90 degrees. Integer division truncates, so 100
                                     // s gives 18000/14400 = 1 degree.
-                                    clock_zz.setImageBitmap(ImageUtils.rotate(ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2), Integer.valueOf(o.getString("p15")) * 180 / 14400, zz_width / 2, zz_height / 2));
+                                    clock_zz.setImageBitmap(ImageUtils.rotate(ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2), Integer.valueOf(received.getString("p15")) * 180 / 14400, clockWidth / 2, clockHeight / 2));
                                 } else {//停止
                                     hasLearned = false;
                                     disconnectBack(null);
