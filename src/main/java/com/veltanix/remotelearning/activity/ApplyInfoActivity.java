@@ -157,10 +157,10 @@ public class ApplyInfoActivity extends BaseActivity {
                         applyInfo.getPage().setTotalPage(object.getInt("totalPage"));
                         applyInfo.getPage().setTotalLine(object.getInt("totalLine"));
 
-                        List<ApplyInfo> getApplyInfoList = new Gson().fromJson(jsonObject.getJSONArray("record").toString(), new TypeToken<List<ApplyInfo>>() {
+                        List<ApplyInfo> records = new Gson().fromJson(jsonObject.getJSONArray("record").toString(), new TypeToken<List<ApplyInfo>>() {
                         }.getType());
 
-                        applyInfoList.addAll(getApplyInfoList);
+                        applyInfoList.addAll(records);
                         adapter.notifyDataSetChanged();
 
                     } else {

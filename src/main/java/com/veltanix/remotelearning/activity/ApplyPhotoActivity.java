@@ -162,22 +162,22 @@ public class ApplyPhotoActivity extends BaseActivity {
                     ToastManager.showToast(context, "无法读取图片");
                     return;
                 }
-                int digree = ImageUtils.readPictureDegree(photoPath);
+                int degree = ImageUtils.readPictureDegree(photoPath);
                 // The EXIF rotation is applied so the picture is upright before resizing.
-                if (digree != 0) {
+                if (degree != 0) {
                     bitmap = ImageUtils.rotaingImageView(ImageUtils.readPictureDegree(photoPath), bitmap);
                 }
                 // Scaled to 480 by 640 and stored as 90-quality JPEG Base64, the same string that
                 // is both shown and uploaded.
                 bitmap = ImageUtil.resize(bitmap, 480, 640);
-                final String mFaceStr = ImageUtils.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 90);
+                final String faceStr = ImageUtils.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 90);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        faceImg.setImageBitmap(ImageUtils.decodeBase64ToBitmap(mFaceStr));
+                        faceImg.setImageBitmap(ImageUtils.decodeBase64ToBitmap(faceStr));
                     }
                 });
-                avatarStr = mFaceStr;
+                avatarStr = faceStr;
                 uploadTV.setVisibility(View.INVISIBLE);
                 // The camera file is removed once the encoded copy is held in memory.
                 FileUtils.deleteFile(photoPath);

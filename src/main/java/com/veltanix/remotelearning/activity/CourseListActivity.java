@@ -202,8 +202,8 @@ public class CourseListActivity extends BaseActivity {
      * Runs after a face comparison. A failed comparison stops here; the retry count is handled by
      * the caller.
      */
-    private void finishFaceCompare(boolean isStart) {
-        if (!isStart) {
+    private void finishFaceCompare(boolean isComparePass) {
+        if (!isComparePass) {
             return;
         }
 
@@ -484,11 +484,11 @@ public class CourseListActivity extends BaseActivity {
                 final String finalPhotoPath = photoPath;
                 FaceDetectManager.handlePicPath(new FaceDetectManager.CompleteFaceCompareListener() {
                     @Override
-                    public void completeFaceCompare(boolean isStart, String finalMsg, String compareTxt) {
+                    public void completeFaceCompare(boolean isComparePass, String message, String faceBase64Str) {
 
                         // A success resets the failure count and a failure adds one, so only three
                         // failures in a row trigger the limit dialog.
-                        if (isStart) {
+                        if (isComparePass) {
                             RemoteManager.mCompareTimes = 0;
                         } else {
                             RemoteManager.mCompareTimes++;
@@ -501,13 +501,13 @@ public class CourseListActivity extends BaseActivity {
                         }
 
                         dialog.dismiss();
-                        if (!TextUtils.isEmpty(finalMsg)) {
-                            ToastManager.showToast(context, finalMsg);
+                        if (!TextUtils.isEmpty(message)) {
+                            ToastManager.showToast(context, message);
                         }
                         // The photo is deleted whether the comparison passed or not.
                         FileUtils.deleteFile(finalPhotoPath);
 
-                        finishFaceCompare(isStart);
+                        finishFaceCompare(isComparePass);
                     }
                 }, photoPath, context);
 

@@ -683,11 +683,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new XY_VolleyRequest<JSONObject>(mContext).jsonObjectRequest(Request.Method.POST, url, jsonObject, map, 15000,
                 new XY_VolleyCallBackListener<JSONObject>() {
 
-                    public void onSuccessResponse(JSONObject obJ) {
+                    public void onSuccessResponse(JSONObject response) {
                         try {
                             // Session flags are cleared only on a confirmed result code of 0; any
                             // other outcome leaves the session open so sign-out can be retried.
-                            if (obJ.getString("resultCode").equals("0")) {
+                            if (response.getString("resultCode").equals("0")) {
                                 RemoteManager.isStart = false;
                                 RemoteManager.isFaceAuth = 100;
                                 finishRemote();

@@ -253,19 +253,19 @@ public class ReplyDetailActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             Ask ask = getItem(position);
 
-            RelativeLayout learningRecordRelativeLayout = new RelativeLayout(getContext());
+            RelativeLayout itemLayout = new RelativeLayout(getContext());
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            inflater.inflate(resourceID, learningRecordRelativeLayout, true);
+            inflater.inflate(resourceID, itemLayout, true);
 
-            TextView stuTextView = learningRecordRelativeLayout.findViewById(R.id.stunameTV);
-            TextView dateTextView = learningRecordRelativeLayout.findViewById(R.id.dateTV);
-            TextView contentTextView = learningRecordRelativeLayout.findViewById(R.id.contentTV);
+            TextView stuTextView = itemLayout.findViewById(R.id.stunameTV);
+            TextView dateTextView = itemLayout.findViewById(R.id.dateTV);
+            TextView contentTextView = itemLayout.findViewById(R.id.contentTV);
 
             stuTextView.setText(StringUtil.replaceLastName(ask.getCreateperson()));
             dateTextView.setText(ask.getCreatedate());
             contentTextView.setText(ask.getAskcontent());
 
-            return learningRecordRelativeLayout;
+            return itemLayout;
         }
     }
 

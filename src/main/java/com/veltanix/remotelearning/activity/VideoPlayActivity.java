@@ -246,7 +246,7 @@ public class VideoPlayActivity extends BaseActivity {
             // once the comparison returns.
             String finalPicPath = picPath;
 
-            FaceDetectManager.CompleteFaceCompareListener completeFaceCompareListener = (isFaceCompareSuc, error, photoUrl) -> {
+            FaceDetectManager.CompleteFaceCompareListener completeFaceCompareListener = (isFaceCompareSuc, message, faceBase64Str) -> {
                 dialog.dismiss();
 
                 if (isFaceCompareSuc) {
@@ -265,8 +265,8 @@ public class VideoPlayActivity extends BaseActivity {
                     }
                 }
 
-                if (!TextUtils.isEmpty(error)) {
-                    ToastManager.showToast(context, error);
+                if (!TextUtils.isEmpty(message)) {
+                    ToastManager.showToast(context, message);
                 }
 
                 if (isFaceCompareSuc) {
@@ -289,7 +289,7 @@ public class VideoPlayActivity extends BaseActivity {
                     return;
                 }
 
-                if (!TextUtils.isEmpty(photoUrl)) {
+                if (!TextUtils.isEmpty(faceBase64Str)) {
                     // indexForAvatar comes from the result listener: 2 for key "20" and 3 for key
                     // "50". That value chooses which learning call follows a successful upload.
                     if (indexForAvatar == 2) {

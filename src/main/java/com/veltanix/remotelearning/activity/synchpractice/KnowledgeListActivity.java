@@ -119,11 +119,11 @@ public class KnowledgeListActivity extends BaseActivity {
                     // and closes the screen.
                     if (object.getString("resultCode").equals("0")) {
                         Gson gson = new Gson();
-                        List<Knowledge> list2 = gson.fromJson(object.getJSONArray("record").toString(), new TypeToken<List<Knowledge>>() {
+                        List<Knowledge> records = gson.fromJson(object.getJSONArray("record").toString(), new TypeToken<List<Knowledge>>() {
                         }.getType());
                         // New records are appended, not swapped in; this only stays free of
                         // duplicates because getData runs once, from onCreate.
-                        list.addAll(list2);
+                        list.addAll(records);
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastManager.showToast(context, object.getString("msg"));
@@ -172,13 +172,13 @@ public class KnowledgeListActivity extends BaseActivity {
 
         @Override
         protected void onBindItemView(RecyclerView.ViewHolder holder, Knowledge data) {
-            KnowledgeAdapter.ViewHolder holder2 = (KnowledgeAdapter.ViewHolder) holder;
-            holder2.title.setText(data.getChaptername());
+            KnowledgeAdapter.ViewHolder viewHolder = (KnowledgeAdapter.ViewHolder) holder;
+            viewHolder.title.setText(data.getChaptername());
             // percentage rounded to two decimals
-            float rate22 = Math.round(data.getAccuracy() * 100.0f * 100) / 100.0f;
+            float rate = Math.round(data.getAccuracy() * 100.0f * 100) / 100.0f;
             // For example, an accuracy of 0.12345 becomes round(1234.5) = 1235, then 12.35, so the
             // card shows 正确率12.35%.
-            holder2.rate.setText("正确率" + rate22 + "%");
+            viewHolder.rate.setText("正确率" + rate + "%");
         }
 
         private class ViewHolder extends RecyclerView.ViewHolder {

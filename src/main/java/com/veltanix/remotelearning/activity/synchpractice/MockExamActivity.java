@@ -286,7 +286,7 @@ public class MockExamActivity extends BaseActivity
                 dialog.show();
                 FaceDetectManager.handlePicPath(new FaceDetectManager.CompleteFaceCompareListener() {
                     @Override
-                    public void completeFaceCompare(boolean isSuccess, String errorMessage, String filePath) {
+                    public void completeFaceCompare(boolean isSuccess, String errorMessage, String faceBase64Str) {
                         dialog.dismiss();
                         if (isSuccess) {
                             RemoteManager.mCompareTimes = 0;//比对通过次数清零
@@ -315,7 +315,7 @@ public class MockExamActivity extends BaseActivity
                         }
 
                         //填写头像后 并比对通过调用初始化接口启动学员
-                        if (!TextUtils.isEmpty(filePath)) {
+                        if (!TextUtils.isEmpty(faceBase64Str)) {
                             if (indexForAvatar == 2) {
                                 RemoteManager.getInstance().startLearning(context);
                             } else if (indexForAvatar == 3) {
@@ -385,8 +385,8 @@ public class MockExamActivity extends BaseActivity
     private void initResultListener() {
         new Thread(() -> RemoteManager.tResultComplete1 = new ReceiveCompleteListener1() {
             @Override
-            public void onCompleteListener(String trainType, String studentTrainResultId) {
-                switch (trainType) {
+            public void onCompleteListener(String code, String msg) {
+                switch (code) {
                     case "20":
                         indexForAvatar = 2;
                         goToFaceDetector();
@@ -428,9 +428,9 @@ public class MockExamActivity extends BaseActivity
                     try {
                         String resultCode = result.getString("resultCode");
                         if (resultCode.equals("0")) {
-                            JSONArray jsonObject1 = result.getJSONArray("record");
+                            JSONArray jsonArray = result.getJSONArray("record");
                             Gson gson = new Gson();
-                            List<Question> recordList = gson.fromJson(jsonObject1.toString(), new TypeToken<List<Question>>() {
+                            List<Question> recordList = gson.fromJson(jsonArray.toString(), new TypeToken<List<Question>>() {
                             }.getType());
                             tDataSource.addAll(recordList);
                             initializationView();

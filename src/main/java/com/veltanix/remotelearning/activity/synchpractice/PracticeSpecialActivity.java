@@ -458,9 +458,9 @@ public class PracticeSpecialActivity extends BaseActivity {
                 String photoPath = path;
                 FaceDetectManager.handlePicPath(new FaceDetectManager.CompleteFaceCompareListener() {
                     @Override
-                    public void completeFaceCompare(boolean isSucccess, String msg, String sr) {
+                    public void completeFaceCompare(boolean isSuccess, String msg, String faceBase64Str) {
                         dialog.dismiss();
-                        if (isSucccess) {
+                        if (isSuccess) {
                             RemoteManager.mCompareTimes = 0;
                         } else {
                             // Three failed comparisons in a row stop the retry loop and show the
@@ -476,7 +476,7 @@ public class PracticeSpecialActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(msg)) {
                             ToastManager.showToast(context, msg);
                         }
-                        if (isSucccess) {
+                        if (isSuccess) {
                             RemoteManager.timer.start();
                         } else {
                             RemoteManager.timer.stop();//暂停
@@ -492,7 +492,7 @@ public class PracticeSpecialActivity extends BaseActivity {
                         if (RemoteManager.getInstance().tOnReStartState == 202) {
                             return;
                         }
-                        if (!TextUtils.isEmpty(sr)) {
+                        if (!TextUtils.isEmpty(faceBase64Str)) {
                             //根据indexForAvatar决定继续调用的方法
                             if (indexForAvatar == 2) {
                                 RemoteManager.getInstance().startLearning(context);
@@ -573,8 +573,8 @@ public class PracticeSpecialActivity extends BaseActivity {
         // the flag that picks the next step: "20" maps to 2 and "50" maps to 3.
         new Thread(() -> RemoteManager.tResultComplete1 = new ReceiveCompleteListener1() {
             @Override
-            public void onCompleteListener(String Flag01, String Flag02) {
-                switch (Flag01) {
+            public void onCompleteListener(String code, String msg) {
+                switch (code) {
                     case "20":
                         indexForAvatar = 2;
                         goToFaceDetector();
@@ -626,12 +626,12 @@ public class PracticeSpecialActivity extends BaseActivity {
                         question.getPage().setTotalLine(object.getInt("totalLine"));
                         //题目信息
                         JSONArray jsons = jsonData.getJSONArray("record");
-                        String date = jsons.toString();
+                        String data = jsons.toString();
 
                         Type type = new TypeToken<List<Question>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        List<Question> mData = gson.fromJson(date, type);
+                        List<Question> mData = gson.fromJson(data, type);
                         // Records are appended rather than replacing the list. After refresh()
                         // empties it, the list holds the pages of the current question type in
                         // load order.
@@ -772,11 +772,11 @@ public class PracticeSpecialActivity extends BaseActivity {
      * 改变（结果）图片状态
      *
      * @param target     modelImageView对象
-     * @param valuesRoot 图片资源id
+     * @param resId      图片资源id
      */
-    private void initializationImageView(ImageView target, int valuesRoot) {
+    private void initializationImageView(ImageView target, int resId) {
         Resources res = getResources();
-        Bitmap bmp = BitmapFactory.decodeResource(res, valuesRoot);
+        Bitmap bmp = BitmapFactory.decodeResource(res, resId);
         target.setImageBitmap(bmp);
     }
 
@@ -823,17 +823,17 @@ public class PracticeSpecialActivity extends BaseActivity {
     /**
      * 设置选项变换状态
      */
-    private void initializationSelectRadio(RadioButton getRadio) {
+    private void initializationSelectRadio(RadioButton radio) {
 
         // Any button other than radio 2, 3 or 4 is treated as option A (index 0).
         int clickIndex = 0;
-        if (tRadio2 == getRadio) {
+        if (tRadio2 == radio) {
             clickIndex = 1;
         }
-        if (tRadio3 == getRadio) {
+        if (tRadio3 == radio) {
             clickIndex = 2;
         }
-        if (tRadio4 == getRadio) {
+        if (tRadio4 == radio) {
             clickIndex = 3;
         }
         //是否是单选
@@ -853,7 +853,7 @@ public class PracticeSpecialActivity extends BaseActivity {
             // In multiple choice each click toggles only its own flag. The button is set from the
             // flag so its checked state stays in step with tAnswerSource.
             tAnswerSource[clickIndex] = !tAnswerSource[clickIndex];
-            getRadio.setChecked(tAnswerSource[clickIndex]);
+            radio.setChecked(tAnswerSource[clickIndex]);
         }
     }
 

@@ -193,7 +193,7 @@ public class SynchPracticeListActivity extends BaseActivity {
             String photoPath = mPhotoPath;
             FaceDetectManager.handlePicPath(new FaceDetectManager.CompleteFaceCompareListener() {
                 @Override
-                public void completeFaceCompare(boolean success, String info, String data) {
+                public void completeFaceCompare(boolean success, String info, String faceBase64Str) {
                     // The failure count runs across attempts and resets on any success; the third
                     // consecutive failure, for example failures 1, 2, 3, triggers the over-limit
                     // dialog.
@@ -224,8 +224,8 @@ public class SynchPracticeListActivity extends BaseActivity {
      * A failed comparison stops here; the toast and the possible over-limit dialog have already
      * been shown by the caller.
      */
-    private void finishFaceCompare(boolean b) {
-        if (!b) {
+    private void finishFaceCompare(boolean isComparePass) {
+        if (!isComparePass) {
             return;
         }
         if (!RemoteManager.isStart) {
@@ -323,18 +323,18 @@ public class SynchPracticeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError tE) {
+            public void onErrorResponse(VolleyError error) {
                 if (dialogShowMessage != null) {
                     dialogShowMessage.dismiss();
                 }
                 RemoteManager.isStart = false;
                 // A 403 is reported with its own code and, unlike other errors, leaves isFaceAuth
                 // unchanged.
-                if (tE.networkResponse != null && tE.networkResponse.statusCode == 403) {
-                    RemoteManager.tResultComplete.onCompleteListener("403", "" + tE.toString());
+                if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
+                    RemoteManager.tResultComplete.onCompleteListener("403", "" + error.toString());
                 } else {
                     RemoteManager.isFaceAuth = 100;
-                    RemoteManager.tResultComplete.onCompleteListener("-1", "" + tE.toString());
+                    RemoteManager.tResultComplete.onCompleteListener("-1", "" + error.toString());
                 }
             }
         });

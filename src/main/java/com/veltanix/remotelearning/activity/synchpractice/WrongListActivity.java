@@ -164,11 +164,11 @@ public class WrongListActivity extends BaseActivity {
                         wrongQue.getPage().setTotalPage(tJSONObject.getInt("totalPage"));
                         wrongQue.getPage().setTotalLine(tJSONObject.getInt("totalLine"));
                         Gson tGson = new Gson();
-                        List<WrongQue> examPojoList = tGson.fromJson(jsonObj.getJSONArray("record").toString(), new TypeToken<List<WrongQue>>() {
+                        List<WrongQue> wrongQueList = tGson.fromJson(jsonObj.getJSONArray("record").toString(), new TypeToken<List<WrongQue>>() {
                         }.getType());
                         // Each page is appended to the current list, so page 2 adds its rows after
                         // those of page 1.
-                        wrongList.addAll(examPojoList);
+                        wrongList.addAll(wrongQueList);
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastManager.showToast(context, jsonObj.getString("msg"));
