@@ -97,9 +97,8 @@ public class ApplyPhotoActivity extends BaseActivity {
                 mUri = uri;
             }
         };
-        CameraManager cameraManager = new CameraManager();
         // Request code 8 must match the check in onActivityResult.
-        cameraManager.takePic(this, listener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(this, listener, mPhotoPath, mUri, 8);
     }
 
     private void upload() {

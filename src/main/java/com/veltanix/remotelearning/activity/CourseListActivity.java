@@ -458,8 +458,7 @@ public class CourseListActivity extends BaseActivity {
                 mUri = uri;
             }
         };
-        CameraManager cameraManager = new CameraManager();
-        cameraManager.takePic(this, cameraListener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(this, cameraListener, mPhotoPath, mUri, 8);
     }
 
     @Override
@@ -481,7 +480,6 @@ public class CourseListActivity extends BaseActivity {
 
                 dialog.show();
 
-                final String finalPhotoPath = photoPath;
                 FaceDetectManager.handlePicPath(new FaceDetectManager.CompleteFaceCompareListener() {
                     @Override
                     public void completeFaceCompare(boolean isComparePass, String message, String faceBase64Str) {
@@ -505,7 +503,7 @@ public class CourseListActivity extends BaseActivity {
                             ToastManager.showToast(context, message);
                         }
                         // The photo is deleted whether the comparison passed or not.
-                        FileUtils.deleteFile(finalPhotoPath);
+                        FileUtils.deleteFile(photoPath);
 
                         finishFaceCompare(isComparePass);
                     }

@@ -124,8 +124,7 @@ public class LearningRecordActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject(parametersMap);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
-        XY_VolleyRequest<JSONObject> request = new XY_VolleyRequest<>(context);
-        request.jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
+        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
                 15000, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {

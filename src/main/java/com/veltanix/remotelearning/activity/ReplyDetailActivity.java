@@ -187,8 +187,7 @@ public class ReplyDetailActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject(parametersMap);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
-        XY_VolleyRequest<JSONObject> request = new XY_VolleyRequest<>(context);
-        request.jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
+        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
                 15000, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
@@ -300,8 +299,7 @@ public class ReplyDetailActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject(parametersMap);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
-        XY_VolleyRequest<JSONObject> request = new XY_VolleyRequest<>(context);
-        request.jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
+        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
                 15000, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {

@@ -242,10 +242,6 @@ public class VideoPlayActivity extends BaseActivity {
 
             dialog.show();
 
-            // The lambda needs an effectively final copy of the path so it can delete the photo
-            // once the comparison returns.
-            String finalPicPath = picPath;
-
             FaceDetectManager.CompleteFaceCompareListener completeFaceCompareListener = (isFaceCompareSuc, message, faceBase64Str) -> {
                 dialog.dismiss();
 
@@ -277,7 +273,7 @@ public class VideoPlayActivity extends BaseActivity {
                 }
 
                 // The photo is deleted after every comparison, whether it passed or failed.
-                FileUtils.deleteFile(finalPicPath);
+                FileUtils.deleteFile(picPath);
 
                 if (RemoteManager.isFaceAuth != 101) {
                     return;

@@ -267,8 +267,7 @@ public class MockExamActivity extends BaseActivity
                 mUri = uri;
             }
         };
-        CameraManager mCameraManager = new CameraManager();
-        mCameraManager.takePic(MockExamActivity.this, listener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(MockExamActivity.this, listener, mPhotoPath, mUri, 8);
     }
 
     @Override

@@ -434,8 +434,7 @@ public class PracticeSpecialActivity extends BaseActivity {
                 mUri = uri;
             }
         };
-        CameraManager cameraManager = new CameraManager();
-        cameraManager.takePic(PracticeSpecialActivity.this, listener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(PracticeSpecialActivity.this, listener, mPhotoPath, mUri, 8);
     }
 
     @Override

@@ -167,10 +167,9 @@ public class SynchPracticeListActivity extends BaseActivity {
                 mUri = uri;
             }
         };
-        CameraManager cameraManager = new CameraManager();
         // Request code 8 must match the check in onActivityResult; the listener stores the path
         // and URI that the result handler reads later.
-        cameraManager.takePic(SynchPracticeListActivity.this,tCameraListener,mPhotoPath,mUri,8);
+        new CameraManager().takePic(SynchPracticeListActivity.this,tCameraListener,mPhotoPath,mUri,8);
     }
 
     @Override
@@ -179,18 +178,15 @@ public class SynchPracticeListActivity extends BaseActivity {
         // Only a successful capture with request code 8 starts a face comparison; a cancelled
         // capture leaves all counters unchanged.
         if ((requestCode == 8) && (resultCode == RESULT_OK)) {
-            String mPhotoPath;
+            String photoPath;
             // From API 23 the stored file path is used; below that the path comes from the stored
             // URI, which must therefore have been set by the camera listener.
             if (Build.VERSION.SDK_INT >= 23) {
-                mPhotoPath = this.mPhotoPath;
+                photoPath = mPhotoPath;
             } else {
-                mPhotoPath = mUri.getEncodedPath();
+                photoPath = mUri.getEncodedPath();
             }
             dialog.show();
-            // Copied into a local so the callback deletes exactly the file that was compared, even
-            // if the field changes in the meantime.
-            String photoPath = mPhotoPath;
             FaceDetectManager.handlePicPath(new FaceDetectManager.CompleteFaceCompareListener() {
                 @Override
                 public void completeFaceCompare(boolean success, String info, String faceBase64Str) {
@@ -216,7 +212,7 @@ public class SynchPracticeListActivity extends BaseActivity {
                     FileUtils.deleteFile(photoPath);
                     finishFaceCompare(success);
                 }
-            }, mPhotoPath, context);
+            }, photoPath, context);
         }
     }
 

@@ -151,8 +151,7 @@ public class WrongListActivity extends BaseActivity {
         String url = AddressManager.wrongList(wrongQue.getPage().getCurrentPage());
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
-        XY_VolleyRequest<String> stringRequest = new XY_VolleyRequest<String>(context);
-        stringRequest.stringRequest(Request.Method.GET, url, null, headers, 15000, new XY_VolleyCallBackListener<String>() {
+        new XY_VolleyRequest<String>(context).stringRequest(Request.Method.GET, url, null, headers, 15000, new XY_VolleyCallBackListener<String>() {
             @Override
             public void onSuccessResponse(String response) {
                 try {
