@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.ApplyInfo;
 import com.veltanix.remotelearning.bean.LUser;
 import com.lannonor.common.bean.Page;
@@ -142,7 +143,7 @@ public class ApplyInfoActivity extends BaseActivity {
         String url = AddressManager.getStuApplyInfo(applyInfo.getPage().getCurrentPage());
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
-        new XY_VolleyRequest<String>(context).stringRequest(Request.Method.GET, url, null, headers, 15000, new XY_VolleyCallBackListener<String>() {
+        new XY_VolleyRequest<String>(context).stringRequest(Request.Method.GET, url, null, headers, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<String>() {
 
             @Override
             public void onSuccessResponse(String response) {

@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.veltanix.remotelearning.R;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.CameraManager;
@@ -98,13 +99,13 @@ public class ApplyPhotoActivity extends BaseActivity {
             }
         };
         // Request code 8 must match the check in onActivityResult.
-        new CameraManager().takePic(this, listener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(this, listener, mPhotoPath, mUri, Constants.CAMERA_REQUEST_CODE);
     }
 
     private void upload() {
         // Marks the shared remote state before uploading, replacing the 100 that BaseActivity sets
         // on create.
-        RemoteManager.getInstance().tOnReStartState = 200;
+        RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTCANCEL;
         String url = AddressManager.uploadStuApplyPic();
         dialog.show();
         Map<String, String> map = new HashMap<>();
@@ -114,7 +115,7 @@ public class ApplyPhotoActivity extends BaseActivity {
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
         // The photo is sent as a Base64 JPEG in the "newPhoto" field; on success the screen closes
         // and the list screen reloads.
-        new XY_VolleyRequest<JSONObject>(this).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest<JSONObject>(this).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
 
             @Override
             public void onSuccessResponse(JSONObject response) {
@@ -142,11 +143,11 @@ public class ApplyPhotoActivity extends BaseActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             String photoPath = null;
             // From API 23 the saved file path is used; below it the path comes from the Uri, so
             // mUri must be set there.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 photoPath = mPhotoPath;
             } else {
                 photoPath = mUri.getEncodedPath();

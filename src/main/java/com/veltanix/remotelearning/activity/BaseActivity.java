@@ -21,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         // Creating any screen resets the shared remote state to 100.
-        RemoteManager.getInstance().tOnReStartState = 100;
+        RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
         setDialog();
     }
 

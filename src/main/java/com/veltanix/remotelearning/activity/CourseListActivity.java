@@ -142,7 +142,7 @@ public class CourseListActivity extends BaseActivity {
         map.put("Authorization", LUser.getLUser(context).getAccessToken());
 
         new XY_VolleyRequest<String>(this)
-                .stringRequest(Request.Method.GET, address, null, map, 15000, new XY_VolleyCallBackListener<String>() {
+                .stringRequest(Request.Method.GET, address, null, map, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<String>() {
                     @Override
                     public void onSuccessResponse(String data) {
                         try {
@@ -259,7 +259,7 @@ public class CourseListActivity extends BaseActivity {
         map.put("Authorization", LUser.getLUser(context).getAccessToken());
 
         new XY_VolleyRequest<JSONObject>(context)
-                .jsonObjectRequest(Request.Method.POST, address, jsonObject, map, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+                .jsonObjectRequest(Request.Method.POST, address, jsonObject, map, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
                         if (dialogShowMessage != null) {
@@ -275,7 +275,7 @@ public class CourseListActivity extends BaseActivity {
                                 }
                             } else {
                                 RemoteManager.isStart = false;
-                                RemoteManager.isFaceAuth = 100;
+                                RemoteManager.isFaceAuth = RemoteManager.NONE;
                                 // Failures go to RemoteManager.tResultComplete with code "-1", and
                                 // isFaceAuth is set to 100. A 403 is reported as "403" and leaves
                                 // isFaceAuth unchanged.
@@ -284,7 +284,7 @@ public class CourseListActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             RemoteManager.isStart = false;
-                            RemoteManager.isFaceAuth = 100;
+                            RemoteManager.isFaceAuth = RemoteManager.NONE;
                             RemoteManager.tResultComplete.onCompleteListener("-1", "" + e.toString());
                         }
                     }
@@ -298,7 +298,7 @@ public class CourseListActivity extends BaseActivity {
                         if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
                             RemoteManager.tResultComplete.onCompleteListener("403", "" + error.toString());
                         } else {
-                            RemoteManager.isFaceAuth = 100;
+                            RemoteManager.isFaceAuth = RemoteManager.NONE;
                             RemoteManager.tResultComplete.onCompleteListener("-1", "" + error.toString());
                         }
                     }
@@ -380,7 +380,7 @@ public class CourseListActivity extends BaseActivity {
             }
         } else {
 
-            if (RemoteManager.isFaceAuth == 101) {
+            if (RemoteManager.isFaceAuth == RemoteManager.CONFORM) {
                 final Intent intent = new Intent(context, VideoPlayActivity.class);
                 intent.putExtra("courseid", courseList.get(position).getCourseid());
                 intent.putExtra("title", courseList.get(position).getCurriculum());
@@ -458,7 +458,7 @@ public class CourseListActivity extends BaseActivity {
                 mUri = uri;
             }
         };
-        new CameraManager().takePic(this, cameraListener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(this, cameraListener, mPhotoPath, mUri, Constants.CAMERA_REQUEST_CODE);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class CourseListActivity extends BaseActivity {
 
         if (requestCode == PLAYER_CODE) {
             getData();
-        } else if (requestCode == 8) {
+        } else if (requestCode == Constants.CAMERA_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String photoPath;
                 // From Android M on, the file path saved by the listener is used; on older
@@ -494,7 +494,7 @@ public class CourseListActivity extends BaseActivity {
 
                         // 连续三次比对失败
                         if (RemoteManager.mCompareTimes >= 3) {
-                            RemoteManager.getInstance().tOnReStartState = 202;
+                            RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTOUTCOUNT;
                             overCompareTimes();
                         }
 
@@ -517,9 +517,9 @@ public class CourseListActivity extends BaseActivity {
 
         // State 202 is set just before this call and reset to 100 at once, so the dialog opens
         // once per limit reached.
-        if (RemoteManager.getInstance().tOnReStartState == 202) {
+        if (RemoteManager.getInstance().tOnReStartState == RemoteManager.ALERTOUTCOUNT) {
 
-            RemoteManager.getInstance().tOnReStartState = 100;
+            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
 
             DialogManager.dialogTriple(this, "提示", "人脸比对结果不通过", "继续比对", "取消", "申请审核",
                     new MaterialDialog.SingleButtonCallback() {
@@ -538,7 +538,7 @@ public class CourseListActivity extends BaseActivity {
                             // Asking for a review clears the failure count so that comparison can
                             // start fresh afterwards.
                             RemoteManager.mCompareTimes = 0;
-                            RemoteManager.getInstance().tOnReStartState = 100;
+                            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
                             startActivity(new Intent(context, ApplyPhotoActivity.class));
                         }
                     });

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.veltanix.remotelearning.bean.LearningRecord;
 import com.lannonor.common.bean.Page;
@@ -125,7 +126,7 @@ public class LearningRecordActivity extends BaseActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
         new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
-                15000, new XY_VolleyCallBackListener<JSONObject>() {
+                Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
                         try {

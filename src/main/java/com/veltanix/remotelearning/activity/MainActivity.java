@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", LUser.getLUser(mContext).getAccessToken());
         new XY_VolleyRequest<JSONObject>(mContext).jsonObjectRequest(Request.Method.POST, url, jsonObject, map,
-                15000, new XY_VolleyCallBackListener<JSONObject>() {
+                Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
 
                     public void onSuccessResponse(JSONObject response) {
                         try {
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         };
         // Request code 8 routes the photo result to the face comparison branch of
         // onActivityResult.
-        new CameraManager().takePic(MainActivity.this, cameraListener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(MainActivity.this, cameraListener, mPhotoPath, mUri, Constants.CAMERA_REQUEST_CODE);
     }
 
     /**
@@ -420,12 +420,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         super.onActivityResult(requestCode, resultCode, data);
         //=========== 拍摄人脸识别 ============
-        if (requestCode == 8) {
+        if (requestCode == Constants.CAMERA_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 final String photoPath;
                 // From API 23 onward the file path saved by the camera callback is used, and below
                 // that the encoded path of the Uri.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoPath = mPhotoPath;
                 } else {
                     photoPath = mUri.getEncodedPath();
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         //比对失败次数达到上限
                         if (RemoteManager.mCompareTimes >= 3) {
-                            RemoteManager.getInstance().tOnReStartState = 202;
+                            RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTOUTCOUNT;
                             overCompareTimes();
                         }
                         dialog.dismiss();
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         FileUtils.deleteFile(photoPath);
                         // The follow-up steps run only while isFaceAuth is 101; any other value
                         // ends here after the toast.
-                        if (RemoteManager.isFaceAuth != 101) {
+                        if (RemoteManager.isFaceAuth != RemoteManager.CONFORM) {
                             return;
                         }
                         //比对次数超限时不再继续后续流程
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // Unless learning actually started, the face-auth flag goes back to its
                         // idle value of 100.
                         if (!RemoteManager.isStart) {
-                            RemoteManager.isFaceAuth = 100;
+                            RemoteManager.isFaceAuth = RemoteManager.NONE;
                         }
                     }
                 }, photoPath, mContext);
@@ -512,8 +512,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void overCompareTimes() {
         // The state is reset to 100 first so repeated calls do not stack dialogs.
-        if (RemoteManager.getInstance().tOnReStartState == 202) {
-            RemoteManager.getInstance().tOnReStartState = 100;
+        if (RemoteManager.getInstance().tOnReStartState == RemoteManager.ALERTOUTCOUNT) {
+            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
 
             DialogManager.dialogTriple(this, "提示", "人脸比对结果不通过",
                     "继续比对", "取消", "申请审核", new MaterialDialog.SingleButtonCallback() {
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // Index 1 sends the next passing photo to the avatar change request
                             // instead of first upload.
                             indexForAvatar = 1;
-                            RemoteManager.getInstance().tOnReStartState = 100;
+                            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
                             startActivityForResult(new Intent(mContext, ApplyPhotoActivity.class), PUSH_CODE);
                         }
                     });
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * recording behind it.
      */
     private void handleMinutePeriod(String message, boolean ifNeedSignOut) {
-        RemoteManager.isFaceAuth = 100;
+        RemoteManager.isFaceAuth = RemoteManager.NONE;
         RemoteManager.isStart = false;
         closeChildActivity();
         tXLAlert("提示", message, new MaterialDialog.SingleButtonCallback() {
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         String url = AddressManager.syncPeriodRecord();
 
-        new XY_VolleyRequest<JSONObject>(mContext).jsonObjectRequest(Request.Method.POST, url, jsonObject, map, 15000,
+        new XY_VolleyRequest<JSONObject>(mContext).jsonObjectRequest(Request.Method.POST, url, jsonObject, map, Constants.TIMEOUT_15,
                 new XY_VolleyCallBackListener<JSONObject>() {
 
                     public void onSuccessResponse(JSONObject response) {
@@ -689,7 +689,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // other outcome leaves the session open so sign-out can be retried.
                             if (response.getString("resultCode").equals("0")) {
                                 RemoteManager.isStart = false;
-                                RemoteManager.isFaceAuth = 100;
+                                RemoteManager.isFaceAuth = RemoteManager.NONE;
                                 finishRemote();
                             } else {
                                 ToastManager.showToast(mContext, "签退失败，请重试");
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         paramsMap.put("image", path);
         JSONObject jsonObject = new JSONObject(paramsMap);
 
-        new XY_VolleyRequest<JSONObject>(mContext).jsonObjectRequest(Request.Method.POST, url, jsonObject, null, 15000,
+        new XY_VolleyRequest<JSONObject>(mContext).jsonObjectRequest(Request.Method.POST, url, jsonObject, null, Constants.TIMEOUT_15,
                 new XY_VolleyCallBackListener<JSONObject>() {
 
                     @Override
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", LUser.getLUser(mContext).getAccessToken());
-        new XY_VolleyRequest<JSONObject>(this).jsonObjectRequest(Request.Method.POST, url, jsonObject, headerMap, 15000,
+        new XY_VolleyRequest<JSONObject>(this).jsonObjectRequest(Request.Method.POST, url, jsonObject, headerMap, Constants.TIMEOUT_15,
                 new XY_VolleyCallBackListener<JSONObject>() {
 
                     @Override
@@ -809,7 +809,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     //非第一次，提交头像变更申请审核
     private void updateAvatar(String path) {
         // State 200 is set before uploading, whatever the outcome.
-        RemoteManager.getInstance().tOnReStartState = 200;
+        RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTCANCEL;
         //上传图片base64
         String url = AddressManager.uploadStuApplyPic();
         dialog.show();
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", LUser.getLUser(mContext).getAccessToken());
         new XY_VolleyRequest<JSONObject>(this).jsonObjectRequest(Request.Method.POST, url, jsonObject,
-                headerMap, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+                headerMap, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
 
                     @Override
                     public void onSuccessResponse(JSONObject response) {

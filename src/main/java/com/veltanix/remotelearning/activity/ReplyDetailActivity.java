@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.Ask;
 import com.veltanix.remotelearning.bean.LUser;
 import com.lannonor.common.bean.Page;
@@ -188,7 +189,7 @@ public class ReplyDetailActivity extends BaseActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
         new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
-                15000, new XY_VolleyCallBackListener<JSONObject>() {
+                Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
                         try {
@@ -300,7 +301,7 @@ public class ReplyDetailActivity extends BaseActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
         new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers,
-                15000, new XY_VolleyCallBackListener<JSONObject>() {
+                Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
                         try {

@@ -106,7 +106,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (RemoteManager.isFaceAuth == 101) {
+        if (RemoteManager.isFaceAuth == RemoteManager.CONFORM) {
             if (RemoteManager.isVideoCount) {
                 videoView.resume(mediaSource);
             }
@@ -116,7 +116,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (RemoteManager.isFaceAuth == 101) {
+        if (RemoteManager.isFaceAuth == RemoteManager.CONFORM) {
             if (RemoteManager.isVideoCount) {
                 RemoteManager.getInstance().startTimer();
             }
@@ -217,7 +217,7 @@ public class VideoPlayActivity extends BaseActivity {
             mPhotoPath = picPath;
             mUri = uri;
         };
-        new CameraManager().takePic(VideoPlayActivity.this, cameraListener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(VideoPlayActivity.this, cameraListener, mPhotoPath, mUri, Constants.CAMERA_REQUEST_CODE);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         // Only the face-photo request (code 8) is handled here. Other results just fall through to
         // the base class.
-        if (8 != requestCode)
+        if (Constants.CAMERA_REQUEST_CODE != requestCode)
             return;
 
         if (resultCode == RESULT_OK) {  // 拍照完成
@@ -254,7 +254,7 @@ public class VideoPlayActivity extends BaseActivity {
 
                     if (RemoteManager.mCompareTimes >= 3) {
                         // 人脸超过3次比对不通过
-                        RemoteManager.getInstance().tOnReStartState = 202;
+                        RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTOUTCOUNT;
                         overCompareTimes();
                     } else {
                         goToFaceDetector();
@@ -275,7 +275,7 @@ public class VideoPlayActivity extends BaseActivity {
                 // The photo is deleted after every comparison, whether it passed or failed.
                 FileUtils.deleteFile(picPath);
 
-                if (RemoteManager.isFaceAuth != 101) {
+                if (RemoteManager.isFaceAuth != RemoteManager.CONFORM) {
                     return;
                 }
 
@@ -296,7 +296,7 @@ public class VideoPlayActivity extends BaseActivity {
                 }
 
                 if (!RemoteManager.isStart) {
-                    RemoteManager.isFaceAuth = 100;
+                    RemoteManager.isFaceAuth = RemoteManager.NONE;
                 }
             };
 
@@ -306,12 +306,12 @@ public class VideoPlayActivity extends BaseActivity {
             RemoteManager.getInstance().isCameraShow = false;
             // When no photo was taken, the state is reset and the screen closes, because playback
             // may not go on without a face check.
-            RemoteManager.getInstance().tOnReStartState = 200;
+            RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTCANCEL;
 
-            RemoteManager.isFaceAuth = 102;
+            RemoteManager.isFaceAuth = RemoteManager.INCONFORM;
 
             if (!RemoteManager.isStart) {
-                RemoteManager.isFaceAuth = 100;
+                RemoteManager.isFaceAuth = RemoteManager.NONE;
             }
 
             finish();
@@ -321,8 +321,8 @@ public class VideoPlayActivity extends BaseActivity {
     private void overCompareTimes() {
         // The dialog shows only once per 202 state, because the state is moved to 100 before the
         // dialog appears.
-        if (RemoteManager.getInstance().tOnReStartState == 202) {
-            RemoteManager.getInstance().tOnReStartState = 100;
+        if (RemoteManager.getInstance().tOnReStartState == RemoteManager.ALERTOUTCOUNT) {
+            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
 
             DialogManager.dialogTriple(this, "提示", "人脸比对结果不通过",
                     "继续比对", "取消", "申请审核",
@@ -330,7 +330,7 @@ public class VideoPlayActivity extends BaseActivity {
                     (dialog, which) -> goToFaceDetector(),
                     (dialog, which) -> {
                         RemoteManager.mCompareTimes = 0;
-                        RemoteManager.getInstance().tOnReStartState = 100;
+                        RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
                         finish();
                         startActivity(new Intent(context, ApplyPhotoActivity.class));
                     }
@@ -406,7 +406,7 @@ public class VideoPlayActivity extends BaseActivity {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", LUser.getLUser(context).getAccessToken());
 
-        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.GET, url, null, headerMap, 15000, new XY_VolleyCallBackListener<String>() {
+        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.GET, url, null, headerMap, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<String>() {
             @Override
             public void onSuccessResponse(String response) {
                 try {
@@ -635,7 +635,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         headerMap.put("Authorization", LUser.getLUser(context).getAccessToken());
 
-        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, object, headerMap, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, object, headerMap, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject response) {
             }

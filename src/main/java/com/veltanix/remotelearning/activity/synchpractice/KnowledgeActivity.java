@@ -90,7 +90,7 @@ public class KnowledgeActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (RemoteManager.isFaceAuth == 101 && RemoteManager.isQuestionCount) {
+        if (RemoteManager.isFaceAuth == RemoteManager.CONFORM && RemoteManager.isQuestionCount) {
             RemoteManager.getInstance().startTimer();
         }
     }
@@ -209,7 +209,7 @@ public class KnowledgeActivity extends BaseActivity {
         params.put("chapterbh", chapterBh);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
-        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, new JSONObject(params), headers, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, new JSONObject(params), headers, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject jsonData) {
                 tFontButton.setEnabled(true);
@@ -380,13 +380,13 @@ public class KnowledgeActivity extends BaseActivity {
             mPhotoPath = path;
             mUri = uri;
         };
-        new CameraManager().takePic(KnowledgeActivity.this, listener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(KnowledgeActivity.this, listener, mPhotoPath, mUri, Constants.CAMERA_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 8) {
+        if (requestCode != Constants.CAMERA_REQUEST_CODE) {
             return;
         }
         if (resultCode == RESULT_OK) {
@@ -399,7 +399,7 @@ public class KnowledgeActivity extends BaseActivity {
                 } else {
                     RemoteManager.mCompareTimes++;
                     if (RemoteManager.mCompareTimes >= 3) {
-                        RemoteManager.getInstance().tOnReStartState = 202;
+                        RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTOUTCOUNT;
                         overCompareTimes();
                     } else {
                         goToFaceDetector();
@@ -414,7 +414,7 @@ public class KnowledgeActivity extends BaseActivity {
                     RemoteManager.timer.stop();
                 }
                 FileUtils.deleteFile(photoPath);
-                if (RemoteManager.isFaceAuth != 101 || RemoteManager.getInstance().tOnReStartState == 202) {
+                if (RemoteManager.isFaceAuth != RemoteManager.CONFORM || RemoteManager.getInstance().tOnReStartState == RemoteManager.ALERTOUTCOUNT) {
                     return;
                 }
                 if (!TextUtils.isEmpty(faceStr)) {
@@ -425,16 +425,16 @@ public class KnowledgeActivity extends BaseActivity {
                     }
                 }
                 if (!RemoteManager.isStart) {
-                    RemoteManager.isFaceAuth = 100;
+                    RemoteManager.isFaceAuth = RemoteManager.NONE;
                 }
             }, photoPath, context);
         } else {
             //未拍照，取消本次人脸识别并退出
             RemoteManager.getInstance().isCameraShow = false;
-            RemoteManager.getInstance().tOnReStartState = 200;
-            RemoteManager.isFaceAuth = 102;
+            RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTCANCEL;
+            RemoteManager.isFaceAuth = RemoteManager.INCONFORM;
             if (!RemoteManager.isStart) {
-                RemoteManager.isFaceAuth = 100;
+                RemoteManager.isFaceAuth = RemoteManager.NONE;
             }
             finish();
         }
@@ -444,10 +444,10 @@ public class KnowledgeActivity extends BaseActivity {
      * 连续三次比对失败：继续比对、取消或申请审核
      */
     private void overCompareTimes() {
-        if (RemoteManager.getInstance().tOnReStartState != 202) {
+        if (RemoteManager.getInstance().tOnReStartState != RemoteManager.ALERTOUTCOUNT) {
             return;
         }
-        RemoteManager.getInstance().tOnReStartState = 100;
+        RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
         DialogManager.dialogTriple(KnowledgeActivity.this, "提示", "人脸比对结果不通过",
                 "继续比对", "取消", "申请审核",
                 (dialog, which) -> finish(),
@@ -455,7 +455,7 @@ public class KnowledgeActivity extends BaseActivity {
                 (dialog, which) -> {
                     RemoteManager.mCompareTimes = 0;
                     indexForAvatar = 1;
-                    RemoteManager.getInstance().tOnReStartState = 100;
+                    RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
                     finish();
                     startActivity(new Intent(context, ApplyPhotoActivity.class));
                 });

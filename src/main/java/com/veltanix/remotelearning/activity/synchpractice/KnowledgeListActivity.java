@@ -110,7 +110,7 @@ public class KnowledgeListActivity extends BaseActivity {
         headerInfo.put("Authorization", LUser.getLUser(context).getAccessToken());
 
         // GET with the access token as the Authorization header and a 15000 ms timeout.
-        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.GET, url, null, headerInfo, 15000, new XY_VolleyCallBackListener<String>() {
+        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.GET, url, null, headerInfo, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<String>() {
             @Override
             public void onSuccessResponse(String string) {
                 try {

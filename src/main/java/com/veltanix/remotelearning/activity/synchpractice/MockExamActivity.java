@@ -135,7 +135,7 @@ public class MockExamActivity extends BaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        if (RemoteManager.isFaceAuth == 101 && RemoteManager.isQuestionCount) {
+        if (RemoteManager.isFaceAuth == RemoteManager.CONFORM && RemoteManager.isQuestionCount) {
             RemoteManager.getInstance().startTimer();
         }
     }
@@ -267,17 +267,17 @@ public class MockExamActivity extends BaseActivity
                 mUri = uri;
             }
         };
-        new CameraManager().takePic(MockExamActivity.this, listener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(MockExamActivity.this, listener, mPhotoPath, mUri, Constants.CAMERA_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8) { //摄像头
+        if (requestCode == Constants.CAMERA_REQUEST_CODE) { //摄像头
             if (resultCode == Activity.RESULT_OK) {
                 final String photoPath;
-                if (Build.VERSION.SDK_INT >= 23) {//6.0及以上使用文件路径
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0及以上使用文件路径
                     photoPath = mPhotoPath;
                 } else {//6.0之前从uri取路径
                     photoPath = mUri.getEncodedPath();//可以得到路径
@@ -293,7 +293,7 @@ public class MockExamActivity extends BaseActivity
                             //人脸比对未通过,学员人脸比对次数+1
                             RemoteManager.mCompareTimes += 1;
                             if (RemoteManager.mCompareTimes >= 3) {
-                                RemoteManager.getInstance().tOnReStartState = 202;        //显示三个按钮
+                                RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTOUTCOUNT;        //显示三个按钮
                                 overCompareTimes();
                             } else {
                                 goToFaceDetector();
@@ -309,7 +309,7 @@ public class MockExamActivity extends BaseActivity
                         }
                         //删除刚才拍过的照片
                         FileUtils.deleteFile(photoPath);
-                        if (RemoteManager.isFaceAuth != 101 || RemoteManager.getInstance().tOnReStartState == 202) {
+                        if (RemoteManager.isFaceAuth != RemoteManager.CONFORM || RemoteManager.getInstance().tOnReStartState == RemoteManager.ALERTOUTCOUNT) {
                             return;
                         }
 
@@ -322,17 +322,17 @@ public class MockExamActivity extends BaseActivity
                             }
                         }
                         if (!RemoteManager.isStart) {
-                            RemoteManager.isFaceAuth = 100;
+                            RemoteManager.isFaceAuth = RemoteManager.NONE;
                         }
 
                     }
                 }, photoPath, context);
             } else {
                 RemoteManager.getInstance().isCameraShow = false;
-                RemoteManager.getInstance().tOnReStartState = 200;
-                RemoteManager.isFaceAuth = 102;
+                RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTCANCEL;
+                RemoteManager.isFaceAuth = RemoteManager.INCONFORM;
                 if (!RemoteManager.isStart) {
-                    RemoteManager.isFaceAuth = 100;
+                    RemoteManager.isFaceAuth = RemoteManager.NONE;
                 }
                 if (MockExamListActivity.mnksListInstance != null) {
                     MockExamListActivity.mnksListInstance.finish();
@@ -346,8 +346,8 @@ public class MockExamActivity extends BaseActivity
      * 人脸比对达三次，程序提示选择上传人脸或者继续比对
      */
     private void overCompareTimes() {
-        if (RemoteManager.getInstance().tOnReStartState == 202) {
-            RemoteManager.getInstance().tOnReStartState = 100;
+        if (RemoteManager.getInstance().tOnReStartState == RemoteManager.ALERTOUTCOUNT) {
+            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
             DialogManager.dialogTriple(MockExamActivity.this, "提示",
                     "人脸比对结果不通过", "继续比对", "取消", "申请审核"
                     , new MaterialDialog.SingleButtonCallback() {
@@ -370,7 +370,7 @@ public class MockExamActivity extends BaseActivity
                         public void onClick(MaterialDialog dialog, DialogAction which) {//申请审核
                             RemoteManager.mCompareTimes = 0;
                             indexForAvatar = 1;
-                            RemoteManager.getInstance().tOnReStartState = 100;
+                            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
                             if (MockExamListActivity.mnksListInstance != null) {
                                 MockExamListActivity.mnksListInstance.finish();
                             }
@@ -421,7 +421,7 @@ public class MockExamActivity extends BaseActivity
             JSONObject jsonObject = new JSONObject(params);
             Map<String, String> requestHeader = new HashMap<String, String>();
             requestHeader.put("Authorization", LUser.getLUser(context).getAccessToken());
-            new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, requestHeader, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+            new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, requestHeader, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                 @Override
                 public void onSuccessResponse(JSONObject result) {
                     try {
@@ -450,7 +450,7 @@ public class MockExamActivity extends BaseActivity
             String url = AddressManager.qzExam(SPManager.getString(context, Constants.SP_KEY_REMOTE_SUBJECT, ""));
             Map<String, String> requestHeader = new HashMap<String, String>();
             requestHeader.put("Authorization", LUser.getLUser(context).getAccessToken());
-            new XY_VolleyRequest<String>(context).stringRequest(Request.Method.GET, url, null, requestHeader, 15000, new XY_VolleyCallBackListener<String>() {
+            new XY_VolleyRequest<String>(context).stringRequest(Request.Method.GET, url, null, requestHeader, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<String>() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {
@@ -724,7 +724,7 @@ public class MockExamActivity extends BaseActivity
         JSONObject jsonObject = new JSONObject(params);
         Map<String, String> requestHeader = new HashMap<String, String>();
         requestHeader.put("Authorization", LUser.getLUser(context).getAccessToken());
-        new XY_VolleyRequest<JSONObject>(this).jsonObjectRequest(Request.Method.POST, url, jsonObject, requestHeader, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest<JSONObject>(this).jsonObjectRequest(Request.Method.POST, url, jsonObject, requestHeader, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject result) {
                 dialog.dismiss();

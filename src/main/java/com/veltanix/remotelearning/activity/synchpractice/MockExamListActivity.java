@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.activity.BaseActivity;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.ToastManager;
@@ -83,7 +84,7 @@ public class MockExamListActivity extends BaseActivity {
                 // paper summarised in content2.
                 intent.putExtra("type", "1");
                 // Request code 17 is checked in onActivityResult to refresh the summary.
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, Constants.MOCK_EXAM_CODE);
             }
         });
 
@@ -92,7 +93,7 @@ public class MockExamListActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, MockExamActivity.class);
                 intent.putExtra("type", "2");
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, Constants.MOCK_EXAM_CODE);
             }
         });
 
@@ -103,7 +104,7 @@ public class MockExamListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads for any result code, including a cancelled exam, so the counts always reflect
         // the server.
-        if (requestCode == 17) {
+        if (requestCode == Constants.MOCK_EXAM_CODE) {
             getData();
         }
     }
@@ -114,7 +115,7 @@ public class MockExamListActivity extends BaseActivity {
         Map<String, String> headerInfo = new HashMap<>();
         headerInfo.put("Authorization", LUser.getLUser(context).getAccessToken());
 
-        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.GET, url, null, headerInfo, 15000, new XY_VolleyCallBackListener<String>() {
+        new XY_VolleyRequest<String>(this).stringRequest(Request.Method.GET, url, null, headerInfo, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<String>() {
             @Override
             public void onSuccessResponse(String string) {
                 try {

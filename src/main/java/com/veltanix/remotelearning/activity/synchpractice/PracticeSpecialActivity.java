@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -205,7 +206,7 @@ public class PracticeSpecialActivity extends BaseActivity {
         super.onStart();
         // The timer is restarted only when RemoteManager.isFaceAuth is 101 and timing is by
         // question count.
-        if (RemoteManager.isFaceAuth == 101) {
+        if (RemoteManager.isFaceAuth == RemoteManager.CONFORM) {
             if (RemoteManager.isQuestionCount) {
                 //说明是题数计时
                 RemoteManager.getInstance().startTimer();
@@ -434,13 +435,13 @@ public class PracticeSpecialActivity extends BaseActivity {
                 mUri = uri;
             }
         };
-        new CameraManager().takePic(PracticeSpecialActivity.this, listener, mPhotoPath, mUri, 8);
+        new CameraManager().takePic(PracticeSpecialActivity.this, listener, mPhotoPath, mUri, Constants.CAMERA_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8) {
+        if (requestCode == Constants.CAMERA_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 //调取相机成功，则对图片路径进行处理
                 String path = null;
@@ -466,7 +467,7 @@ public class PracticeSpecialActivity extends BaseActivity {
                             // dialog instead. Any success resets the count to 0.
                             RemoteManager.mCompareTimes++;
                             if (RemoteManager.mCompareTimes >= 3) {
-                                RemoteManager.getInstance().tOnReStartState = 202;
+                                RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTOUTCOUNT;
                                 overCompareTimes();
                             } else {
                                 goToFaceDetector();
@@ -484,11 +485,11 @@ public class PracticeSpecialActivity extends BaseActivity {
                         // failed.
                         FileUtils.deleteFile(photoPath);
                         //不在人脸认证状态则不再继续处理
-                        if (RemoteManager.isFaceAuth != 101) {
+                        if (RemoteManager.isFaceAuth != RemoteManager.CONFORM) {
                             return;
                         }
                         //防止进入人脸比对失败后的状态判断
-                        if (RemoteManager.getInstance().tOnReStartState == 202) {
+                        if (RemoteManager.getInstance().tOnReStartState == RemoteManager.ALERTOUTCOUNT) {
                             return;
                         }
                         if (!TextUtils.isEmpty(faceBase64Str)) {
@@ -500,7 +501,7 @@ public class PracticeSpecialActivity extends BaseActivity {
                             }
                         }
                         if (!RemoteManager.isStart) {
-                            RemoteManager.isFaceAuth = 100;
+                            RemoteManager.isFaceAuth = RemoteManager.NONE;
                         }
                     }
                 }, path, context);
@@ -508,10 +509,10 @@ public class PracticeSpecialActivity extends BaseActivity {
                 //调取相机失败，取消本次人脸识别
                 RemoteManager.getInstance().isCameraShow = false;
                 //用来标识是从相机页返回的
-                RemoteManager.getInstance().tOnReStartState = 200;
-                RemoteManager.isFaceAuth = 102;
+                RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTCANCEL;
+                RemoteManager.isFaceAuth = RemoteManager.INCONFORM;
                 if (!RemoteManager.isStart) {
-                    RemoteManager.isFaceAuth = 100;
+                    RemoteManager.isFaceAuth = RemoteManager.NONE;
                 }
                 finish();
             }
@@ -524,10 +525,10 @@ public class PracticeSpecialActivity extends BaseActivity {
     private void overCompareTimes() {
         // The dialog is shown only while the state is 202. The state is then reset to 100 so the
         // dialog cannot appear twice.
-        if (RemoteManager.getInstance().tOnReStartState != 202) {
+        if (RemoteManager.getInstance().tOnReStartState != RemoteManager.ALERTOUTCOUNT) {
             return;
         }
-        RemoteManager.getInstance().tOnReStartState = 100;
+        RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
         DialogManager.dialogTriple(PracticeSpecialActivity.this,
                 "提示",
                 "人脸比对结果不通过",
@@ -554,7 +555,7 @@ public class PracticeSpecialActivity extends BaseActivity {
                         //申请头像审核的按钮
                         RemoteManager.mCompareTimes = 0;
                         indexForAvatar = 1;
-                        RemoteManager.getInstance().tOnReStartState = 100;
+                        RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
                         finish();
                         // finish() comes before starting the review screen, so going back from it
                         // does not return here.
@@ -608,7 +609,7 @@ public class PracticeSpecialActivity extends BaseActivity {
 
         Map<String, String> mapHader = new HashMap<String, String>();
         mapHader.put("Authorization", LUser.getLUser(context).getAccessToken());
-        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(1, url, jsonObject, mapHader, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, mapHader, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject jsonData) {
                 tFontButton.setEnabled(true);

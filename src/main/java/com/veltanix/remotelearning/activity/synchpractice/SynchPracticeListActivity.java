@@ -131,7 +131,7 @@ public class SynchPracticeListActivity extends BaseActivity {
             }else{
                 // A face-auth state of 101 means a prior check already passed, so the session
                 // flags are set and the camera step is skipped.
-                if(RemoteManager.isFaceAuth==101){
+                if(RemoteManager.isFaceAuth==RemoteManager.CONFORM){
                     RemoteManager.isStart = true;
                     RemoteManager.hasStart = true;
                     switch (position){
@@ -169,7 +169,7 @@ public class SynchPracticeListActivity extends BaseActivity {
         };
         // Request code 8 must match the check in onActivityResult; the listener stores the path
         // and URI that the result handler reads later.
-        new CameraManager().takePic(SynchPracticeListActivity.this,tCameraListener,mPhotoPath,mUri,8);
+        new CameraManager().takePic(SynchPracticeListActivity.this,tCameraListener,mPhotoPath,mUri,Constants.CAMERA_REQUEST_CODE);
     }
 
     @Override
@@ -177,11 +177,11 @@ public class SynchPracticeListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful capture with request code 8 starts a face comparison; a cancelled
         // capture leaves all counters unchanged.
-        if ((requestCode == 8) && (resultCode == RESULT_OK)) {
+        if ((requestCode == Constants.CAMERA_REQUEST_CODE) && (resultCode == RESULT_OK)) {
             String photoPath;
             // From API 23 the stored file path is used; below that the path comes from the stored
             // URI, which must therefore have been set by the camera listener.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 photoPath = mPhotoPath;
             } else {
                 photoPath = mUri.getEncodedPath();
@@ -201,7 +201,7 @@ public class SynchPracticeListActivity extends BaseActivity {
                     if (RemoteManager.mCompareTimes >= 3) {
                         // Setting 202 first is what lets overCompareTimes show its dialog; that
                         // method resets the state to 100 so the dialog appears once per limit hit.
-                        RemoteManager.getInstance().tOnReStartState = 202;
+                        RemoteManager.getInstance().tOnReStartState = RemoteManager.ALERTOUTCOUNT;
                         overCompareTimes();
                     }
                     dialog.dismiss();
@@ -279,7 +279,7 @@ public class SynchPracticeListActivity extends BaseActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
         // 15000 ms request timeout.
-        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject response) {
                 if (dialogShowMessage != null) {
@@ -307,13 +307,13 @@ public class SynchPracticeListActivity extends BaseActivity {
                         // Resetting face-auth to 100 means the next tap goes through the camera
                         // again instead of the 101 shortcut.
                         RemoteManager.isStart = false;
-                        RemoteManager.isFaceAuth = 100;
+                        RemoteManager.isFaceAuth = RemoteManager.NONE;
                         RemoteManager.tResultComplete.onCompleteListener("-1", response.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     RemoteManager.isStart = false;
-                    RemoteManager.isFaceAuth = 100;
+                    RemoteManager.isFaceAuth = RemoteManager.NONE;
                     RemoteManager.tResultComplete.onCompleteListener("-1", "" + e.toString());
                 }
             }
@@ -329,7 +329,7 @@ public class SynchPracticeListActivity extends BaseActivity {
                 if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
                     RemoteManager.tResultComplete.onCompleteListener("403", "" + error.toString());
                 } else {
-                    RemoteManager.isFaceAuth = 100;
+                    RemoteManager.isFaceAuth = RemoteManager.NONE;
                     RemoteManager.tResultComplete.onCompleteListener("-1", "" + error.toString());
                 }
             }
@@ -339,8 +339,8 @@ public class SynchPracticeListActivity extends BaseActivity {
     private void overCompareTimes() {
         // Runs only when the caller has just set state 202; it is reset at once so that repeated
         // calls do not stack dialogs.
-        if (RemoteManager.getInstance().tOnReStartState == 202) {
-            RemoteManager.getInstance().tOnReStartState = 100;
+        if (RemoteManager.getInstance().tOnReStartState == RemoteManager.ALERTOUTCOUNT) {
+            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
             DialogManager.dialogTriple(this, "提示", "人脸比对结果不通过", "继续比对", "取消", "申请审核",
                     new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -358,7 +358,7 @@ public class SynchPracticeListActivity extends BaseActivity {
                             // Going to photo review clears the failure count so a later check
                             // starts again from zero.
                             RemoteManager.mCompareTimes = 0;
-                            RemoteManager.getInstance().tOnReStartState = 100;
+                            RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
                             startActivity(new Intent(context, ApplyPhotoActivity.class));
                         }
                     });

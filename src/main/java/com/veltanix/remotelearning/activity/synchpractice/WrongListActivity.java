@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.activity.BaseActivity;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.lannonor.common.bean.Page;
 import com.veltanix.remotelearning.bean.WrongQue;
@@ -130,7 +131,7 @@ public class WrongListActivity extends BaseActivity {
         switch (requestCode) {
             // Code 18 comes back from WrongQueActivity; the list is rebuilt from page 1 whatever
             // the result code was.
-            case 18:
+            case Constants.WRONG_QUE_CODE:
                 initData();
                 wrongQue.getPage().setCurrentPage(1);
                 ToastManager.showToast(context,"刷新完成");
@@ -151,7 +152,7 @@ public class WrongListActivity extends BaseActivity {
         String url = AddressManager.wrongList(wrongQue.getPage().getCurrentPage());
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", LUser.getLUser(context).getAccessToken());
-        new XY_VolleyRequest<String>(context).stringRequest(Request.Method.GET, url, null, headers, 15000, new XY_VolleyCallBackListener<String>() {
+        new XY_VolleyRequest<String>(context).stringRequest(Request.Method.GET, url, null, headers, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<String>() {
             @Override
             public void onSuccessResponse(String response) {
                 try {
@@ -226,7 +227,7 @@ public class WrongListActivity extends BaseActivity {
                     Intent tIntent = new Intent(context, WrongQueActivity.class);
                     tIntent.putExtra("model", wrongQue);
                     // Request code 18 makes the list reload when the detail screen returns.
-                    startActivityForResult(tIntent, 18);
+                    startActivityForResult(tIntent, Constants.WRONG_QUE_CODE);
                 }
             });
             return itemLayout;
