@@ -323,8 +323,8 @@ public class CourseListActivity extends BaseActivity {
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layoutInflater.inflate(resourceID, courseLayout, true);
 
-            TextView course_name = (TextView) courseLayout.findViewById(R.id.title_course);
-            TextView course_state = (TextView) courseLayout.findViewById(R.id.state_course);
+            TextView course_name = courseLayout.findViewById(R.id.title_course);
+            TextView course_state = courseLayout.findViewById(R.id.state_course);
 
             course_name.setText(course.getCurriculum());
             course_state.setVisibility(View.VISIBLE);

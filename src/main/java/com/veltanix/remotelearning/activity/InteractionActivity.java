@@ -34,11 +34,11 @@ public class InteractionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interaction);
-        viewPager = (ViewPager) this.findViewById(R.id.vp);
-        tabLayout = (SlidingTabLayout) this.findViewById(R.id.tl);
+        viewPager = this.findViewById(R.id.vp);
+        tabLayout = this.findViewById(R.id.tl);
 
         //后退按钮
-        backImg = (ImageView) findViewById(R.id.back);
+        backImg = findViewById(R.id.back);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

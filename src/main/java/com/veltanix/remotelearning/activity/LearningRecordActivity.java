@@ -53,11 +53,11 @@ public class LearningRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_record);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshListView = (ListView) findViewById(R.id.refreshListView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshListView = findViewById(R.id.refreshListView);
 
         //后退按钮
-        backImg = (ImageView) findViewById(R.id.back);
+        backImg = findViewById(R.id.back);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

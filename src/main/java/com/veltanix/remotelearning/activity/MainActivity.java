@@ -122,11 +122,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_llxx_main_new);
         mContext = this;
 
-        avatarIV = (ImageView) findViewById(R.id.avatarImg);
-        nameTV = (TextView) findViewById(R.id.nameTV);
-        progressTV = (TextView) findViewById(R.id.progressTV);
-        listView = (ListView) findViewById(R.id.listView);
-        signOutBtn = (Button) findViewById(R.id.userExit);
+        avatarIV = findViewById(R.id.avatarImg);
+        nameTV = findViewById(R.id.nameTV);
+        progressTV = findViewById(R.id.progressTV);
+        listView = findViewById(R.id.listView);
+        signOutBtn = findViewById(R.id.userExit);
         signOutBtn.setVisibility(View.INVISIBLE);
         mStudentInfo = new StudentInfo();
 
@@ -993,7 +993,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
-            TextView progressTextView = (TextView) v.findViewById(R.id.progressItemTV);
+            TextView progressTextView = v.findViewById(R.id.progressItemTV);
             //隐藏进度文本
             progressTextView.setVisibility(View.GONE);
             return v;

@@ -187,8 +187,8 @@ public class KnowledgeListActivity extends BaseActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.title);
-                rate = (TextView) itemView.findViewById(R.id.rate);
+                title = itemView.findViewById(R.id.title);
+                rate = itemView.findViewById(R.id.rate);
             }
         }
     }

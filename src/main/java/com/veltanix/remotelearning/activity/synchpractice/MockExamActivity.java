@@ -234,10 +234,10 @@ public class MockExamActivity extends BaseActivity
 
         resultTV.setText("正确:" + correctAnswer + " 错误:" + wrongAnswer);
 
-        timeTV1 = (TextView) findViewById(R.id.play_time);
+        timeTV1 = findViewById(R.id.play_time);
         //考试计时
         if (RemoteManager.isQuestionCount) {
-            RemoteManager.timer = (Chronometer) findViewById(R.id.chronometerplay);
+            RemoteManager.timer = findViewById(R.id.chronometerplay);
             RemoteManager.timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
@@ -551,8 +551,8 @@ public class MockExamActivity extends BaseActivity
         tAnswerSource[2] = false;
         tAnswerSource[3] = false;   //初始没有选中项
         initializationRadio();      //选中版更新
-        TextView line1 = (TextView) findViewById(R.id.detialline1);
-        TextView line2 = (TextView) findViewById(R.id.detialline2);
+        TextView line1 = findViewById(R.id.detialline1);
+        TextView line2 = findViewById(R.id.detialline2);
         tRadio1.setText(array[0]);
         tRadio2.setText(array[1]);
         if (array.length <= 2) {

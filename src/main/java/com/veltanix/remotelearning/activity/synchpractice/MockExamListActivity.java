@@ -63,18 +63,18 @@ public class MockExamListActivity extends BaseActivity {
             }
         });
 
-        ImageView img = (ImageView) findViewById(R.id.img);
+        ImageView img = findViewById(R.id.img);
         img.setImageBitmap(ImageUtils.streamBitmap(getApplicationContext(), R.drawable.async_exam));
 
-        content1 = (TextView) findViewById(R.id.content1);
-        content2 = (TextView) findViewById(R.id.content2);
+        content1 = findViewById(R.id.content1);
+        content2 = findViewById(R.id.content2);
 
         // The request is asynchronous, so the click listeners set up below are in place before any
         // response arrives.
         getData();
 
-        LinearLayout ll1 = (LinearLayout) findViewById(R.id.ll1);
-        LinearLayout ll2 = (LinearLayout) findViewById(R.id.ll2);
+        LinearLayout ll1 = findViewById(R.id.ll1);
+        LinearLayout ll2 = findViewById(R.id.ll2);
 
         ll1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -245,20 +245,20 @@ public class PracticeSpecialActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         zxlxInstance = this;
 
-        type1Btn = (Button) findViewById(R.id.type1Btn);
-        type2Btn = (Button) findViewById(R.id.type2Btn);
-        type3Btn = (Button) findViewById(R.id.type3Btn);
-        type4Btn = (Button) findViewById(R.id.type4Btn);
-        titleImg = (ImageView) findViewById(R.id.titleImg);
+        type1Btn = findViewById(R.id.type1Btn);
+        type2Btn = findViewById(R.id.type2Btn);
+        type3Btn = findViewById(R.id.type3Btn);
+        type4Btn = findViewById(R.id.type4Btn);
+        titleImg = findViewById(R.id.titleImg);
 
         /*初始化题干和选项组件*/
-        tQuestionTitle = (TextView) findViewById(R.id.question_title);
-        tQuestionImage = (ImageView) findViewById(R.id.question_image);
+        tQuestionTitle = findViewById(R.id.question_title);
+        tQuestionImage = findViewById(R.id.question_image);
 
-        tRadio1 = (RadioButton) findViewById(R.id.radioButton);
-        tRadio2 = (RadioButton) findViewById(R.id.radioButton2);
-        tRadio3 = (RadioButton) findViewById(R.id.radioButton3);
-        tRadio4 = (RadioButton) findViewById(R.id.radioButton4);
+        tRadio1 = findViewById(R.id.radioButton);
+        tRadio2 = findViewById(R.id.radioButton2);
+        tRadio3 = findViewById(R.id.radioButton3);
+        tRadio4 = findViewById(R.id.radioButton4);
 
         setRadioSelectAction(tRadio1);
         setRadioSelectAction(tRadio2);
@@ -266,17 +266,17 @@ public class PracticeSpecialActivity extends BaseActivity {
         setRadioSelectAction(tRadio4);
 
         /*初始化结果基础板块组件*/
-        tAnwserImage = (ImageView) findViewById(R.id.anwser_image);
-        tAnswerTitle = (TextView) findViewById(R.id.answer_title);
-        tAnswerTitleRight = (TextView) findViewById(R.id.answer_titleright);
-        tAnswerDescrpytion = (TextView) findViewById(R.id.answer_descrpytion);
+        tAnwserImage = findViewById(R.id.anwser_image);
+        tAnswerTitle = findViewById(R.id.answer_title);
+        tAnswerTitleRight = findViewById(R.id.answer_titleright);
+        tAnswerDescrpytion = findViewById(R.id.answer_descrpytion);
 
-        tFontButton = (Button) findViewById(R.id.font_button);
-        tExamTitle = (TextView) findViewById(R.id.exam_title);
-        tNextButton = (Button) findViewById(R.id.next_button);
-        tAnswersure = (Button) findViewById(R.id.answersure);
-        tBase1layout = (LinearLayout) findViewById(R.id.answerbase1);
-        tBase2layout = (LinearLayout) findViewById(R.id.answerbase2);
+        tFontButton = findViewById(R.id.font_button);
+        tExamTitle = findViewById(R.id.exam_title);
+        tNextButton = findViewById(R.id.next_button);
+        tAnswersure = findViewById(R.id.answersure);
+        tBase1layout = findViewById(R.id.answerbase1);
+        tBase2layout = findViewById(R.id.answerbase2);
         sv = findViewById(R.id.sv);
         ll1 = findViewById(R.id.ll1);
         ll2 = findViewById(R.id.ll2);
@@ -794,8 +794,8 @@ public class PracticeSpecialActivity extends BaseActivity {
         tAnswerSource[3] = false;
         /*默认调用设置选项不选方法*/
         initializationRadio();
-        TextView detialline1 = (TextView) findViewById(R.id.detialline1);
-        TextView detialline2 = (TextView) findViewById(R.id.detialline2);
+        TextView detialline1 = findViewById(R.id.detialline1);
+        TextView detialline2 = findViewById(R.id.detialline2);
 
         tRadio1.setText(answers[0]);
         tRadio2.setText(answers[1]);

@@ -79,8 +79,8 @@ public class SynchPracticeListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_synch_practice);
         tblxInstance = this;
-        listView = (ListView) findViewById(R.id.listView);
-        backImg = (ImageView) findViewById(R.id.back);
+        listView = findViewById(R.id.listView);
+        backImg = findViewById(R.id.back);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -66,15 +66,15 @@ public class WrongListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrong_list);
         ctListInstance = this;
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshListView = (ListView) findViewById(R.id.refreshListView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshListView = findViewById(R.id.refreshListView);
 
         // Paging starts at page 1; the page object is later overwritten with the server's
         // currentPage and totalPage after each load.
@@ -214,13 +214,13 @@ public class WrongListActivity extends BaseActivity {
             RelativeLayout itemLayout = new RelativeLayout(getContext());
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(resourceID, itemLayout, true);
-            TextView titleTV = (TextView) itemLayout.findViewById(R.id.titleTV);
-            TextView countTV = (TextView) itemLayout.findViewById(R.id.countTV);
+            TextView titleTV = itemLayout.findViewById(R.id.titleTV);
+            TextView countTV = itemLayout.findViewById(R.id.countTV);
             titleTV.setText(wrongQue.getQuestionTitle());
             // setText with an int is treated as a string resource ID, so getWrongtimes must return
             // text, not a number.
             countTV.setText(wrongQue.getWrongtimes());
-            RelativeLayout rl = (RelativeLayout) itemLayout.findViewById(R.id.rl);
+            RelativeLayout rl = itemLayout.findViewById(R.id.rl);
             rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
