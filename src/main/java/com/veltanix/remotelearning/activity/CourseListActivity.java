@@ -238,10 +238,10 @@ public class CourseListActivity extends BaseActivity {
         String address = AddressManager.syncPeriodRecord();
         // The session number is the current Unix time in seconds, for example 1700000000123 ms
         // gives "1700000000". Two starts within the same second get the same number.
-        RemoteManager.tSPManager_KTBH = String.valueOf(System.currentTimeMillis() / 1000);
+        RemoteManager.learnBh = String.valueOf(System.currentTimeMillis() / 1000);
 
         Map param = new HashMap<>();
-        param.put("learnBh", RemoteManager.tSPManager_KTBH);
+        param.put("learnBh", RemoteManager.learnBh);
         param.put("studentBh", LUser.getLUser(context).getStudentId());
         param.put("terminalName", "安卓");
 
@@ -276,16 +276,16 @@ public class CourseListActivity extends BaseActivity {
                             } else {
                                 RemoteManager.isStart = false;
                                 RemoteManager.isFaceAuth = RemoteManager.NONE;
-                                // Failures go to RemoteManager.tResultComplete with code "-1", and
+                                // Failures go to RemoteManager.resultListener with code "-1", and
                                 // isFaceAuth is set to 100. A 403 is reported as "403" and leaves
                                 // isFaceAuth unchanged.
-                                RemoteManager.tResultComplete.onCompleteListener("-1", response.getString("msg"));
+                                RemoteManager.resultListener.onCompleteListener("-1", response.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             RemoteManager.isStart = false;
                             RemoteManager.isFaceAuth = RemoteManager.NONE;
-                            RemoteManager.tResultComplete.onCompleteListener("-1", "" + e.toString());
+                            RemoteManager.resultListener.onCompleteListener("-1", "" + e.toString());
                         }
                     }
 
@@ -296,10 +296,10 @@ public class CourseListActivity extends BaseActivity {
                         }
                         RemoteManager.isStart = false;
                         if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
-                            RemoteManager.tResultComplete.onCompleteListener("403", "" + error.toString());
+                            RemoteManager.resultListener.onCompleteListener("403", "" + error.toString());
                         } else {
                             RemoteManager.isFaceAuth = RemoteManager.NONE;
-                            RemoteManager.tResultComplete.onCompleteListener("-1", "" + error.toString());
+                            RemoteManager.resultListener.onCompleteListener("-1", "" + error.toString());
                         }
                     }
                 });

@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 long diff = Math.abs(currentTime - systemTime);
                                 if (diff > (1000 * 60 * 5)) {
                                     //时间误差超过前后误差5分钟
-                                    RemoteManager.getInstance().tSPManagertResultComplete = "404";
+                                    RemoteManager.getInstance().exitState = "404";
                                     ToastManager.showToast(mContext, "系统时间有误，请检查。\n时间问题会影响学时不能正常上传");
                                     finishRemote();
                                     return;
@@ -222,13 +222,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 RemoteManager.isFaceAuth = 100;
                                 getStudentInfo();
                             } else {
-                                RemoteManager.getInstance().tSPManagertResultComplete = "404";
+                                RemoteManager.getInstance().exitState = "404";
                                 ToastManager.showToast(mContext, object.getString("msg"));
                                 finishRemote();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            RemoteManager.getInstance().tSPManagertResultComplete = "404";
+                            RemoteManager.getInstance().exitState = "404";
                             ToastManager.showToast(mContext, "JSON Convert Error - function name getToken");
                             finishRemote();
                         }
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
-                        RemoteManager.getInstance().tSPManagertResultComplete = "404";
+                        RemoteManager.getInstance().exitState = "404";
                         ToastManager.showToast(mContext, "获取学员唯一标识符失败");
                         finishRemote();
                     }
@@ -368,13 +368,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         int currMin = (int) (RemoteManager.currentAccumulate / 60);//分钟
                                         //累计学习分钟数大于总学习分钟数，直接回到主界面，提示用户已完成学习任务
                                         if ((Integer.parseInt(hasLearnTime) + currMin+1) > Integer.parseInt(needLearnTime)) {
-                                            RemoteManager.getInstance().tSPManagertResultComplete = "503";
+                                            RemoteManager.getInstance().exitState = "503";
                                             backToMain(true);
                                             return;
                                         }
                                         //当前每日已学时长大于每日最大学时长，直接回到主界面，提示
                                         if (Integer.parseInt(todayHasLearnTime) >= Integer.parseInt(daysLearnTime)) {
-                                            RemoteManager.getInstance().tSPManagertResultComplete = "504";
+                                            RemoteManager.getInstance().exitState = "504";
                                             backToMain(true);
                                             return;
                                         }
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initResultListener() {
         // The background thread only assigns the listener; its callbacks run on whatever thread
         // RemoteManager invokes them.
-        new Thread(() -> RemoteManager.tResultComplete = new ReceiveCompleteListener() {
+        new Thread(() -> RemoteManager.resultListener = new ReceiveCompleteListener() {
             @Override
             public void onCompleteListener(String state, String message) {
                 switch (state) {
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void endLearning() {
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("learnBh", RemoteManager.tSPManager_KTBH);
+        paramsMap.put("learnBh", RemoteManager.learnBh);
         paramsMap.put("studentBh", LUser.getLUser(mContext).getStudentId());
         paramsMap.put("terminalName", "安卓");
         // Device description in the form brand/OS release/model/app version.
@@ -705,7 +705,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // backToMain with code "403".
                         if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
                             //账号已在其他设备登录
-                            RemoteManager.getInstance().tSPManagertResultComplete = "403";
+                            RemoteManager.getInstance().exitState = "403";
                             backToMain(false);
                         } else {
                             ToastManager.showToast(mContext, "签退失败，请重试,(网络原因)");
@@ -1035,28 +1035,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         closeChildActivity();
         try {
             // "0" means no pending state, so the screen simply closes.
-            if (Objects.equals(RemoteManager.getInstance().tSPManagertResultComplete, "0")) {
+            if (Objects.equals(RemoteManager.getInstance().exitState, "0")) {
                 finishRemote();
             } else {
                 String str = "";
-                String state = RemoteManager.getInstance().tSPManagertResultComplete;
+                String state = RemoteManager.getInstance().exitState;
                 //503、504、505为学时已满类提示
                 if (state.equals("503") || state.equals("504") || state.equals("505")) {
-                    if (Objects.equals(RemoteManager.getInstance().tSPManagertResultComplete, "503")) {
+                    if (Objects.equals(RemoteManager.getInstance().exitState, "503")) {
                         if (getIntent().getBooleanExtra("isTryToken", true)) {
                             //退出提示
                             str = "试学时间已到，请您回到主页后，重新进入远程理论进行购买。";
                         } else {
                             str = "理论学习时长已学满";
                         }
-                    } else if (Objects.equals(RemoteManager.getInstance().tSPManagertResultComplete, "504")) {
+                    } else if (Objects.equals(RemoteManager.getInstance().exitState, "504")) {
                         if (getIntent().getBooleanExtra("isTryToken", true)) {
                             //退出提示
                             str = "试学时间已到，请您回到主页后，重新进入远程理论进行购买。";
                         } else {
                             str = "今日的学习内容已完成，请明天继续学习吧(^-^)";
                         }
-                    } else if (Objects.equals(RemoteManager.getInstance().tSPManagertResultComplete, "505")) {
+                    } else if (Objects.equals(RemoteManager.getInstance().exitState, "505")) {
                         if (getIntent().getBooleanExtra("isTryToken", true)) {
                             //退出提示
                             str = "试学时间已到，请您回到主页后，重新进入远程理论进行购买。";
@@ -1077,9 +1077,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
                 } else {
-                    str = Objects.equals(RemoteManager.getInstance().tSPManagertResultComplete, "403") ?
+                    str = Objects.equals(RemoteManager.getInstance().exitState, "403") ?
                             "账号已在其他设备登录" :
-                            (Objects.equals(RemoteManager.getInstance().tSPManagertResultComplete, "404") ?
+                            (Objects.equals(RemoteManager.getInstance().exitState, "404") ?
                                     "获取学员唯一标识符异常，请重新进入" :
                                     "数据传输异常，请检查网络并重新开始学习，已学学时不会丢失");
                     tXLAlert("提示", str, new MaterialDialog.SingleButtonCallback() {
@@ -1089,7 +1089,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
                     //重置状态
-                    RemoteManager.getInstance().tSPManagertResultComplete = "0";
+                    RemoteManager.getInstance().exitState = "0";
                 }
             }
         } catch (Exception e) {

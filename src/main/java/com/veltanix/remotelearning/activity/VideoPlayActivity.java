@@ -343,7 +343,7 @@ public class VideoPlayActivity extends BaseActivity {
     private void initResultListener() {
         // The listener is set on RemoteManager and fires for keys "20" and "50". Both keys start a
         // new face check, and any other key is ignored.
-        new Thread(() -> RemoteManager.tResultComplete1 = new ReceiveCompleteListener1() {
+        new Thread(() -> RemoteManager.faceRecheckListener = new ReceiveCompleteListener1() {
             @Override
             public void onCompleteListener(String key, String value) {
                 switch (key) {

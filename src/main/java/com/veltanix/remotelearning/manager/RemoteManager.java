@@ -30,13 +30,13 @@ public class RemoteManager {
 
     private String TAG = "RemoteManager";
 
-    public static String tSPManager_KTBH;
+    public static String learnBh;
     public static String spStart;
 
-    public String tSPManagertResultComplete = "0";
+    public String exitState = "0";
 
-    public static ReceiveCompleteListener tResultComplete;
-    public static ReceiveCompleteListener1 tResultComplete1;
+    public static ReceiveCompleteListener resultListener;
+    public static ReceiveCompleteListener1 faceRecheckListener;
 
     /**
      * 确定    确认触发运行 倒计时 和 培训课程触发时间
@@ -138,17 +138,17 @@ public class RemoteManager {
         // The learning session number is the current Unix time in seconds, e.g. 1700000000123 ms
         // becomes "1700000000"; XxzLearning and addCalculateTime reuse it, so this must run first
         // or they send null.
-        tSPManager_KTBH = String.valueOf(System.currentTimeMillis() / 1000);
+        learnBh = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> map = new HashMap<>();
-        map.put("learnBh", tSPManager_KTBH);
+        map.put("learnBh", learnBh);
         map.put("studentBh", LUser.getLUser(context).getStudentId());
         map.put("terminalName", "安卓");
-        String version = android.os.Build.VERSION.RELEASE;
-        String sVersionType = android.os.Build.MODEL;
-        String sVersionCode = android.os.Build.BRAND;
+        String release = android.os.Build.VERSION.RELEASE;
+        String model = android.os.Build.MODEL;
+        String brand = android.os.Build.BRAND;
         String currentVersion = AppUtils.getAppVersionName(context);
         // Sent as brand/OS release/model/app version, joined with "/".
-        map.put("terminalType", sVersionCode + "/" + version + "/" + sVersionType + "/" + currentVersion);
+        map.put("terminalType", brand + "/" + release + "/" + model + "/" + currentVersion);
         map.put("sameRate", String.valueOf(faceCompareRate));
         map.put("photo", takePhotoFaceBase64Str);
 
@@ -161,24 +161,24 @@ public class RemoteManager {
         Map<String, String> headMap = new HashMap<>();
         headMap.put("Authorization", LUser.getLUser(context).getAccessToken());
         new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST,
-                url, jsonObject, headMap, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+                url, jsonObject, headMap, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
                         try {
                             String resultCode = response.getString("resultCode");
 
                             // Only a non-"0" result code is reported; success calls no listener,
-                            // so tResultComplete hears only failures here.
+                            // so resultListener hears only failures here.
                             if (!resultCode.equals("0")) {
-                                // tResultComplete is static and must be set before the request
+                                // resultListener is static and must be set before the request
                                 // returns, or this callback throws.
-                                tResultComplete.onCompleteListener("-1", response.getString("msg"));
+                                resultListener.onCompleteListener("-1", response.getString("msg"));
                                 ToastManager.showToast(context, response.getString("msg"));
                             }
                         } catch (Exception e) {
                             // A missing "resultCode" or "msg" field lands here and is reported as
                             // "-1".
-                            tResultComplete.onCompleteListener("-1", "" + e.toString());
+                            resultListener.onCompleteListener("-1", "" + e.toString());
                             e.printStackTrace();
                         }
                     }
@@ -189,9 +189,9 @@ public class RemoteManager {
                         // failures, which all become "-1".
                         if (volleyError.networkResponse != null &&
                                 volleyError.networkResponse.statusCode == 403) {
-                            tResultComplete.onCompleteListener("403", "" + volleyError.toString());
+                            resultListener.onCompleteListener("403", "" + volleyError.toString());
                         } else {
-                            tResultComplete.onCompleteListener("-1", "" + volleyError.toString());
+                            resultListener.onCompleteListener("-1", "" + volleyError.toString());
                         }
                     }
                 });
@@ -210,14 +210,14 @@ public class RemoteManager {
         Map<String, String> map = new HashMap<>();
         // Reuses the session number set by startLearning; it is null if startLearning has not run
         // in this process.
-        map.put("learnBh", tSPManager_KTBH);
+        map.put("learnBh", learnBh);
         map.put("studentBh", LUser.getLUser(context).getStudentId());
         map.put("terminalName", "安卓");
-        String version = android.os.Build.VERSION.RELEASE;
-        String sVersionType = android.os.Build.MODEL;
-        String sVersionCode = android.os.Build.BRAND;
+        String release = android.os.Build.VERSION.RELEASE;
+        String model = android.os.Build.MODEL;
+        String brand = android.os.Build.BRAND;
         String currentVersion = AppUtils.getAppVersionName(context);
-        map.put("terminalType", sVersionCode + "/" + version + "/" + sVersionType + "/" + currentVersion);
+        map.put("terminalType", brand + "/" + release + "/" + model + "/" + currentVersion);
         map.put("sameRate", String.valueOf(faceCompareRate));
         map.put("photo", takePhotoFaceBase64Str);
 
@@ -227,18 +227,18 @@ public class RemoteManager {
         Map<String, String> headMap = new HashMap<>();
         headMap.put("Authorization", LUser.getLUser(context).getAccessToken());
         new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST,
-                url, jsonObject, headMap, 15000,
+                url, jsonObject, headMap, Constants.TIMEOUT_15,
                 new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
                         try {
                             String resultCode = response.getString("resultCode");
                             if (!resultCode.equals("0")) {
-                                tResultComplete.onCompleteListener("-1", response.getString("msg"));
+                                resultListener.onCompleteListener("-1", response.getString("msg"));
                                 ToastManager.showToast(context, response.getString("msg"));
                             }
                         } catch (Exception e) {
-                            tResultComplete.onCompleteListener("-1", "" + e.toString());
+                            resultListener.onCompleteListener("-1", "" + e.toString());
                             e.printStackTrace();
                         }
                     }
@@ -247,9 +247,9 @@ public class RemoteManager {
                     public void onErrorResponse(VolleyError volleyError) {
                         if (volleyError.networkResponse != null &&
                                 volleyError.networkResponse.statusCode == 403) {
-                            tResultComplete.onCompleteListener("403", "" + volleyError.toString());
+                            resultListener.onCompleteListener("403", "" + volleyError.toString());
                         } else {
-                            tResultComplete.onCompleteListener("-1", "" + volleyError.toString());
+                            resultListener.onCompleteListener("-1", "" + volleyError.toString());
                         }
                     }
                 });
@@ -263,8 +263,7 @@ public class RemoteManager {
 
         // spStart keeps wall-clock milliseconds, while the chronometer base uses elapsedRealtime,
         // so the two values cannot be compared.
-        Long localTime = System.currentTimeMillis();
-        spStart = String.valueOf(localTime);
+        spStart = String.valueOf(System.currentTimeMillis());
         // With no timer attached only spStart is updated.
         if (null != timer) {
             timer.start();
@@ -293,23 +292,23 @@ public class RemoteManager {
         Map<String, String> headMap = new HashMap<>();
         headMap.put("Authorization", LUser.getLUser(context).getAccessToken());
         new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST,
-                url, jsonObject, headMap, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+                url, jsonObject, headMap, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
                         try {
                             String resultCode = response.getString("resultCode");
 
-                            // Codes "20" and "50" go to tResultComplete1; every other code,
-                            // including "0", goes to tResultComplete, so both listeners must be
+                            // Codes "20" and "50" go to faceRecheckListener; every other code,
+                            // including "0", goes to resultListener, so both listeners must be
                             // set.
                             if (resultCode.equals("20") || resultCode.equals("50")) {
-                                tResultComplete1.onCompleteListener(resultCode, response.getString("msg"));
+                                faceRecheckListener.onCompleteListener(resultCode, response.getString("msg"));
                             } else {
-                                tResultComplete.onCompleteListener(resultCode, response.getString("msg"));
+                                resultListener.onCompleteListener(resultCode, response.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            tResultComplete.onCompleteListener("-1", "" + e.toString());
+                            resultListener.onCompleteListener("-1", "" + e.toString());
 
                         }
                     }
@@ -320,9 +319,9 @@ public class RemoteManager {
                         // 403 test, but the else branch still calls toString on it.
                         if (volleyError != null && volleyError.networkResponse != null &&
                                 volleyError.networkResponse.statusCode == 403) {
-                            tResultComplete.onCompleteListener("403", "" + volleyError.toString());
+                            resultListener.onCompleteListener("403", "" + volleyError.toString());
                         } else {
-                            tResultComplete.onCompleteListener("-1", "" + volleyError.toString());
+                            resultListener.onCompleteListener("-1", "" + volleyError.toString());
                         }
                     }
                 });
@@ -349,12 +348,11 @@ public class RemoteManager {
     public static void addCalculateTime(Context context, String title, String classBm, String learnType) {
 
         Period period = new Period();
-        period.setClassBh(tSPManager_KTBH);
+        period.setClassBh(learnBh);
         period.setClassBm(classBm);
         period.setTitle(title);
         // 开始时间
-        Long localTime = System.currentTimeMillis();
-        spStart = String.valueOf(localTime);
+        spStart = String.valueOf(System.currentTimeMillis());
         period.setStart(spStart);
         RemoteManager.getInstance().putMinutePeriod(context, period, learnType);
     }

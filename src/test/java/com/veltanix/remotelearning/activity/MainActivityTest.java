@@ -84,7 +84,7 @@ public class MainActivityTest extends BackendTest {
         RemoteManager.isStart = RemoteManager.hasStart = false;
         RemoteManager.isFaceAuth = 100;
         RemoteManager.mCompareTimes = 0;
-        RemoteManager.getInstance().tSPManagertResultComplete = "0";
+        RemoteManager.getInstance().exitState = "0";
         RemoteManager.getInstance().faceFromServerBitmap = null;
         RemoteManager.getInstance().mStudentInfo = new StudentInfo();
         buy(PERSON, "R01");

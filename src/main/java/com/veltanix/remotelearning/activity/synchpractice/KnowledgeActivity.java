@@ -465,7 +465,7 @@ public class KnowledgeActivity extends BaseActivity {
      * 心跳返回 "20"/"50" 时重新人脸比对
      */
     private void initResultListener() {
-        new Thread(() -> RemoteManager.tResultComplete1 = new ReceiveCompleteListener1() {
+        new Thread(() -> RemoteManager.faceRecheckListener = new ReceiveCompleteListener1() {
             @Override
             public void onCompleteListener(String code, String msg) {
                 if (code.equals("20")) {

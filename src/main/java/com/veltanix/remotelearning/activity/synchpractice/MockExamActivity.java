@@ -382,7 +382,7 @@ public class MockExamActivity extends BaseActivity
     }
 
     private void initResultListener() {
-        new Thread(() -> RemoteManager.tResultComplete1 = new ReceiveCompleteListener1() {
+        new Thread(() -> RemoteManager.faceRecheckListener = new ReceiveCompleteListener1() {
             @Override
             public void onCompleteListener(String code, String msg) {
                 switch (code) {

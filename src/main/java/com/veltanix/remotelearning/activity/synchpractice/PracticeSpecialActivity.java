@@ -571,7 +571,7 @@ public class PracticeSpecialActivity extends BaseActivity {
     private void initResultListener() {
         // The listener is only assigned inside the thread. Its callbacks start the face check with
         // the flag that picks the next step: "20" maps to 2 and "50" maps to 3.
-        new Thread(() -> RemoteManager.tResultComplete1 = new ReceiveCompleteListener1() {
+        new Thread(() -> RemoteManager.faceRecheckListener = new ReceiveCompleteListener1() {
             @Override
             public void onCompleteListener(String code, String msg) {
                 switch (code) {

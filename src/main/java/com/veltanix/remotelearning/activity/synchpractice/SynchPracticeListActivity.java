@@ -259,9 +259,9 @@ public class SynchPracticeListActivity extends BaseActivity {
     private void startLearning(Context context) {
         String url = AddressManager.syncPeriodRecord();
         // 同步练习中 kTBH 取当前时间（秒）
-        RemoteManager.tSPManager_KTBH = String.valueOf(System.currentTimeMillis() / 1000);
+        RemoteManager.learnBh = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> map = new HashMap<>();
-        map.put("learnBh", RemoteManager.tSPManager_KTBH);
+        map.put("learnBh", RemoteManager.learnBh);
         map.put("studentBh", LUser.getLUser(context).getStudentId());
         map.put("terminalName", "安卓");
         map.put("terminalType", Build.BRAND + "/" + Build.VERSION.RELEASE + "/" + Build.MODEL + "/" + AppUtils.getAppVersionName(context));
@@ -308,13 +308,13 @@ public class SynchPracticeListActivity extends BaseActivity {
                         // again instead of the 101 shortcut.
                         RemoteManager.isStart = false;
                         RemoteManager.isFaceAuth = RemoteManager.NONE;
-                        RemoteManager.tResultComplete.onCompleteListener("-1", response.getString("msg"));
+                        RemoteManager.resultListener.onCompleteListener("-1", response.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     RemoteManager.isStart = false;
                     RemoteManager.isFaceAuth = RemoteManager.NONE;
-                    RemoteManager.tResultComplete.onCompleteListener("-1", "" + e.toString());
+                    RemoteManager.resultListener.onCompleteListener("-1", "" + e.toString());
                 }
             }
 
@@ -327,10 +327,10 @@ public class SynchPracticeListActivity extends BaseActivity {
                 // A 403 is reported with its own code and, unlike other errors, leaves isFaceAuth
                 // unchanged.
                 if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
-                    RemoteManager.tResultComplete.onCompleteListener("403", "" + error.toString());
+                    RemoteManager.resultListener.onCompleteListener("403", "" + error.toString());
                 } else {
                     RemoteManager.isFaceAuth = RemoteManager.NONE;
-                    RemoteManager.tResultComplete.onCompleteListener("-1", "" + error.toString());
+                    RemoteManager.resultListener.onCompleteListener("-1", "" + error.toString());
                 }
             }
         });
