@@ -44,9 +44,9 @@ public class FaceDetectManager {
             }
             //图片旋转角度=0，代表图片和本身的方向是一致的，此时对图片不做处理；图片旋转角度不为0,代表图片和本身方向是不一致的，此时对图片进行旋转处理
             Bitmap bitmapOrigin = null;
-            int degress = ImageUtils.readPictureDegree(picPath);
-            if (degress != 0) {
-                bitmapOrigin = ImageUtils.rotaingImageView(degress, originBitmap);
+            int degree = ImageUtils.readPictureDegree(picPath);
+            if (degree != 0) {
+                bitmapOrigin = ImageUtils.rotaingImageView(degree, originBitmap);
             } else {
                 bitmapOrigin = originBitmap;
             }
@@ -56,11 +56,11 @@ public class FaceDetectManager {
             String faceBase64Str = ImageUtils.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 90);
             if (RemoteManager.getInstance().faceFromServerBitmap == null) {
                 RemoteManager.getInstance().isCameraShow = false;
-                RemoteManager.isFaceAuth = 101;
+                RemoteManager.isFaceAuth = RemoteManager.CONFORM;
                 completeFaceCompareListener.completeFaceCompare(false, "", faceBase64Str);
                 return;
             }
-            RemoteManager.faceCompareRate = (float) 0.0;
+            RemoteManager.faceCompareRate = 0.0f;
             RemoteManager.takePhotoFaceBase64Str = null;
             //人脸比对
             String faceCompareUrl = AddressManager.getFaceCompare();
@@ -68,8 +68,7 @@ public class FaceDetectManager {
             params.put("imageA", SPManager.getString(context, Constants.SP_KEY_ORIGIN_AVATAR, ""));
             params.put("imageB", faceBase64Str);
             JSONObject jsonObject = new JSONObject(params);
-            XY_VolleyRequest<JSONObject> mRequest = new XY_VolleyRequest(context);
-            mRequest.jsonObjectRequest(Request.Method.POST, faceCompareUrl, jsonObject, null, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+            new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST, faceCompareUrl, jsonObject, null, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                 @Override
                 public void onSuccessResponse(final JSONObject jsonObject) {
                     try {
@@ -78,11 +77,11 @@ public class FaceDetectManager {
                             RemoteManager.faceCompareRate = Float.parseFloat(faceJson.getString("similarity")) * 100;
                             getUIResult(completeFaceCompareListener, faceBase64Str, "", context);
                         } else {
-                            RemoteManager.faceCompareRate = (float) 0.0;
+                            RemoteManager.faceCompareRate = 0.0f;
                             getUIResult(completeFaceCompareListener, faceBase64Str, jsonObject.getString("msg"), context);
                         }
                     } catch (Exception e) {
-                        RemoteManager.faceCompareRate = (float) 0.0;
+                        RemoteManager.faceCompareRate = 0.0f;
                         e.printStackTrace();
                         getUIResult(completeFaceCompareListener, faceBase64Str, "" + e.getLocalizedMessage(), context);
                     }
@@ -90,7 +89,7 @@ public class FaceDetectManager {
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    RemoteManager.faceCompareRate = (float) 0.0;
+                    RemoteManager.faceCompareRate = 0.0f;
                     VolleyErrorManager.checkError(context, volleyError);
                     getUIResult(completeFaceCompareListener, faceBase64Str, "", context);
                 }
@@ -116,14 +115,14 @@ public class FaceDetectManager {
             if (targetRate <= RemoteManager.faceCompareRate) {
                 // 说明人脸比对通过
                 RemoteManager.takePhotoFaceBase64Str = faceBase64Str;
-                RemoteManager.isFaceAuth = 101;
+                RemoteManager.isFaceAuth = RemoteManager.CONFORM;
                 // 重置屏蔽期
-                RemoteManager.getInstance().tOnReStartState = 100;
+                RemoteManager.getInstance().tOnReStartState = RemoteManager.NONE;
                 RemoteManager.getInstance().isCameraShow = false;
                 completeFaceCompareListener.completeFaceCompare(true, "人脸比对通过", faceBase64Str);
             } else {
                 // 说明人脸比对识别率低
-                RemoteManager.isFaceAuth = 100;
+                RemoteManager.isFaceAuth = RemoteManager.NONE;
                 if (TextUtils.isEmpty(msg)) {
                     completeFaceCompareListener.completeFaceCompare(false, "人脸比对识别率低，请重新拍照", faceBase64Str);
                 } else {
@@ -131,7 +130,7 @@ public class FaceDetectManager {
                     message.obj = msg;
                     message.what = 4;
                     ToastManager.showToast(uiContext, msg);
-                    RemoteManager.faceCompareRate = (float) 0.0;
+                    RemoteManager.faceCompareRate = 0.0f;
                     RemoteManager.getInstance().isCameraShow = false;
                     completeFaceCompareListener.completeFaceCompare(false, "", faceBase64Str);
                 }
