@@ -36,7 +36,7 @@ public class CameraManager {
         void onPictureTaken(String mCameraSavePath, Uri mUri);
     }
 
-    public void takePic(final AppCompatActivity activity, final CameraListener cameraListener, String imgUrl, Uri photoUri, final int REQUEST_CAMERA) {
+    public void takePic(final AppCompatActivity activity, final CameraListener cameraListener, String imgUrl, Uri photoUri, final int requestCode) {
         mCameraSavePath = imgUrl;
         mUri = photoUri;
         RxPermissions rxPermissions = new RxPermissions(activity);
@@ -45,7 +45,7 @@ public class CameraManager {
                 .subscribe(granted -> {
                     // 只看相机权限：应用自己的图片目录不需要存储权限，Android 13 起存储权限也不再授予
                     if (rxPermissions.isGranted(Manifest.permission.CAMERA)) {
-                        goCamera(activity, REQUEST_CAMERA, cameraListener);
+                        goCamera(activity, requestCode, cameraListener);
                     } else {
                         ToastManager.showToast(activity, "请打开相机权限");
                     }
@@ -58,7 +58,7 @@ public class CameraManager {
                 });
     }
 
-    private void goCamera(AppCompatActivity activity, final int REQUEST_CAMERA, CameraListener cameraListener) {
+    private void goCamera(AppCompatActivity activity, final int requestCode, CameraListener cameraListener) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 前置摄像头
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
@@ -82,7 +82,7 @@ public class CameraManager {
         cameraListener.onPictureTaken(mCameraSavePath, mUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-        activity.startActivityForResult(intent, REQUEST_CAMERA);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

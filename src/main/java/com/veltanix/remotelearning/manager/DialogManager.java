@@ -31,14 +31,14 @@ public class DialogManager {
      * 双按钮的对话框
      */
     public static void dialogDouble( Context context, String title,
-                                     String content, MaterialDialog.SingleButtonCallback listener1, MaterialDialog.SingleButtonCallback listener2) {
+                                     String content, MaterialDialog.SingleButtonCallback positiveListener, MaterialDialog.SingleButtonCallback negativeListener) {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
                 .positiveText("确定")
                 .negativeText("取消")
-                .onPositive(listener1)
-                .onNegative(listener2)
+                .onPositive(positiveListener)
+                .onNegative(negativeListener)
                 .show()
                 .setCancelable(false);
     }
@@ -52,21 +52,21 @@ public class DialogManager {
      * @param positiveText 确认按钮内容
      * @param negativeText 取消按钮内容
      * @param neutralText  很明显是另一个按钮
-     * @param listener1    按钮监听
-     * @param listener2    按钮监听
-     * @param listener3    按钮监听
+     * @param negativeListener 按钮监听
+     * @param positiveListener 按钮监听
+     * @param neutralListener  按钮监听
      */
     public static void dialogTriple( Context context, String title,
-                                     String content, String positiveText, String negativeText, String neutralText, MaterialDialog.SingleButtonCallback listener1, MaterialDialog.SingleButtonCallback listener2, MaterialDialog.SingleButtonCallback listener3) {
+                                     String content, String positiveText, String negativeText, String neutralText, MaterialDialog.SingleButtonCallback negativeListener, MaterialDialog.SingleButtonCallback positiveListener, MaterialDialog.SingleButtonCallback neutralListener) {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
                 .positiveText(positiveText)
                 .negativeText(negativeText)
                 .neutralText(neutralText)
-                .onNegative(listener1)
-                .onPositive(listener2)
-                .onNeutral(listener3)
+                .onNegative(negativeListener)
+                .onPositive(positiveListener)
+                .onNeutral(neutralListener)
                 .show()
                 .setCancelable(false);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.bradara.utilcode.vendor.volley.XY_VolleyCallBackListener;
 import com.bradara.utilcode.vendor.volley.XY_VolleyRequest;
@@ -23,19 +24,19 @@ public class SubjectManager {
     public static void submitAnswer(final Context context, String questionBh, String status) {
         String url = AddressManager.putWrongQue();
         try {
-            JSONObject jObj1 = new JSONObject();
-            jObj1.put("questionBh", questionBh);
-            jObj1.put("status", status);
+            JSONObject question = new JSONObject();
+            question.put("questionBh", questionBh);
+            question.put("status", status);
 
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(jObj1);
+            jsonArray.put(question);
 
-            JSONObject jObj2 = new JSONObject();
-            jObj2.put("questionList", jsonArray);
+            JSONObject body = new JSONObject();
+            body.put("questionList", jsonArray);
             Map<String, String> headMap = new HashMap<>();
             headMap.put("Authorization", LUser.getLUser(context).getAccessToken());
             new XY_VolleyRequest<JSONObject>(context).jsonObjectRequest(Request.Method.POST,
-                    url, jObj2, headMap, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+                    url, body, headMap, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
                         @Override
                         public void onSuccessResponse(JSONObject response) {
                         }
