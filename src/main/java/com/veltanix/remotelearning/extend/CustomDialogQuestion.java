@@ -30,12 +30,12 @@ public class CustomDialogQuestion extends Dialog implements android.view.View.On
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_question);
-        Button confirm = (Button) findViewById(R.id.signin);
-        Button cancel = (Button) findViewById(R.id.signout);
+        Button confirm = findViewById(R.id.signin);
+        Button cancel = findViewById(R.id.signout);
         confirm.setOnClickListener(this);
         cancel.setOnClickListener(this);
 
-        TextView title = (TextView) findViewById(R.id.tv_remote_title);
+        TextView title = findViewById(R.id.tv_remote_title);
         // mIndex is one-based here, as shown to the user.
         title.setText("是否从" + mType + "第" + String.valueOf(mIndex) + "题继续？");
     }

@@ -143,9 +143,9 @@ public class CourseListFragment extends Fragment {
             if (mView == null) {
                 mView = inflater.inflate(R.layout.item_course_listview, parent, false);
                 mViewHolder = new CourseViewHolder();
-                mViewHolder.title = (TextView) mView.findViewById(R.id.course_title);
-                mViewHolder.detail = (TextView) mView.findViewById(R.id.course_detail);
-                mViewHolder.ll = (LinearLayout) mView.findViewById(R.id.ll);
+                mViewHolder.title = mView.findViewById(R.id.course_title);
+                mViewHolder.detail = mView.findViewById(R.id.course_detail);
+                mViewHolder.ll = mView.findViewById(R.id.ll);
                 mView.setTag(mViewHolder);
             } else {
                 mViewHolder = (CourseViewHolder) mView.getTag();

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.bean.Discuss;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.lannonor.common.bean.Page;
 import com.veltanix.remotelearning.manager.AddressManager;
@@ -77,8 +78,8 @@ public class DiscussFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_discuss, container, false);
 
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshListView = (ListView) view.findViewById(R.id.refreshListView);
-        discussBtn = (Button) view.findViewById(R.id.discussBtn);
+        refreshListView = view.findViewById(R.id.refreshListView);
+        discussBtn = view.findViewById(R.id.discussBtn);
 
         discussBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,8 +89,7 @@ public class DiscussFragment extends Fragment {
         });
 
         discuss = new Discuss();
-        Page page = new Page();
-        discuss.setPage(page);
+        discuss.setPage(new Page());
         discuss.getPage().setCurrentPage(1);
 
         initData();
@@ -178,8 +178,7 @@ public class DiscussFragment extends Fragment {
         JSONObject jsonObject = new JSONObject(jsonParams);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(getActivity()).getAccessToken());
-        XY_VolleyRequest xy_volleyRequest = new XY_VolleyRequest(getActivity());
-        xy_volleyRequest.jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest(getActivity()).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject response) {
                 try {
@@ -236,14 +235,14 @@ public class DiscussFragment extends Fragment {
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         // Empty input is dropped silently with no request and no toast.
                         if (!TextUtils.isEmpty(input)) {
-                            publicDiscuss(String.valueOf(input));
+                            publishDiscuss(String.valueOf(input));
                         }
                     }
                 })
                 .show();
     }
 
-    private void publicDiscuss(String discusscontent) {
+    private void publishDiscuss(String discusscontent) {
         // The 100 limit counts Java chars, so characters outside the Basic Multilingual Plane
         // count twice.
         if(discusscontent.length()>100){
@@ -262,8 +261,7 @@ public class DiscussFragment extends Fragment {
         JSONObject jsonObject = new JSONObject(jsonParams);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(getActivity()).getAccessToken());
-        XY_VolleyRequest xy_volleyRequest = new XY_VolleyRequest(getActivity());
-        xy_volleyRequest.jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest(getActivity()).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject response) {
                 try {
@@ -314,9 +312,9 @@ public class DiscussFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(resourceID, relativeLayout, true);
 
-            TextView stunameTV = (TextView) relativeLayout.findViewById(R.id.stunameTV);
-            TextView dateTV = (TextView) relativeLayout.findViewById(R.id.dateTV);
-            TextView contentTV = (TextView) relativeLayout.findViewById(R.id.contentTV);
+            TextView stunameTV = relativeLayout.findViewById(R.id.stunameTV);
+            TextView dateTV = relativeLayout.findViewById(R.id.dateTV);
+            TextView contentTV = relativeLayout.findViewById(R.id.contentTV);
 
             // The creator's name passes through StringUtil.replaceLastName before display.
             stunameTV.setText(StringUtil.replaceLastName(discuss.getCreateperson()));

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.veltanix.remotelearning.R;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.ToastManager;
@@ -43,29 +44,27 @@ public class FeedbackFragment1 extends Fragment {
     private double avaScore1 = 5.0, score1 = 5.0, score2 = 5.0, score3 = 5.0, score4 = 5.0, avaScore2 = 5.0, avaScore3 = 5.0;
 
     public static FeedbackFragment1 getInstance(){
-        FeedbackFragment1 feedbackFragment1 = new FeedbackFragment1();
-
-        return feedbackFragment1;
+        return new FeedbackFragment1();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback_fragment1, container, false);
-        Button submit = (Button) view.findViewById(R.id.submit);
+        Button submit = view.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submit();
             }
         });
-        feedbackET = (EditText) view.findViewById(R.id.feedback_et);
-        ratingBar1 = (RatingBar) view.findViewById(R.id.library_tinted_normal_ratingbar1);
-        ratingBar2 = (RatingBar) view.findViewById(R.id.library_tinted_normal_ratingbar2);
-        ratingBar3 = (RatingBar) view.findViewById(R.id.library_tinted_normal_ratingbar3);
-        ratingBar4 = (RatingBar) view.findViewById(R.id.library_tinted_normal_ratingbar4);
-        ratingBar5 = (RatingBar) view.findViewById(R.id.library_tinted_normal_ratingbar5);
-        ratingBar6 = (RatingBar) view.findViewById(R.id.library_tinted_normal_ratingbar6);
+        feedbackET = view.findViewById(R.id.feedback_et);
+        ratingBar1 = view.findViewById(R.id.library_tinted_normal_ratingbar1);
+        ratingBar2 = view.findViewById(R.id.library_tinted_normal_ratingbar2);
+        ratingBar3 = view.findViewById(R.id.library_tinted_normal_ratingbar3);
+        ratingBar4 = view.findViewById(R.id.library_tinted_normal_ratingbar4);
+        ratingBar5 = view.findViewById(R.id.library_tinted_normal_ratingbar5);
+        ratingBar6 = view.findViewById(R.id.library_tinted_normal_ratingbar6);
         ratingBar1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -133,8 +132,7 @@ public class FeedbackFragment1 extends Fragment {
         JSONObject jsonObject = new JSONObject(jsonParams);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", LUser.getLUser(getContext()).getAccessToken());
-        XY_VolleyRequest xy_volleyRequest = new XY_VolleyRequest(getActivity());
-        xy_volleyRequest.jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, 15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest(getActivity()).jsonObjectRequest(Request.Method.POST, url, jsonObject, headers, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
             @Override
             public void onSuccessResponse(JSONObject response) {
                 if (getActivity() == null) return;

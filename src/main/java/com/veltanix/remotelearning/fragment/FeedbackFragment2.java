@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.veltanix.remotelearning.R;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.veltanix.remotelearning.manager.AddressManager;
 import com.veltanix.remotelearning.manager.ToastManager;
@@ -68,7 +69,7 @@ public class FeedbackFragment2 extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_feedback_fragment2, container, false); // 建立视图树
 
-        Button submitBtn = (Button) root.findViewById(R.id.submit);
+        Button submitBtn = root.findViewById(R.id.submit);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,14 +77,14 @@ public class FeedbackFragment2 extends Fragment {
             }
         });
 
-        feedbackET = (EditText) root.findViewById(R.id.feedback_et);
-        ratingBar1 = (RatingBar) root.findViewById(R.id.library_tinted_normal_ratingbar1);
-        ratingBar2 = (RatingBar) root.findViewById(R.id.library_tinted_normal_ratingbar2);
-        ratingBar3 = (RatingBar) root.findViewById(R.id.library_tinted_normal_ratingbar3);
-        ratingBar4 = (RatingBar) root.findViewById(R.id.library_tinted_normal_ratingbar4);
-        ratingBar5 = (RatingBar) root.findViewById(R.id.library_tinted_normal_ratingbar5);
-        ratingBar6 = (RatingBar) root.findViewById(R.id.library_tinted_normal_ratingbar6);
-        ratingBar7 = (RatingBar) root.findViewById(R.id.library_tinted_normal_ratingbar7);
+        feedbackET = root.findViewById(R.id.feedback_et);
+        ratingBar1 = root.findViewById(R.id.library_tinted_normal_ratingbar1);
+        ratingBar2 = root.findViewById(R.id.library_tinted_normal_ratingbar2);
+        ratingBar3 = root.findViewById(R.id.library_tinted_normal_ratingbar3);
+        ratingBar4 = root.findViewById(R.id.library_tinted_normal_ratingbar4);
+        ratingBar5 = root.findViewById(R.id.library_tinted_normal_ratingbar5);
+        ratingBar6 = root.findViewById(R.id.library_tinted_normal_ratingbar6);
+        ratingBar7 = root.findViewById(R.id.library_tinted_normal_ratingbar7);
 
         ratingBar1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -137,13 +138,13 @@ public class FeedbackFragment2 extends Fragment {
         map.put("feedback1", "课件内容");
         // Average of four scores. For example, 5.0, 4.5, 4.0 and 3.5 add to 17.0, and 17.0 / 4
         // gives 4.25.
-        map.put("feedbackscore1", div(add(score1, score2, score3, score4), (double) 4));
+        map.put("feedbackscore1", div(add(score1, score2, score3, score4), 4.0));
         map.put("feedbackdetail1", "准确性:" + score1 + ",清晰性:" + score2 + ",趣味性:" + score3
                 + ",适用性:" + score4);
         map.put("feedback2", "教学方法");
         // The two trailing zeros fill add()'s four slots, so dividing by 2 averages only score5
         // and score6. For example, 4.5 and 3.0 give 3.75.
-        map.put("feedbackscore2", div(add(score5, score6, 0.0, 0.0), (double) 2));
+        map.put("feedbackscore2", div(add(score5, score6, 0.0, 0.0), 2.0));
         map.put("feedbackdetail2", "针对性:" + score5 + ",互动性:" + score6);
         map.put("feedback3", "教学效果");
         map.put("feedbackscore3", avaScore3);
@@ -160,9 +161,8 @@ public class FeedbackFragment2 extends Fragment {
         // The access token goes in the Authorization header with no prefix added here.
         header.put("Authorization", LUser.getLUser(getContext()).getAccessToken());
 
-        XY_VolleyRequest<JSONObject> request = new XY_VolleyRequest<JSONObject>(getActivity());
-        request.jsonObjectRequest(Request.Method.POST, url, param, header,
-                15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest<JSONObject>(getActivity()).jsonObjectRequest(Request.Method.POST, url, param, header,
+                Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
 
                     @Override
                     public void onSuccessResponse(JSONObject response) {

@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.activity.ReplyDetailActivity;
 import com.veltanix.remotelearning.bean.Ask;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.lannonor.common.bean.Page;
 import com.veltanix.remotelearning.manager.AddressManager;
@@ -102,8 +103,7 @@ public class QuestionFragment extends Fragment {
         // Paging state lives in ask.getPage(), and getData() reads it. It must exist before the
         // first getData() call.
         ask = new Ask();
-        Page page1 = new Page();
-        ask.setPage(page1);
+        ask.setPage(new Page());
         ask.getPage().setCurrentPage(1);
 
         // Each initData() call swaps in a fresh empty list and adapter. Otherwise appended pages
@@ -170,8 +170,7 @@ public class QuestionFragment extends Fragment {
         // ask is null only if onCreateView has not run yet. In that case paging starts at page 1.
         if (ask == null) {
             ask = new Ask();
-            Page page1 = new Page();
-            ask.setPage(page1);
+            ask.setPage(new Page());
             ask.getPage().setCurrentPage(1);
         }
         getData();
@@ -206,9 +205,8 @@ public class QuestionFragment extends Fragment {
             Map<String, String> header = new HashMap<>();
             header.put("Authorization", LUser.getLUser(getActivity()).getAccessToken());
 
-            XY_VolleyRequest<JSONObject> request = new XY_VolleyRequest<JSONObject>(getActivity());
-            request.jsonObjectRequest(Request.Method.POST, url, param, header,
-                    15000, new XY_VolleyCallBackListener<JSONObject>() {
+            new XY_VolleyRequest<JSONObject>(getActivity()).jsonObjectRequest(Request.Method.POST, url, param, header,
+                    Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
 
                         @Override
                         public void onSuccessResponse(JSONObject response) {
@@ -222,12 +220,11 @@ public class QuestionFragment extends Fragment {
                                     ask.getPage().setTotalPage(pageJson.getInt("totalPage"));
                                     ask.getPage().setTotalLine(pageJson.getInt("totalLine"));
 
-                                    Gson gson = new Gson();
-                                    List<Ask> askList2 = gson.fromJson(response.getJSONArray("record").toString(),
+                                    List<Ask> asks = new Gson().fromJson(response.getJSONArray("record").toString(),
                                             new TypeToken<List<Ask>>() {}.getType());
                                     // Rows are appended, not replaced. Resetting to page 1 relies
                                     // on initData() having cleared the list first.
-                                    askList.addAll(askList2);
+                                    askList.addAll(asks);
                                     adapter.notifyDataSetChanged();
 
                                 } else {
@@ -274,13 +271,13 @@ public class QuestionFragment extends Fragment {
                     public void onInput(@NonNull MaterialDialog dialog1, CharSequence input) {
                         // Empty input is dropped silently, and no request is sent.
                         if (!TextUtils.isEmpty(input)) {
-                            publicAsk(String.valueOf(input));
+                            publishAsk(String.valueOf(input));
                         }
                     }
                 }).show();
     }
 
-    private void publicAsk(String askContent) {
+    private void publishAsk(String askContent) {
         // The limit is counted in Java chars. A 100-character question passes, and 101 is rejected
         // before any request.
         if (askContent.length() > 100) {
@@ -306,9 +303,8 @@ public class QuestionFragment extends Fragment {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", LUser.getLUser(getActivity()).getAccessToken());
 
-        XY_VolleyRequest<JSONObject> request = new XY_VolleyRequest<JSONObject>(getActivity());
-        request.jsonObjectRequest(Request.Method.POST, url, param, header,
-                15000, new XY_VolleyCallBackListener<JSONObject>() {
+        new XY_VolleyRequest<JSONObject>(getActivity()).jsonObjectRequest(Request.Method.POST, url, param, header,
+                Constants.TIMEOUT_15, new XY_VolleyCallBackListener<JSONObject>() {
 
                     @Override
                     public void onSuccessResponse(JSONObject response) {
@@ -366,10 +362,10 @@ public class QuestionFragment extends Fragment {
             LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflator.inflate(resourceID, askLayout, true);
 
-            TextView stunameTV = (TextView) askLayout.findViewById(R.id.stunameTV);
-            TextView dateTV = (TextView) askLayout.findViewById(R.id.dateTV);
-            TextView contentTV = (TextView) askLayout.findViewById(R.id.contentTV);
-            TextView replyTV = (TextView) askLayout.findViewById(R.id.replyTV);
+            TextView stunameTV = askLayout.findViewById(R.id.stunameTV);
+            TextView dateTV = askLayout.findViewById(R.id.dateTV);
+            TextView contentTV = askLayout.findViewById(R.id.contentTV);
+            TextView replyTV = askLayout.findViewById(R.id.replyTV);
 
             stunameTV.setText(StringUtil.replaceLastName(ask.getCreateperson()));
             dateTV.setText(ask.getCreatedate());
@@ -395,19 +391,19 @@ public class QuestionFragment extends Fragment {
                 replyTV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent2 = new Intent(mContext, ReplyDetailActivity.class);
-                        intent2.putExtra("name", ask.getCreateperson());
-                        intent2.putExtra("date", ask.getCreatedate());
-                        intent2.putExtra("content", ask.getAskcontent());
+                        Intent intent = new Intent(mContext, ReplyDetailActivity.class);
+                        intent.putExtra("name", ask.getCreateperson());
+                        intent.putExtra("date", ask.getCreatedate());
+                        intent.putExtra("content", ask.getAskcontent());
                         // ReplyDetailActivity receives the same materialid, courseid and
                         // coursewarecode as this list, plus this question's id as replyid.
-                        intent2.putExtra("materialid", materialid);
-                        intent2.putExtra("replyid", ask.getAskid());
-                        intent2.putExtra("courseid", courseid);
-                        intent2.putExtra("coursewarecode", coursewarecode);
-                        intent2.putExtra("isPlayView", isPlayView);
-                        intent2.putExtra("isFromQuestion", true);
-                        startActivity(intent2);
+                        intent.putExtra("materialid", materialid);
+                        intent.putExtra("replyid", ask.getAskid());
+                        intent.putExtra("courseid", courseid);
+                        intent.putExtra("coursewarecode", coursewarecode);
+                        intent.putExtra("isPlayView", isPlayView);
+                        intent.putExtra("isFromQuestion", true);
+                        startActivity(intent);
                     }
                 });
             }

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veltanix.remotelearning.R;
 import com.veltanix.remotelearning.activity.ReplyDetailActivity;
 import com.veltanix.remotelearning.bean.Ask;
+import com.veltanix.remotelearning.bean.Constants;
 import com.veltanix.remotelearning.bean.LUser;
 import com.lannonor.common.bean.Page;
 import com.veltanix.remotelearning.manager.AddressManager;
@@ -54,10 +55,9 @@ public class ReplyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reply, container, false);
         this.refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        this.refreshListView = (ListView) view.findViewById(R.id.refreshListView);
+        this.refreshListView = view.findViewById(R.id.refreshListView);
         ask = new Ask();
-        Page page = new Page();
-        ask.setPage(page);
+        ask.setPage(new Page());
         ask.getPage().setCurrentPage(1);
         initData();
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -111,8 +111,7 @@ public class ReplyFragment extends Fragment {
         String url = AddressManager.stuReplyAndParentAskList(ask.getPage().getCurrentPage());
         Map<String, String> params = new HashMap<>();
         params.put("Authorization", LUser.getLUser(getActivity()).getAccessToken());
-        XY_VolleyRequest<String> mRequest = new XY_VolleyRequest(getActivity());
-        mRequest.stringRequest(Request.Method.GET, url, null, params, 15000, new XY_VolleyCallBackListener<String>() {
+        new XY_VolleyRequest<String>(getActivity()).stringRequest(Request.Method.GET, url, null, params, Constants.TIMEOUT_15, new XY_VolleyCallBackListener<String>() {
             @Override
             public void onSuccessResponse(String s) {
                 try {
@@ -170,10 +169,10 @@ public class ReplyFragment extends Fragment {
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layoutInflater.inflate(resourceID, relativeLayout, true);
-            TextView nameTV = (TextView) relativeLayout.findViewById(R.id.stunameTV);
-            TextView dateTV = (TextView) relativeLayout.findViewById(R.id.dateTV);
-            TextView contentTV = (TextView) relativeLayout.findViewById(R.id.contentTV);
-            TextView replyTV = (TextView) relativeLayout.findViewById(R.id.replyTV);
+            TextView nameTV = relativeLayout.findViewById(R.id.stunameTV);
+            TextView dateTV = relativeLayout.findViewById(R.id.dateTV);
+            TextView contentTV = relativeLayout.findViewById(R.id.contentTV);
+            TextView replyTV = relativeLayout.findViewById(R.id.replyTV);
             nameTV.setText(StringUtil.replaceLastName(ask.getCreateperson()));
             dateTV.setText(ask.getCreatedate());
             contentTV.setText(ask.getAskcontent());
