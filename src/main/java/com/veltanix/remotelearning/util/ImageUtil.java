@@ -17,26 +17,26 @@ import java.util.Map;
 public class ImageUtil {
 	
 	/**
-	 * Scales to fit inside weidth by heightt while keeping the aspect ratio; non-positive targets
+	 * Scales to fit inside targetWidth by targetHeight while keeping the aspect ratio; non-positive targets
 	 * return the bitmap unchanged.
 	 */
-	public static Bitmap resize(Bitmap bitmap,  int weidth, int heightt){
+	public static Bitmap resize(Bitmap bitmap,  int targetWidth, int targetHeight){
 
-	    if (heightt > 0 && weidth > 0) {
+	    if (targetHeight > 0 && targetWidth > 0) {
 	      int width = bitmap.getWidth();
 	      int height = bitmap.getHeight();
-	      float radio = (float) width / height;				//求出宽高比
-	      float _radio = (float) weidth / heightt;
+	      float ratio = (float) width / height;				//求出宽高比
+	      float targetRatio = (float) targetWidth / targetHeight;
 	      // A wider target than the source means height limits the result, e.g. 100x50 into
 	      // 300x100 gives 200x100.
-	      if (_radio > radio) {
+	      if (targetRatio > ratio) {
 	        //以目标高度为标准 
-	        int _width = (int) (heightt * radio);
-	        bitmap = Bitmap.createScaledBitmap(bitmap, _width, heightt, true);
+	        int scaledWidth = (int) (targetHeight * ratio);
+	        bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, targetHeight, true);
 	      } else {
 	        //以目标宽度为标准 
-	        int _heigth = (int) (weidth / radio);
-	        bitmap = Bitmap.createScaledBitmap(bitmap, weidth, _heigth, true);
+	        int scaledHeight = (int) (targetWidth / ratio);
+	        bitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, scaledHeight, true);
 	      }
 	    }
 	    return bitmap;
