@@ -18,7 +18,7 @@ public class RemoteInstructionProtocolFactory implements ProtocolCodecFactory {
     /**
      * 编码类
      */
-    private RemouteInstructionEncoder encode=new RemouteInstructionEncoder();
+    private RemouteInstructionEncoder encoder=new RemouteInstructionEncoder();
 
 
     /**
@@ -30,7 +30,7 @@ public class RemoteInstructionProtocolFactory implements ProtocolCodecFactory {
 
     @Override
     public ProtocolEncoder getEncoder(IoSession ioSession) throws Exception {
-        return encode;
+        return encoder;
     }
 
     @Override

@@ -7,8 +7,8 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
 
 public class RemouteInstructionDecoder extends CumulativeProtocolDecoder {
     private int bufferSize;
-    public RemouteInstructionDecoder(int maxReceSize) {
-        bufferSize=maxReceSize;
+    public RemouteInstructionDecoder(int bufferSize) {
+        this.bufferSize=bufferSize;
     }
 
     @Override
@@ -18,16 +18,16 @@ public class RemouteInstructionDecoder extends CumulativeProtocolDecoder {
         in.mark(); //标记当前位置，以便reset
         // A packet larger than bufferSize overflows this buffer unless it auto-expands.
         IoBuffer buffer = IoBuffer.allocate(bufferSize); //设置最大字节数
-        int workModel = 0; //已连续读到的0x29包头字节数
+        int headerBytes = 0; //已连续读到的0x29包头字节数
         boolean dispose = false;
 //包格式：0x29 0x29 cmd len(2字节) body
         pack: while (true) {
             while (in.remaining() > 0) {
                 byte tempByte = in.get();//读取一个字节
                 if (tempByte == 0x29) { //如果是包头字节
-                    workModel++;
+                    headerBytes++;
                     buffer.put(tempByte);
-                    if (workModel == 2) { //两个包头字节都已读到，开始解析包体
+                    if (headerBytes == 2) { //两个包头字节都已读到，开始解析包体
                         break;
                     } else {
                         continue pack; //继续查找第二个包头字节
@@ -35,9 +35,9 @@ public class RemouteInstructionDecoder extends CumulativeProtocolDecoder {
                 } else {
                     // A lone 0x29 followed by another byte is discarded and the header search
                     // restarts.
-                    if (workModel == 1) {   //上一个是包头字节，但这个不是，清空后重新查找包头
+                    if (headerBytes == 1) {   //上一个是包头字节，但这个不是，清空后重新查找包头
                         buffer.clear();
-                        workModel = 0;
+                        headerBytes = 0;
                         continue pack;
                     } else {
                         continue pack; //不是包头字节，跳过
@@ -50,7 +50,7 @@ public class RemouteInstructionDecoder extends CumulativeProtocolDecoder {
             }
             if (in.remaining() > 0) {
                 // The length is a big-endian unsigned short, so the body holds 0 to 65535 bytes.
-                len = (int) in.getUnsignedShort();
+                len = in.getUnsignedShort();
                 buffer.putUnsignedShort(len);
             }
             //包体是否已完整读取
