@@ -189,7 +189,7 @@ public class VideoPlayActivity extends BaseActivity {
             // learned time.
             RemoteManager.timer.setOnChronometerTickListener(chronometer -> {
                 if (RemoteManager.currentAccumulate > 0) {
-                    timeTV.setText("已学习 " + TimeUtils.millis2StringClock(RemoteManager.currentAccumulate));
+                    timeTV.setText("已学习 " + TimeUtils.seconds2StringClock(RemoteManager.currentAccumulate));
                 }
                 RemoteManager.currentAccumulate++;
 

@@ -379,7 +379,7 @@ public class TimingActivity extends BaseActivity{
 										beginBtn.setBackgroundResource(R.drawable.stop);
 										lc.setText(getString(R.string.jinriyilianlicheng)+
 												Integer.parseInt(jsonObject.getString("p17")) / 1000 +"km");
-										timeTV.setText(TimeUtils.millis2StringClock(Long.parseLong(jsonObject.getString("p15"))));
+										timeTV.setText(TimeUtils.seconds2StringClock(Long.parseLong(jsonObject.getString("p15"))));
 										//时间垂摆动画
 										int clockWidth = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getWidth();
 										int clockHeight = ImageUtils.streamBitmap(getBaseContext(), R.drawable.clock2).getHeight();

@@ -169,7 +169,7 @@ public class KnowledgeActivity extends BaseActivity {
             RemoteManager.timer = findViewById(R.id.chronometerplay);
             RemoteManager.timer.setOnChronometerTickListener(chronometer -> {
                 if (RemoteManager.currentAccumulate > 0) {
-                    timeTV.setText("已学习 " + TimeUtils.millis2StringClock(RemoteManager.currentAccumulate));
+                    timeTV.setText("已学习 " + TimeUtils.seconds2StringClock(RemoteManager.currentAccumulate));
                 }
                 RemoteManager.currentAccumulate = RemoteManager.currentAccumulate + 1;
                 //每满60秒累计一次学时

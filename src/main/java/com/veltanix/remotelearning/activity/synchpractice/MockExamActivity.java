@@ -242,7 +242,7 @@ public class MockExamActivity extends BaseActivity
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
                     if (RemoteManager.currentAccumulate > 0) {
-                        timeTV1.setText("已学习 " + TimeUtils.millis2StringClock(RemoteManager.currentAccumulate));
+                        timeTV1.setText("已学习 " + TimeUtils.seconds2StringClock(RemoteManager.currentAccumulate));
                     }
                     RemoteManager.currentAccumulate = RemoteManager.currentAccumulate + 1;
                     //每累计60次上报一次学时

@@ -367,7 +367,7 @@ public class PracticeSpecialActivity extends BaseActivity {
             // face-check result can start and stop the same timer.
             RemoteManager.timer.setOnChronometerTickListener(chronometer -> {
                 if (RemoteManager.currentAccumulate > 0) {
-                    timeTV.setText("已学习 " + TimeUtils.millis2StringClock(RemoteManager.currentAccumulate));
+                    timeTV.setText("已学习 " + TimeUtils.seconds2StringClock(RemoteManager.currentAccumulate));
                 }
                 RemoteManager.currentAccumulate = RemoteManager.currentAccumulate + 1;
                 // The callback is counted in seconds: each tick adds 1, and every 60 ticks one
