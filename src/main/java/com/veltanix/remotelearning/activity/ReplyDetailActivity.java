@@ -283,13 +283,13 @@ public class ReplyDetailActivity extends BaseActivity {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         if (!TextUtils.isEmpty(input)) {
-                            publicAsk(String.valueOf(input));
+                            publishAsk(String.valueOf(input));
                         }
                     }
                 }).show();
     }
 
-    private void publicAsk(String content) {
+    private void publishAsk(String content) {
         String url = AddressManager.submitAsk();
         Map<String, String> parametersMap = new HashMap<>();
         parametersMap.put("courseid", getIntent().getStringExtra(EXTRA_COURSE_ID));
